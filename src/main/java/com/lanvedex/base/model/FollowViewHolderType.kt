@@ -1,0 +1,9 @@
+package com.lanvedex.base.model
+
+/**
+ * Two row kinds; reordering the constants shifts their ordinal values.
+ */
+enum class FollowViewHolderType {
+    SECTION,
+    USER
+}
