@@ -180,9 +180,11 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
 
                 CustomViewHolder vh = (CustomViewHolder) recycleView.findViewHolderForAdapterPosition(position);
 
-                // A code of -1 (plain tap outside the wishlist) matches no case, so it only
-                // scrolls.
+                // A code of -1 (plain tap outside the wishlist) goes to the owner's tap handler.
                 switch (viewId) {
+                    case -1:
+                        mOnClickListener.onClick(view1, position, viewId);
+                        break;
                     case MORE_OPTIONS_BUTTON:
                         moreOptionsButtonPressed(vh);
                         break;

@@ -534,7 +534,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_progress_bar_yellow.setVisibility(View.GONE);
 				download_text.setText(R.string.download);
 				download_percentage.setVisibility(View.GONE);
-				itemView.postDelayed(downloadStatusRunnable, delay);
+				handler.postDelayed(downloadStatusRunnable, delay);
 				return;
 			}
 
@@ -552,7 +552,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_progress_bar_yellow.animate().alpha(1.0f);
 				download_progress_bar_green.animate().alpha(0.0f);
 				stopLoadingImageAnimation();
-				itemView.postDelayed(downloadStatusRunnable, delay);
+				handler.postDelayed(downloadStatusRunnable, delay);
 				return;
 			}
 
@@ -659,7 +659,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_progress_bar_green.setProgress(currValue);
 				download_percentage.setText(currValue + "%");
 			}
-			itemView.postDelayed(downloadStatusRunnable, delay);
+			handler.postDelayed(downloadStatusRunnable, delay);
 		}
 
 		Runnable downloadStatusRunnable = () -> updateDownloadStatus(itemView);
@@ -925,7 +925,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 
 							holder.deleteDialog = null;
 
-							return false;
+							return;
 						});
 	}
 

@@ -5,4 +5,4 @@ package com.lanvedex.androidapp.core
  */
 internal suspend fun MainActivity.collectPrimaryNavFragmentChanged() =
     navigator.primaryNavFragmentChanged
-        .collect(PrimaryNavFragmentCollector(this))
+        .collect(NavigationChangeCollector(this))

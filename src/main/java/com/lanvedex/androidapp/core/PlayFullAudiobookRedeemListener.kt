@@ -28,7 +28,7 @@ internal class PlayFullAudiobookRedeemListener(
             // The purchased button state needs a redeemed book to be reported, but the toast,
             // playback and log always use currentBook.
             if (book != null) {
-                (activity.navigator.primaryFragment as? BookDetailsButtonStateInterface)?.onChangeButtonsToPurchasedState()
+                (activity.navigator.getPrimaryFragment() as? BookDetailsButtonStateInterface)?.onChangeButtonsToPurchasedState()
             }
             MediaPlayerService.startMediaPlayerService(currentBook)
             EventTracker.getInstance().logCrashlytics(CrashlyticsLog.UsedCredit(currentBook.mainTitle))

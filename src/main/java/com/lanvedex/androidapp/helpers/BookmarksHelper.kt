@@ -31,7 +31,7 @@ object BookmarksHelper {
             .withPostParameters(options.convertToOldOptions())
             .setCacheBehaviour(APIRequest.CacheBehaviour.DONT_USE_CACHE)
             .setIsSecure(true)
-            .fire(object : APIWaiter() {
+            .fire(object : APIWaiter {
                 override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
                     // Reading this property starts a bookmark refresh; failures of the save itself
                     // are ignored.
@@ -55,7 +55,7 @@ object BookmarksHelper {
     fun getCustomBookmarks(onFetchCompleted: () -> Unit, onError: () -> Unit) {
         APIRequest.connect(APIRequests.V2_GETCUSTOMBOOKMARKS)
             .setCacheBehaviour(APIRequest.CacheBehaviour.DONT_USE_CACHE)
-            .fire(object : APIWaiter() {
+            .fire(object : APIWaiter {
                 override fun executionError(requestType: String, errorCode: Int) {
                     onError()
                 }
@@ -88,7 +88,7 @@ object BookmarksHelper {
                                         .setDisableMessages(true)
                                         .addToUri("book/data/$bookId")
                                         .useUriOnly()
-                                        .fire(object : APIWaiter() {
+                                        .fire(object : APIWaiter {
                                             override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
                                                 try {
                                                     if (result.getString("status") == "success") {
@@ -154,7 +154,7 @@ object BookmarksHelper {
             .withPostParameters(options.convertToOldOptions())
             .setCacheBehaviour(APIRequest.CacheBehaviour.DONT_USE_CACHE)
             .setIsSecure(true)
-            .fire(object : APIWaiter() {
+            .fire(object : APIWaiter {
                 override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
                     customBookmarks
                     onEditCompleted()
@@ -172,7 +172,7 @@ object BookmarksHelper {
         APIRequest.connect(APIRequests.V2_DELETECUSTOMBOOKMARK)
             .withPostParameters(options.convertToOldOptions())
             .setCacheBehaviour(APIRequest.CacheBehaviour.DONT_USE_CACHE)
-            .fire(object : APIWaiter() {
+            .fire(object : APIWaiter {
                 override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
                     customBookmarks
                 }

@@ -10,6 +10,6 @@ suspend fun BookDetailsView.updateBookListLike(liked: Boolean, bookListId: Int, 
         newBookDetailsViewModel?.unlikeBookList(bookListId) ?: return
     }
     if (likeSuccess) {
-        bookListHorizontalAdapter?.updateLikedStateForItem(position, true)
+        bookListHorizontalAdapter?.updateLikedStateForItem(position, !liked)
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * An [APIWaiter] which swallows both responses and errors.
  */
-internal class BookDetailsViewQuietWaiter : APIWaiter() {
+internal class BookDetailsViewQuietWaiter : APIWaiter {
 
     /**
      * Errors are dropped without any alert, so a failed call leaves the page unchanged.

@@ -18,7 +18,7 @@ internal class BookDetailsViewReportWaiter(
     private val view: BookDetailsView,
     private val type: ReportActionType,
     private val reviewId: String
-) : APIWaiter() {
+) : APIWaiter {
 
     override fun executionCompleted(
         requestType: String,

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 internal class BookDetailsViewSaveWaiter(
     private val view: BookDetailsView
-) : APIWaiter() {
+) : APIWaiter {
 
     /**
      * A failed request sets the wishlist toggle back to unselected, since the save did not happen.

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Ignores both the result and any error of the request it is attached to.
  */
-internal class BookDetailsViewSilentWaiter : APIWaiter() {
+internal class BookDetailsViewSilentWaiter : APIWaiter {
 
     override fun executionError(requestType: String, errorCode: Int) {
         // IF NEEDED

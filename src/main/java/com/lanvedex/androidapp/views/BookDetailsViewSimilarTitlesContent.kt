@@ -39,7 +39,7 @@ internal class BookDetailsViewSimilarTitlesContent(
                         view.location,
                         view.source,
                         view.categoryName
-                            ?: view.bookDetailsBookObjectViewModel?.categoryName
+                            ?: view.bookDetailsBookObjectViewModel?.categoryName ?: ""
                     )
 
                     if (book != null) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 internal class BookDetailsViewUnsaveWaiter(
     private val view: BookDetailsView
-) : APIWaiter() {
+) : APIWaiter {
 
     /**
      * On a request error, the wishlist toggle goes back to selected because the book is still

@@ -10,7 +10,7 @@ import com.lanvedex.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
-class ComingSoonWaiter(private val view: BookDetailsView): APIWaiter() {
+class ComingSoonWaiter(private val view: BookDetailsView): APIWaiter {
 
     override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
         // A missing status counts as failure. Any status other than success or failure is silently

@@ -177,7 +177,7 @@ public class CurrentListensListView extends LinearLayout
 
 						JSONObject jsonBooks = data.optJSONObject("books");
 						// With no "books" object, saved and library lists show their own empty
-						// text. Any other endpoint goes to the empty-list listener, and
+						// text. Any other endpoint goes to the empty-list listener when one is set, and
 						// displayError then gets an empty string.
 						if (jsonBooks == null)
 						{
@@ -188,7 +188,7 @@ public class CurrentListensListView extends LinearLayout
 							{
 								displayText = getResources().getString(R.string.no_history);
 							}
-							else
+							else if (emptyListListener != null)
 								emptyListListener.listIsEmpty("You’re not listening to any books right now.", "Download or start streaming and your current listens will appear on this easy-access page.");
 
 							displayError(displayText);
@@ -220,10 +220,6 @@ public class CurrentListensListView extends LinearLayout
 								else if (request.equals(APIRequests.V2_GET_CURRENT_LISTENS))
 								{
 									if (emptyListListener != null && AudiobooksApp.getInstance().isNetworkAvailable())
-									{
-										emptyListListener.listIsEmpty("You’re not listening to any books right now.", "Download or start streaming and your current listens will appear on this easy-access page.");
-									}
-									else
 									{
 										emptyListListener.listIsEmpty("You’re not listening to any books right now.", "Download or start streaming and your current listens will appear on this easy-access page.");
 									}

@@ -11,6 +11,6 @@ internal class ObserverFunctionAdapter<T>(private val function: Function1<T?, Un
      * function so the two stay consistent.
      */
     override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate() = function
     override fun hashCode() = functionDelegate.hashCode()
 }

@@ -9,13 +9,13 @@ import com.lanvedex.base.network.APIWaiter
 import com.lanvedex.base.utils.convertToOldOptions
 
 class ReviewReportListener(private val reviewId: String,private val view: BookDetailsView):ReportActionListener {
-    override fun didSelectAction(type: ReportActionType) {
+    override fun onActionConfirmed(type: ReportActionType) {
         val optionsOld = mutableListOf<Pair<String,Any?>>(
                 "flagTarget" to FlagTarget.REVIEW.value,
                 "foreignId" to reviewId
         )
         // One waiter serves both endpoints and gets the action type to tell them apart.
-        val waiter: APIWaiter = ReportWaiter(view,type, reviewId)
+        val waiter: APIWaiter = BookDetailsViewReportWaiter(view,type, reviewId)
         // REPORT posts to V2_FLAG and every other action posts to V2_BLOCK, both with the same
         // review target and id.
         if (type == ReportActionType.REPORT) {

@@ -76,7 +76,7 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
         val item = getItem(position)
         if (null != item) {
             itemViewHolder.nameTextView.text = item.name
-            itemViewHolder.followLabel.setFollowMode(item.followMode)
+            itemViewHolder.followLabel.followMode = item.followMode
 
             // Clears any animation a recycled holder may still carry from an earlier row.
             itemViewHolder.profileImageView.setAnimation(null)
@@ -94,7 +94,7 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
                         // plus the position captured at bind time; item.followMode changes only
                         // through updateFollowModeForItem.
                         itemViewHolder.followLabel.setOnClickListener {
-                            itemViewHolder.followLabel.setFollowMode(
+                            itemViewHolder.followLabel.followMode = (
                                 when (item.followMode) {
                                     FollowMode.CAN_FOLLOW -> FollowMode.FOLLOWING
                                     else -> FollowMode.CAN_FOLLOW
@@ -146,7 +146,7 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
         if (null != item) {
             // Null items are unloaded placeholders; they get a user row, and binding leaves it
             // untouched until data arrives.
-            return if (item.isHeader()) FollowViewHolderType.SECTION.ordinal else FollowViewHolderType.USER.ordinal
+            return if (item.isHeader) FollowViewHolderType.SECTION.ordinal else FollowViewHolderType.USER.ordinal
         }
         return FollowViewHolderType.USER.ordinal
     }

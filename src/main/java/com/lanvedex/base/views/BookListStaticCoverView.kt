@@ -107,7 +107,7 @@ class BookListStaticCoverView : ConstraintLayout {
 
     private fun disposeImageView(imageView: ImageView) {
         CoilUtils.dispose(imageView)
-        imageView.setBackgroundColor(android.R.color.transparent)
+        imageView.setBackgroundColor(Color.TRANSPARENT)
     }
 
     fun setCornerRadius(radius: Float){

@@ -74,7 +74,7 @@ public class LottieAnimationViewWrapper extends LinearLayout implements Lifecycl
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        lottieAnimationView.setVisibility(VISIBLE);
+        lottieAnimationView.setVisibility(visibility);
     }
 
     public LottieAnimationViewWrapper(Context context) {

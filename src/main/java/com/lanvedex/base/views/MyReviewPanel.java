@@ -313,7 +313,7 @@ public class MyReviewPanel extends FrameLayout {
     }
 
     void likedClicked() {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("reviewId", reviewId + ""));
 
         // The change is applied at once, before the server answers. The count never goes below

@@ -47,7 +47,7 @@ import com.lanvedex.base.preferences.FeatureCheck
 import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.utils.BookHelper
 import com.lanvedex.base.utils.CoilHelper
-import com.lanvedex.base.utils.CustomSeekUtil
+import com.lanvedex.mediaplayer.utils.CustomSeekUtil
 import com.lanvedex.base.utils.PlaybackLogger
 import com.lanvedex.base.utils.TimeConstants
 import com.lanvedex.base.views.CustomSeekBar
@@ -528,13 +528,13 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
 
         // Aligned width minus two thirds of a column
-        val switchIconWidth = GridSystemHelper.getAlignedWidth(0) - 2 * GridSystemHelper.getOneColumn() / 3
+        val switchIconWidth = GridSystemHelper.getAlignedWidth(0) - 2 * GridSystemHelper.oneColumn / 3
         layoutParams = binding.trackSwitchIcon.layoutParams
         layoutParams.width = switchIconWidth
         binding.trackSwitchIcon.layoutParams = layoutParams
 
         // 1 Column each skip button
-        val skipIconWidth = GridSystemHelper.getOneColumn() + resources.getDimensionPixelSize(AppR.dimen.general_padding_half)
+        val skipIconWidth = GridSystemHelper.oneColumn + resources.getDimensionPixelSize(AppR.dimen.general_padding_half)
 
         layoutParams = binding.buttonForward.layoutParams
         layoutParams.width = skipIconWidth
@@ -555,7 +555,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         layoutParams.width = rewindIconWidth
         layoutParams.height = rewindIconWidth
         binding.playPauseLayout.layoutParams = layoutParams
-        LayoutHelper.setMarginsForView(binding.playPauseLayout, GridSystemHelper.getOneMargin(), 0, GridSystemHelper.getOneMargin(), 0)
+        LayoutHelper.setMarginsForView(binding.playPauseLayout, GridSystemHelper.oneMargin, 0, GridSystemHelper.oneMargin, 0)
 
         updateSeekUI()
         binding.castStatusLayout.visibility = if (CastHelper.isGoogleCastConnected) View.VISIBLE else View.GONE
@@ -998,7 +998,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
             activityCallback?.onPlayFullAudiobook(book)
         }
 
-        gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {})
+        gestureDetector = GestureDetector(context, MediaPlayerGestureListener())
         // Returning true consumes every touch, so views beneath the cover never receive it.
         binding.bookCover.setOnTouchListener { _, event ->
             if (event != null) gestureDetector?.onTouchEvent(event)
@@ -1245,8 +1245,8 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
         // 1: skipped forward, 2: skipped backward
         when (additionalInfo) {
-            1 -> animateAction(CustomSeekUtil.getSkipForwardIconForNotification())
-            2 -> animateAction(CustomSeekUtil.getSkipBackwardIconForNotification())
+            1 -> animateAction(CustomSeekUtil.skipForwardIconForNotification)
+            2 -> animateAction(CustomSeekUtil.skipBackwardIconForNotification)
         }
         // Before init() has run, the seek bar has no book or listeners. Only the skip animations
         // are shown.
@@ -1461,7 +1461,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                             trackName.setTextColor(ResourcesCompat.getColor(resources, AppR.color.secondary_text_color, null))
                             trackAdapter?.lastClickedName = trackName
                         }
-                        if (viewTag == "startTime") {
+                        if (viewTag == "time") {
                             val startTime = trackView as FontTextView
                             startTime.setTextColor(ResourcesCompat.getColor(resources, AppR.color.secondary_text_color, null))
                             trackAdapter?.lastClickedTime = startTime

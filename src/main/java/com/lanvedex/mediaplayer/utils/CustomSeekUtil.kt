@@ -45,8 +45,9 @@ object CustomSeekUtil {
       }
 
    @JvmStatic
-   val skipForwardIconForPlayer: Int
-      get() = when (preferences.getIntPreference("sleepForwardDuration")) {
+   @JvmOverloads
+   fun skipForwardIconForPlayer(interval: Int? = null): Int =
+      when (interval ?: preferences.getIntPreference("sleepForwardDuration")) {
          SEEK_10 -> R.drawable.forward_10_black
          SEEK_15 -> R.drawable.forward_15_black
          SEEK_45 -> R.drawable.forward_45_black
@@ -55,8 +56,9 @@ object CustomSeekUtil {
       }
 
    @JvmStatic
-   val skipBackwardIconForPlayer: Int
-      get() = when (preferences.getIntPreference("sleepBackwardDuration")) {
+   @JvmOverloads
+   fun skipBackwardIconForPlayer(interval: Int? = null): Int =
+      when (interval ?: preferences.getIntPreference("sleepBackwardDuration")) {
          SEEK_10 -> R.drawable.back_10_black
          SEEK_15 -> R.drawable.back_15_black
          SEEK_45 -> R.drawable.back_45_black

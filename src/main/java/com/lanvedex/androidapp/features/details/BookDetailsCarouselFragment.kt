@@ -353,8 +353,8 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
         }
 
         binding.scrollView.viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
-        bookDetailsView1?.setLayoutToTransitionFrom(binding.scrollView)
-        bookDetailsView2?.setLayoutToTransitionFrom(binding.scrollView)
+        bookDetailsView1?.layoutToTransitionFrom = binding.scrollView
+        bookDetailsView2?.layoutToTransitionFrom = binding.scrollView
         binding.recyclerViewCarousel.addOnScrollListener(onScrollListener)
 
         gestureDetectorVerticalDescriptionPanel = GestureDetector(context, object : GestureDetector.OnGestureListener {

@@ -86,9 +86,9 @@ class CarouselAdapter(
             else {
                 itemBinding.txtNumReviews.text = ContextHolder.getActivity().resources.getQuantityString(R.plurals.x_ratings, book.numRatings, book.numRatings)
             }
-            itemBinding.rating.setNewDesign(true)
-            itemBinding.rating.setRatingType(StarRatingPanel.RatingType.TITLE)
-            itemBinding.rating.setRating(book.rating)
+            itemBinding.rating.isNewDesign = true
+            itemBinding.rating.ratingType = StarRatingPanel.RatingType.TITLE
+            itemBinding.rating.rating = book.rating
 
             itemBinding.moreOptionsButton.setOnClickListener {
                 // The current activity must implement MainActivityListener, or this cast throws on

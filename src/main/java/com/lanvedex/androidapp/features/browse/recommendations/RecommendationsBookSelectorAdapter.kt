@@ -327,7 +327,7 @@ class RecommendationsBookSelectorAdapter(
                     1 -> {
                         itemBinding.title.text = bookInRecommendations.book1?.title
                         itemBinding.author.text = bookInRecommendations.book1?.author
-                        itemBinding.rating.rating = bookInRecommendations.book1Rating
+                        itemBinding.rating.rating = bookInRecommendations.book1Rating.toFloat()
 
                         // Before the first bind the row has not been laid out, so setting x only
                         // sets a translation from a left edge of 0. The else branch sets those
@@ -349,7 +349,7 @@ class RecommendationsBookSelectorAdapter(
                     2 -> {
                         itemBinding.title.text = bookInRecommendations.book2?.title
                         itemBinding.author.text = bookInRecommendations.book2?.author
-                        itemBinding.rating.rating = bookInRecommendations.book2Rating
+                        itemBinding.rating.rating = bookInRecommendations.book2Rating.toFloat()
 
                         // Same scheme for book 2. The else values -w, -w and w plus lefts of 0, w
                         // and 2w give -w, 0 and 3w, the same as this branch.
@@ -367,7 +367,7 @@ class RecommendationsBookSelectorAdapter(
                     3 -> {
                         itemBinding.title.text = bookInRecommendations.book3?.title
                         itemBinding.author.text = bookInRecommendations.book3?.author
-                        itemBinding.rating.rating = bookInRecommendations.book3Rating
+                        itemBinding.rating.rating = bookInRecommendations.book3Rating.toFloat()
 
                         // Same scheme for book 3. Translations of -2w on all three plus lefts of
                         // 0, w and 2w give -2w, -w and 0.
@@ -405,7 +405,7 @@ class RecommendationsBookSelectorAdapter(
                 itemBinding.cover1FadeView.alpha = 1F
                 itemBinding.cover1TapToClearText.alpha = 1F
                 itemBinding.cover1Rating.alpha = 1F
-                itemBinding.cover1Rating.rating = bookInRecommendations.book1Rating
+                itemBinding.cover1Rating.rating = bookInRecommendations.book1Rating.toFloat()
             } else {
                 itemBinding.cover1FadeView.alpha = 0F
                 itemBinding.cover1TapToClearText.alpha = 0F
@@ -416,7 +416,7 @@ class RecommendationsBookSelectorAdapter(
                 itemBinding.cover2FadeView.alpha = 1F
                 itemBinding.cover2TapToClearText.alpha = 1F
                 itemBinding.cover2Rating.alpha = 1F
-                itemBinding.cover2Rating.rating = bookInRecommendations.book2Rating
+                itemBinding.cover2Rating.rating = bookInRecommendations.book2Rating.toFloat()
             } else {
                 itemBinding.cover2FadeView.alpha = 0F
                 itemBinding.cover2TapToClearText.alpha = 0F
@@ -427,21 +427,21 @@ class RecommendationsBookSelectorAdapter(
                 itemBinding.cover3FadeView.alpha = 1F
                 itemBinding.cover3TapToClearText.alpha = 1F
                 itemBinding.cover3Rating.alpha = 1F
-                itemBinding.cover3Rating.rating = bookInRecommendations.book3Rating
+                itemBinding.cover3Rating.rating = bookInRecommendations.book3Rating.toFloat()
             } else {
                 itemBinding.cover3FadeView.alpha = 0F
                 itemBinding.cover3TapToClearText.alpha = 0F
                 itemBinding.cover3Rating.alpha = 0F
             }
 
-            itemBinding.rating.setOnRatingClicked(object : StarRatingPanel.OnRatingClicked {
+            itemBinding.rating.onRatingClicked = object : StarRatingPanel.OnRatingClicked {
                 // Saves the picked star value, posts it, then replays a tap on the same cover.
                 // Because the row is expanded on that book, the tap contracts it and the
                 // rated-book count is refreshed.
                 override fun onClick() {
                     when (bookInRecommendations.bookExpanded) {
                         1 -> {
-                            bookInRecommendations.setBook1Rating(itemBinding.rating.rating.toInt())
+                            bookInRecommendations.book1Rating = itemBinding.rating.rating.toInt()
                             makeRatingCall(bookInRecommendations.book1?.familyId ?: -1,
                                     bookInRecommendations.book1?.id ?: -1,
                                     itemBinding.rating.rating.toInt())
@@ -449,7 +449,7 @@ class RecommendationsBookSelectorAdapter(
                             panelOnRecommendationBookClickListener.onClick(itemBinding, position, 1, this@RecommendationsBookSelectorViewHolder)
                         }
                         2 -> {
-                            bookInRecommendations.setBook2Rating(itemBinding.rating.rating.toInt())
+                            bookInRecommendations.book2Rating = itemBinding.rating.rating.toInt()
                             makeRatingCall(bookInRecommendations.book2?.familyId ?: -1,
                                     bookInRecommendations.book2?.id ?: -1,
                                     itemBinding.rating.rating.toInt())
@@ -457,7 +457,7 @@ class RecommendationsBookSelectorAdapter(
                             panelOnRecommendationBookClickListener.onClick(itemBinding, position, 2, this@RecommendationsBookSelectorViewHolder)
                         }
                         3 -> {
-                            bookInRecommendations.setBook3Rating(itemBinding.rating.rating.toInt())
+                            bookInRecommendations.book3Rating = itemBinding.rating.rating.toInt()
                             makeRatingCall(bookInRecommendations.book3?.familyId ?: -1,
                                     bookInRecommendations.book3?.id ?: -1,
                                     itemBinding.rating.rating.toInt())
@@ -466,7 +466,7 @@ class RecommendationsBookSelectorAdapter(
                         }
                     }
                 }
-            })
+            }
 
             // Marks that this holder has been laid out, which switches later binds from
             // translation values to absolute x values.
@@ -494,7 +494,7 @@ class RecommendationsBookSelectorAdapter(
             itemBinding.cover1FadeView.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover1TapToClearText.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover1Rating.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
-            itemBinding.cover1Rating.rating = bookInRecommendations.book1Rating
+            itemBinding.cover1Rating.rating = bookInRecommendations.book1Rating.toFloat()
         }
 
         /**
@@ -511,7 +511,7 @@ class RecommendationsBookSelectorAdapter(
             itemBinding.cover2FadeView.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover2TapToClearText.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover2Rating.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
-            itemBinding.cover2Rating.rating = bookInRecommendations.book2Rating
+            itemBinding.cover2Rating.rating = bookInRecommendations.book2Rating.toFloat()
         }
 
         private fun book2HideRatedCover() {
@@ -525,7 +525,7 @@ class RecommendationsBookSelectorAdapter(
             itemBinding.cover3FadeView.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover3TapToClearText.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
             itemBinding.cover3Rating.animate().alpha(1F).setDuration(animationDurationFundamental.toLong())
-            itemBinding.cover3Rating.rating = bookInRecommendations.book3Rating
+            itemBinding.cover3Rating.rating = bookInRecommendations.book3Rating.toFloat()
         }
 
         private fun book3HideRatedCover() {
@@ -961,7 +961,7 @@ class RecommendationsBookSelectorAdapter(
                 animateForBook1Contraction()
                 toReturn = CONTRACTING
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book1Rating > 0) {
-                bookInRecommendations.setBook1Rating(0)
+                bookInRecommendations.book1Rating = 0
                 book1HideRatedCover()
                 // 4 is TAP_TO_CLEAR. The adapter's click handler has no branch for it, so it only
                 // recounts rated books.
@@ -972,7 +972,7 @@ class RecommendationsBookSelectorAdapter(
                         1)
                 itemBinding.title.text = bookInRecommendations.book1?.title
                 itemBinding.author.text = bookInRecommendations.book1?.author
-                itemBinding.rating.rating = bookInRecommendations.book1Rating
+                itemBinding.rating.rating = bookInRecommendations.book1Rating.toFloat()
                 animateForBook1Expansion()
                 toReturn = EXPANDING
             }
@@ -1001,7 +1001,7 @@ class RecommendationsBookSelectorAdapter(
                 animateForBook2Contraction()
                 toReturn = CONTRACTING
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book2Rating > 0) {
-                bookInRecommendations.setBook2Rating(0)
+                bookInRecommendations.book2Rating = 0
                 book2HideRatedCover()
                 toReturn = 4
             } else {
@@ -1010,7 +1010,7 @@ class RecommendationsBookSelectorAdapter(
                         2)
                 itemBinding.title.text = bookInRecommendations.book2?.title
                 itemBinding.author.text = bookInRecommendations.book2?.author
-                itemBinding.rating.rating = bookInRecommendations.book2Rating
+                itemBinding.rating.rating = bookInRecommendations.book2Rating.toFloat()
                 animateForBook2Expansion()
                 toReturn = EXPANDING
             }
@@ -1039,7 +1039,7 @@ class RecommendationsBookSelectorAdapter(
                 animateForBook3Contraction()
                 toReturn = CONTRACTING
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book3Rating > 0) {
-                bookInRecommendations.setBook3Rating(0)
+                bookInRecommendations.book3Rating = 0
                 book3HideRatedCover()
                 toReturn = 4
             } else {
@@ -1048,7 +1048,7 @@ class RecommendationsBookSelectorAdapter(
                         3)
                 itemBinding.title.text = bookInRecommendations.book3?.title
                 itemBinding.author.text = bookInRecommendations.book3?.author
-                itemBinding.rating.rating = bookInRecommendations.book3Rating
+                itemBinding.rating.rating = bookInRecommendations.book3Rating.toFloat()
                 animateForBook3Expansion()
                 toReturn = EXPANDING
             }

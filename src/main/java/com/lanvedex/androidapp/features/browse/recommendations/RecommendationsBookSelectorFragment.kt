@@ -237,13 +237,13 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
                         val book = books.getJSONObject(bookKey)
                         aBook = Book(book)
                         if (i == 1) {
-                            bookCellVO.setBook1(aBook)
+                            bookCellVO.book1 = aBook
                         }
                         if (i == 2) {
-                            bookCellVO.setBook2(aBook)
+                            bookCellVO.book2 = aBook
                         }
                         if (i == 3) {
-                            bookCellVO.setBook3(aBook)
+                            bookCellVO.book3 = aBook
                         }
                         // Pre-increment: after the third book i reaches 4, the row is stored and a
                         // new one begun. With 7 books, 2 rows are added and the 7th stays in the

@@ -505,7 +505,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
 
     // MARK: Adapter Click Listeners
     private val onBookAdapterClickListener = object : RecommendationsBrowseBooksAdapter.OnClickListener {
-        override fun onClick(caller: View, position: Int) {
+        override fun onClick(caller: View?, position: Int) {
             // Type 1 is a book and opens its details. Type 2 is a series and opens its carousel.
             when (itemsList[position].listTypeItem) {
                 1 -> {
@@ -533,7 +533,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
 
     // MARK: Adapter Click Listeners
     private val onSeriesAdapterClickListener = object : RecommendationsBrowseBooksAdapter.OnClickListener {
-        override fun onClick(caller: View, position: Int) {
+        override fun onClick(caller: View?, position: Int) {
             val series = itemsList[position] as? Series
             series?.let{ it ->
                 // carousel

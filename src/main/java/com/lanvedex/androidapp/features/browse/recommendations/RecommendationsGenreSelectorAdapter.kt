@@ -22,7 +22,7 @@ import com.lanvedex.base.network.APIRequests
 import com.lanvedex.base.utils.convertToOldOptions
 import com.lanvedex.log.Logger
 
-class RecommendationsGenreSelectorAdapter(private val listData: ArrayList<CategoryInRecommendations>, private val onManageOkButton: (Int)->Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RecommendationsGenreSelectorAdapter(private val listData: ArrayList<CategoryInRecommendations?>, private val onManageOkButton: (Int)->Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var lastPosition = -1
     private var firstAnimationPosition = -1
     private var animationEnabled = false

@@ -206,8 +206,10 @@ class RecommendationsGenreSelectorFragment : AudiobooksFragment() {
                             categoryJsonString,
                             CategoryInRecommendations::class.java
                         )
+                        categoryObj.isSelectedInApp = categoryObj.selected
                         categories.add(categoryObj)
                     }
+                    manageOkButton(categories.count { it?.isSelectedInApp == true })
 
                     // add a dummy category for header
                     categories.add(0, null)
@@ -234,7 +236,7 @@ class RecommendationsGenreSelectorFragment : AudiobooksFragment() {
         }
         // Seeds the new adapter with the remembered count so a rebuilt list keeps its selection
         // total.
-        adapter.setTotalSelectedCategories(totalSelectedCategories)
+        adapter.totalSelectedCategories = totalSelectedCategories
         binding.recyclerViewGenreSelector.adapter = adapter
     }
 

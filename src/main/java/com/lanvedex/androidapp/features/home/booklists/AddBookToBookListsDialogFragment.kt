@@ -94,7 +94,7 @@ class AddBookToBookListsDialogFragment : DialogFragment()
             // Apply is tapped.
             recyclerViewProgressBar.visibility = View.VISIBLE
             lifecycleScope.launch {
-                applyBookListChanges(this@AddBookToBookListsDialogFragment)
+                if (viewModel.submitData()) dismiss()
             }
         }
 
@@ -103,11 +103,11 @@ class AddBookToBookListsDialogFragment : DialogFragment()
         lifecycleScope.launch {
             viewModel.myLists.distinctUntilChanged()
                 .collectLatest {
-                    updateMyLists(this@AddBookToBookListsDialogFragment,it)
+                    dialogAdapter.submitData(it)
                 }
         }
 
-        viewModel.getSelectedBookLists().observe(viewLifecycleOwner){
+        viewModel.selectedBookLists.observe(viewLifecycleOwner){
             // Apply is dimmed to half opacity and disabled while the selection is null or empty.
             applyButton.alpha = if (it.isNullOrEmpty()) 0.5f else 1f
             applyButton.isEnabled = !it.isNullOrEmpty()

@@ -54,7 +54,7 @@ class BookListAddBookAdapter(private val listener: OnBookCheckedListener? = null
             }
         }
 
-        item?.rating?.let { viewHolder.ratingPanel.setRating(it) }
+        item?.rating?.let { viewHolder.ratingPanel.rating = it }
         // Checked state comes from bookIds, not from the item, so the diff callback never flags
         // it.
         viewHolder.addButton.isChecked = bookIds.contains(item?.id)

@@ -49,7 +49,7 @@ class BookListBookEditAdapter(
         holder.titleTextView.text = item.title
         holder.authorTextView.text = item.author
         item.rating?.let {
-            holder.ratingPanel.setRating(it)
+            holder.ratingPanel.rating = it
         }
         item.duration?.let {
             // Duration is in seconds; shown rounded to whole hours when possible

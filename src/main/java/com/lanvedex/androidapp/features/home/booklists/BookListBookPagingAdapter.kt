@@ -65,7 +65,7 @@ class BookListBookPagingAdapter(
             // A null item, such as a paging placeholder, clears the title and author to null.
             titleTextView.text = book?.title
             authorTextView.text = book?.author
-            book?.let { ratingPanel.setRating(it.rating) }
+            book?.let { ratingPanel.rating = it.rating }
             book?.let {
                 // Whole hours when at least one, otherwise the book's own duration text
                 val hours = (it.durationInSeconds.toFloat() / 60f / 60f).roundToInt()

@@ -79,7 +79,6 @@ class BookListViewAllFragment : AudiobooksFragment() {
     private var isSortByAlreadyExpanded = false
     private var isSearch = false
     private var navigator: FragmentNavigator? = null
-    private var screenName: String? = null
 
     lateinit var bookLists: List<BookList>
 
@@ -262,16 +261,12 @@ class BookListViewAllFragment : AudiobooksFragment() {
             }
 
             override fun onLikeClick(liked: Boolean, bookListId: Int, position: Int) {
-                if (liked) {
-                    // The like and unlike calls run in lifecycleScope and are cancelled if the
-                    // fragment is destroyed.
-                    lifecycleScope.launch {
-                        viewModel.addLike(bookListId, position)
-                    }
-                } else {
-                    lifecycleScope.launch {
-                        viewModel.removeLike(bookListId, position)
-                    }
+                // liked is the state before the tap. The like and unlike calls run in
+                // lifecycleScope and are cancelled if the fragment is destroyed.
+                lifecycleScope.launch {
+                    if (if (liked) viewModel.unlikeBookList(bookListId) else viewModel.likeBookList(bookListId))
+                        viewAllAdapter.updateLikedStateForItem(position, !liked)
+                    else viewAllAdapter.notifyItemChanged(position)
                 }
             }
         })
@@ -385,9 +380,5 @@ class BookListViewAllFragment : AudiobooksFragment() {
             subSortBy.layoutParams = layoutParams
         }
         return animator
-    }
-
-    override fun getScreenName(): String? {
-        return screenName
     }
 }

@@ -57,7 +57,7 @@ class WishlistsContentAdapter(
             }
 
             itemBinding.rating.rating = book.rating
-            itemBinding.rating.aTile = true
+            itemBinding.rating.isATile = true
 
             itemBinding.freeTagLayout.visibility = if (book.isFree) View.VISIBLE else View.GONE
             itemBinding.duration.visibility = if (!book.isFree) View.VISIBLE else View.GONE

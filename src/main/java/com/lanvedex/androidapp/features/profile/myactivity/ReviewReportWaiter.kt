@@ -18,7 +18,7 @@ class ReviewReportWaiter constructor(
     private val type: ReportActionType,
     private val reviewId: String,
     private val reviewsLayout: ReviewsLayout
-) : APIWaiter() {
+) : APIWaiter {
     override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
         var errorString: String?
         val status = result.optString("status", "failure")

@@ -48,7 +48,7 @@ class ReferAFriendBookAdapter(private val listener: OnBookSelectedListener? = nu
         book?.let {
             val duration = it.duration
             // Duration is in seconds. For example, 5400 / 60 / 60 = 1.5, which rounds to 2 hours.
-            val hours = (duration / 60 / 60).roundToInt()
+            val hours = (duration / 60.0 / 60).roundToInt()
 
             // Anything under 1800 seconds rounds to 0 hours and falls back to the book list item's
             // own duration string.

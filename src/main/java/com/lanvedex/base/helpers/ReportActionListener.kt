@@ -1,0 +1,5 @@
+package com.lanvedex.base.helpers
+
+fun interface ReportActionListener {
+    fun onActionConfirmed(type: ReportActionType)
+}

@@ -1,0 +1,7 @@
+package com.lanvedex.base.interfaces;
+
+import com.lanvedex.base.model.Book;
+
+public interface BookDetailsListener {
+    void displayBookDetails(Book book);
+}

@@ -1,0 +1,7 @@
+package com.lanvedex.base.interfaces;
+
+public interface GeneralSuccessFailCallbackInterface {
+    void onSuccess();
+
+    void onFailure();
+}

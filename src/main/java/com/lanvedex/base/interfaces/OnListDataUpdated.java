@@ -1,0 +1,5 @@
+package com.lanvedex.base.interfaces;
+
+public interface OnListDataUpdated {
+    void listDataUpdated(int size);
+}

@@ -1,0 +1,3 @@
+package com.lanvedex.base.model
+
+data class BookCover(val coverUrl: String, val iconBackgroundColor: String)

@@ -1,0 +1,6 @@
+package com.lanvedex.base.model
+
+/** How a book tile is drawn. */
+enum class BookTileDisplayFormat {
+    Standard
+}

@@ -1,0 +1,5 @@
+package com.lanvedex.base.model
+
+enum class BrowseType {
+    STANDARD
+}

@@ -1,0 +1,3 @@
+package com.lanvedex.base.model
+
+data class Genre(val id: Int, val name: String)

@@ -1,0 +1,15 @@
+package com.lanvedex.base.model;
+
+/** A label shown under a book's details, on a background of its own colour. */
+public class Tag {
+    private String tag;
+    private String background;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+}

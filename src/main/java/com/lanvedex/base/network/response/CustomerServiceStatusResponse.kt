@@ -1,0 +1,5 @@
+package com.lanvedex.base.network.response
+
+data class CustomerServiceStatusResponse(
+    override val message: String?,
+): Messageable

@@ -1,0 +1,5 @@
+package com.lanvedex.base.network.response
+
+data class InstaCreditTransactionResponse(
+    override val message: String?,
+): Messageable

@@ -1,0 +1,7 @@
+package com.lanvedex.log
+
+enum class LogTag {
+    NAVIGATION,
+    LIFECYCLE,
+    DEEPLINK
+}
