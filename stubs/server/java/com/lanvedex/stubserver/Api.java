@@ -175,12 +175,18 @@ final class Api {
             String email = r.p("email", "emailAddress", "username"), pw = r.p("password");
             U u = users.stream().filter(x -> x.email.equalsIgnoreCase(String.valueOf(email)) && x.password.equals(pw)).findFirst()
                     .orElseThrow(() -> new Fail("The email address or password is incorrect."));
-            r.setToken = "tok-" + u.customerId + "-" + (++seq);
-            sessions.put(r.setToken, u);
-            Map<String, Object> out = account(u);
-            out.put("token", r.setToken);
-            out.put("message", "Welcome back, " + u.firstName + ".");
-            return out;
+            return signIn(r, u, "Welcome back, " + u.firstName + ".");
+        });
+        route("authenticate/signup", r -> {
+            String email = r.p("email", "emailAddress"), pw = r.p("password"), name = r.p("firstName", "name");
+            if (name == null || name.isBlank() || email == null || !email.contains("@") || pw == null || pw.length() < 6)
+                throw new Fail("Please give your name, your email address and a password of at least 6 characters.");
+            if (users.stream().anyMatch(x -> x.email.equalsIgnoreCase(email))) throw new Fail("An account with this email address already exists.");
+            U u = new U();
+            u.customerId = String.valueOf(9100 + users.size());
+            u.email = email; u.password = pw; u.firstName = name.trim(); u.displayName = name.trim(); u.memberTier = "Club"; u.accountStatus = "FREE";
+            users.add(u);
+            return signIn(r, u, "Welcome, " + u.firstName + ".");
         });
         route("authenticate/logout", r -> { me(r); sessions.remove(r.token); return m("message", "You are logged out."); });
 
@@ -391,6 +397,18 @@ final class Api {
         // --- community
         route("community/follow", r -> { U u = me(r); u.follows.add(followKey(r)); return m("isFollowing", true, "message", "Following."); });
         route("community/unfollow", r -> { U u = me(r); if (!u.follows.remove(followKey(r))) throw new Fail("You are not following this."); return m("isFollowing", false, "message", "Unfollowed."); });
+        route("community/profile", r -> {
+            U u = user(r.idOr("customerId"));
+            return m("customerId", u.customerId, "displayName", u.displayName, "profileImageUrl", profileImage(u), "profilePrivacy", u.privacy,
+                    "isFollowing", r.user != null && follows(r.user, u), "message", "");
+        });
+        route("customer/referAFriend", r -> {
+            me(r);
+            String email = r.p("email", "emailAddress");
+            if (email == null || !email.contains("@")) throw new Fail("Please give your friend's email address.");
+            book(r.p("bookId"));
+            return m("email", email, "message", "Your invitation was sent.");
+        });
         route("community/setProfileImage", r -> { U u = me(r); u.imageVersion++; return m("profileImageUrl", profileImage(u), "message", "Profile picture updated."); });
         route("community/follows", r -> {
             U u = me(r);
@@ -552,12 +570,24 @@ final class Api {
                 "numSplashCategories", cats.size(), "splashCategories", cats, "messagingEnabled", true,
                 "availableSortOptions", List.of(m("sortId", "popular", "sortName", "Most popular"), m("sortId", "newest", "sortName", "Newest"),
                         m("sortId", "title", "sortName", "Title A-Z"), m("sortId", "rating", "sortName", "Top rated")), "message", "",
-                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus));
+                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus), "showBooklists", true,
+                "numCredits", u == null ? 0 : u.credits, "PREFERENCE_LIBROS_MEMBER_TIER", u == null ? null : u.memberTier,
+                "isFreeTrialAccount", false, "isEnterpriseAccount", false, "isStubAccount", false,
+                "audiobooksCount", String.valueOf(books.size()), "contentDiscoveryEnabled", true);
     }
 
     private Map<String, Object> categories(List<Genre> gs) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Genre g : gs) out.put(key(out.size()), m("categoryId", g.id, "categoryName", g.name, "iconUrl", base.get() + "images/category_" + g.id + ".png"));
+        return out;
+    }
+
+    private Map<String, Object> signIn(Req r, U u, String message) {
+        r.setToken = "tok-" + u.customerId + "-" + (++seq);
+        sessions.put(r.setToken, u);
+        Map<String, Object> out = account(u);
+        out.put("token", r.setToken);
+        out.put("message", message);
         return out;
     }
 

@@ -51,7 +51,7 @@ class MainActivityMediaPlayerListener(
             } else {
                 activity.bookPlayerFragment?.apply {
                     if (!isAdded) {
-                        activity.supportFragmentManager.beginTransaction().replace(playerContainer, this, "MPF").commitNow()
+                        this@MainActivityMediaPlayerListener.activity.supportFragmentManager.beginTransaction().replace(playerContainer, this, "MPF").commitNow()
                     }
                     this.initLayout()
                     this.init()

@@ -49,3 +49,9 @@ private fun retrofit(): Retrofit {
 fun bookListService(): BookListService = retrofit().create(BookListService::class.java)
 
 fun searchService(): SearchService = retrofit().create(SearchService::class.java)
+
+fun followsService(): FollowsService = retrofit().create(FollowsService::class.java)
+
+fun notificationsService(): NotificationsService = retrofit().create(NotificationsService::class.java)
+
+fun customerService(): CustomerService = retrofit().create(CustomerService::class.java)

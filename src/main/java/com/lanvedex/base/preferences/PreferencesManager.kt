@@ -81,11 +81,12 @@ class PreferencesManager private constructor(private val context: Context) {
         prefs.edit().putString(BOOK_AFTER_LOGIN, Gson().toJson(book)).putString(INTENT_AFTER_LOGIN, intent).apply()
     }
 
-    fun isThereBookToLoadAfterLoginOrSignup(): Boolean = getBookToLoadAfterLogin() != null
+    fun isThereBookToLoadAfterLoginOrSignup(): Boolean = getStringPreference(BOOK_AFTER_LOGIN) != null
 
-    fun getBookToLoadAfterLogin(): Book? = Gson().fromJson(getStringPreference(BOOK_AFTER_LOGIN), Book::class.java)
+    /** Only while [isThereBookToLoadAfterLoginOrSignup]. */
+    fun getBookToLoadAfterLogin(): Book = Gson().fromJson(getStringPreference(BOOK_AFTER_LOGIN), Book::class.java)
 
-    fun getIntentToExecuteAfterLogin(): String? = getStringPreference(INTENT_AFTER_LOGIN)
+    fun getIntentToExecuteAfterLogin(): String = getStringPreference(INTENT_AFTER_LOGIN) ?: ""
 
     fun clearBookToLoadAfterLogin() {
         prefs.edit().remove(BOOK_AFTER_LOGIN).remove(INTENT_AFTER_LOGIN).apply()

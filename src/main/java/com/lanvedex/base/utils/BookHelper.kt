@@ -19,8 +19,8 @@ object BookHelper {
 
     /** The book's length for its details: "Length: 5 hr 3 min", or "" when the length is unknown. */
     @JvmStatic
-    fun getTextDuration(book: Book, context: Context): String {
-        val length = TimeConstants.getHoursMinutesText(context, book.durationInSeconds * 1000)
+    fun getTextDuration(book: Book?, context: Context): String {
+        val length = TimeConstants.getHoursMinutesText(context, (book?.durationInSeconds ?: 0) * 1000)
         return if (length.isEmpty()) "" else context.getString(R.string.book_length, length)
     }
 

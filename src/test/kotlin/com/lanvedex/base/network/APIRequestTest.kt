@@ -1,6 +1,7 @@
 package com.lanvedex.base.network
 
 import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -23,11 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * APIRequest through APIVolleyRequest to the stand-in server, as the app's callers use it.
+ * APIRequest through APIVolleyRequest to the stand-in server, as the app's callers use it. A plain
+ * Application keeps the app's own start-up calls out of these requests.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class APIRequestTest {
 
     companion object {

@@ -22,7 +22,7 @@ class AllMyReviewsFragment: AudiobooksFragment() {
      * Only valid between onCreateView and onDestroyView; reading it outside that window throws.
      */
     private val binding: FragmentAllMyReviewsBinding get() = _binding!!
-    private val screenName = "My Reviews"
+    override val screenName = "My Reviews"
 
     private var customerId: String? = null
 
@@ -88,10 +88,6 @@ class AllMyReviewsFragment: AudiobooksFragment() {
                 ReportPopupHelper.displayReportPopup(ContextHolder.getActivity() as AppCompatActivity, FlagTarget.REVIEW,  ReportActionCallback(reviewId, this@AllMyReviewsFragment, reviewsLayout))
             }
         })
-    }
-
-    override fun getScreenName(): String {
-        return screenName
     }
 
 }

@@ -59,7 +59,7 @@ class ReferAFriendBookAdapter(private val listener: OnBookSelectedListener? = nu
                 viewHolder.durationTextView.text = it.toBookListBookItem().durationString
             }
         }
-        book?.let { viewHolder.ratingPanel.setRating(it.rating) }
+        book?.let { viewHolder.ratingPanel.rating = it.rating }
         // The shared item layout's add toggle is hidden; selection happens by tapping the whole
         // row.
         viewHolder.addButton.visibility = View.GONE
