@@ -423,7 +423,7 @@ final class Api {
         });
 
         // --- promotions
-        route("promotions/getMemberDeals", r -> m("promotions", promos.stream().filter(p -> "DEAL".equals(p.promotionType)).map(p -> promo(p, r.user)).collect(Collectors.toList())));
+        route("promotions/getMemberDeals", r -> m("promotions", promos.stream().filter(p -> List.of("DEAL", "Bundle").contains(p.promotionType)).map(p -> promo(p, r.user)).collect(Collectors.toList())));
         route("promotions/getVIPPromo", r -> {
             U u = me(r);
             List<Object> vip = promos.stream().filter(p -> "VIP".equals(p.promotionType) && p.tier.equalsIgnoreCase(u.memberTier)).map(p -> promo(p, u)).collect(Collectors.toList());
@@ -570,7 +570,7 @@ final class Api {
                 "numSplashCategories", cats.size(), "splashCategories", cats, "messagingEnabled", true,
                 "availableSortOptions", List.of(m("sortId", "popular", "sortName", "Most popular"), m("sortId", "newest", "sortName", "Newest"),
                         m("sortId", "title", "sortName", "Title A-Z"), m("sortId", "rating", "sortName", "Top rated")), "message", "",
-                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus), "showBooklists", true,
+                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus), "showBooklists", true, "showDeals", true,
                 "numCredits", u == null ? 0 : u.credits, "PREFERENCE_LIBROS_MEMBER_TIER", u == null ? null : u.memberTier,
                 "isFreeTrialAccount", false, "isEnterpriseAccount", false, "isStubAccount", false,
                 "audiobooksCount", String.valueOf(books.size()), "contentDiscoveryEnabled", true);
@@ -748,8 +748,8 @@ final class Api {
 
     private List<B> promoChoice(U u, Req r) {
         int pid = r.i(0, "promotionId");
-        Promo p = promos.stream().filter(x -> x.promotionId == pid && "VIP".equals(x.promotionType)).findFirst().orElseThrow(() -> new Fail("Promotion not found."));
-        if (!p.tier.equalsIgnoreCase(u.memberTier)) throw new Fail("VIP rewards are for Plus members.");
+        Promo p = promos.stream().filter(x -> x.promotionId == pid && List.of("VIP", "Bundle").contains(x.promotionType)).findFirst().orElseThrow(() -> new Fail("Promotion not found."));
+        if (p.tier != null && !p.tier.equalsIgnoreCase(u.memberTier)) throw new Fail("VIP rewards are for Plus members.");
         if (u.claimed.contains(p.promotionId)) throw new Fail("You have already claimed this reward.");
         List<B> chosen = new ArrayList<>();
         r.params.forEach((k, vs) -> { if (k.startsWith("books")) for (String v : vs) chosen.add(book(v)); });

@@ -3128,6 +3128,8 @@ class MainActivity : AppCompatActivity(),
 
                 // Dialogs are dismissed, created and shown on the main thread.
                 withContext(Dispatchers.Main) {
+                    // An unpaid or failed subscription shows the billing result dialog.
+                    if (billingState is BillingUIState.Error) return@withContext BillingStateResultDialog(Ref.ObjectRef<AlertDialog?>().also { it.element = dialog }, this@MainActivity, BillingUIState.Failure)(this@launch)
                     dialog?.dismiss()
 
                     var errorMessage: String = getString(R.string.error_dialog_message)

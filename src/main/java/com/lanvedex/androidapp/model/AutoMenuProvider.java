@@ -23,12 +23,14 @@ import com.lanvedex.base.utils.JsonUtils;
 import com.lanvedex.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +86,7 @@ public class AutoMenuProvider {
 			return;
 		}
 
-		List<BasicNameValuePair> nameValuePairs = new ArrayList<>(4);
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(4);
 		nameValuePairs.add(new BasicNameValuePair("deviceId", ((ApplicationInterface) ContextHolder.getApplication()).getDeviceId_2()));
 		nameValuePairs.add(new BasicNameValuePair("deviceType", Build.MANUFACTURER + "/" + Build.MODEL));
 		nameValuePairs.add(new BasicNameValuePair("version", ((ApplicationInterface)ContextHolder.getApplication()).getAppVersion()));
@@ -128,7 +130,7 @@ public class AutoMenuProvider {
 	 * updates numPurchasedBooks.
 	 */
 	public void getLibraryBooks(final AudiobooksBrowserService.Callback callback, final boolean serverDataWorked) {
-		List<BasicNameValuePair> nameValuePairs;
+		ArrayList<NameValuePair> nameValuePairs;
 		nameValuePairs = new ArrayList<>(1);
 		nameValuePairs.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.HMI_RESULTS_PER_PAGE));
 
@@ -189,7 +191,7 @@ public class AutoMenuProvider {
 			return;
 		}
 
-		List<BasicNameValuePair> nameValuePairs = new ArrayList<>(4);
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(4);
 		nameValuePairs.add(new BasicNameValuePair("deviceId", ((ApplicationInterface) ContextHolder.getApplication()).getDeviceId_2()));
 		nameValuePairs.add(new BasicNameValuePair("deviceType", Build.MANUFACTURER + "/" + Build.MODEL));
 		nameValuePairs.add(new BasicNameValuePair("version", ((ApplicationInterface)ContextHolder.getApplication()).getAppVersion()));
@@ -365,6 +367,7 @@ public class AutoMenuProvider {
 						children.add(nw2);
 					}					
 				}
+				new1.subItemsList = children;
 
 				rootItemsList.add(new1);				
 			}
@@ -395,7 +398,7 @@ public class AutoMenuProvider {
 			parentItem = findAutoMenuItemForWazeID(parentID);
 		}
 		actualID = parentItem.actualID;
-		List<BasicNameValuePair> nameValuePairs;
+		ArrayList<NameValuePair> nameValuePairs;
 		nameValuePairs = new ArrayList<>(1);
 		nameValuePairs.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
 		
@@ -448,9 +451,10 @@ public class AutoMenuProvider {
 								// subItemsList.
 								findAutoMenuItemForAutoID(parentID).subItemsList = finalItems;
 								
-								ArrayList<MediaBrowserCompat.MediaItem> itms = new ArrayList<>();
+								ArrayList<MediaBrowserCompat.MediaItem> itms = new ArrayList<>(Collections.nCopies(finalItems.size(), null));
 								for (int i = 0; i < finalItems.size(); ++i) {
 									AutoMenuItem item = finalItems.get(i);
+									final int n = i;
 									if (device != AudiobooksBrowserService.ExternalDevice.WAZE) {
 
 										// Auto covers are requested at the platform's large
@@ -473,8 +477,9 @@ public class AutoMenuProvider {
 															.setSubtitle(item.book.getAuthor())
 															.setIconBitmap(bitmap);
 
-													itms.add(new MediaBrowserCompat.MediaItem(
+													itms.set(n, new MediaBrowserCompat.MediaItem(
 															builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+													if (!itms.contains(null)) callBack.onReturn(true, itms);
 													return null ;
 												}
 										);
@@ -495,15 +500,16 @@ public class AutoMenuProvider {
 															.setSubtitle(item.book.getAuthor())
 															.setIconBitmap(bitmap);
 
-													itms.add(new MediaBrowserCompat.MediaItem(
+													itms.set(n, new MediaBrowserCompat.MediaItem(
 															builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+													if (!itms.contains(null)) callBack.onReturn(true, itms);
 													return null ;
 												}
 										);
 									}
 								}
 								
-								callBack.onReturn(true, itms);
+								if (itms.isEmpty()) callBack.onReturn(true, itms);
 							} else {
 								// A failure replies with a single placeholder item, not an empty
 								// list.
@@ -631,8 +637,10 @@ public class AutoMenuProvider {
 			
 			// Precondition: readYourBooks must have run first, because yourBooks stays null until
 			// then.
+			mediaItems.addAll(Collections.nCopies(yourBooks.size(), null));
 			for (int i=0; i<yourBooks.size(); i++) {
 				final Book newBook = yourBooks.get(i);
+				final int n = i;
 
 				if (device != AudiobooksBrowserService.ExternalDevice.WAZE) {
 
@@ -649,7 +657,8 @@ public class AutoMenuProvider {
 										.setSubtitle(newBook.getAuthor())
 										.setIconBitmap(myBitmap);
 
-								mediaItems.add(new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+								mediaItems.set(n, new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+								if (!mediaItems.contains(null)) callBack.onReturn(true, mediaItems);
 								return null ;
 
 							}
@@ -673,13 +682,14 @@ public class AutoMenuProvider {
 										.setSubtitle(newBook.getAuthor())
 										.setIconBitmap(bitmap);
 
-								mediaItems.add(new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+								mediaItems.set(n, new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+								if (!mediaItems.contains(null)) callBack.onReturn(true, mediaItems);
 								return null ;
 							}
 					);
 				}
 			}		
-			callBack.onReturn(true, mediaItems);
+			if (mediaItems.isEmpty()) callBack.onReturn(true, mediaItems);
 		}
 		else if (parent.equals(MYLIBRARY_NODE)) {
 			// Purchased books are fetched from the server on every browse and are not taken from
@@ -699,7 +709,14 @@ public class AutoMenuProvider {
 			
 			// If the parent is unknown or not browsable, no branch here calls callBack, so the
 			// caller gets no reply.
-			if (item != null && item.type.equals(AutoMenuItem.TYPE_BROWSABLE)) {
+			if (item != null && item.subItemsList != null && !item.subItemsList.isEmpty() && item.subItemsList.get(0).book == null) {
+				for (AutoMenuItem sub : item.subItemsList) {
+					mediaItems.add(new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder().setMediaId(sub.autoID)
+							.setTitle(sub.name).setIconUri(Uri.parse(sub.iconURL)).build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
+				}
+				callBack.onReturn(true, mediaItems);
+			}
+			else if (item != null && item.type.equals(AutoMenuItem.TYPE_BROWSABLE)) {
 				getBooksForCategory(device, parent, callBack);
 			}
 		}
@@ -708,7 +725,7 @@ public class AutoMenuProvider {
 	public void getBooksForMyLibrary(final String parent,
 									 final AudiobooksBrowserService.ExternalDevice device, final AudiobooksBrowserService.Callback callBack) {
 
-		List<BasicNameValuePair> nameValuePairs;
+		ArrayList<NameValuePair> nameValuePairs;
 		nameValuePairs = new ArrayList<>(1);
 		nameValuePairs.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.HMI_RESULTS_PER_PAGE));
 
@@ -760,10 +777,11 @@ public class AutoMenuProvider {
 									items.add(new1);
 								}
 
-								ArrayList<MediaBrowserCompat.MediaItem> itms = new ArrayList<>();
+								ArrayList<MediaBrowserCompat.MediaItem> itms = new ArrayList<>(Collections.nCopies(items.size(), null));
 
 								for (int i = 0; i < items.size(); ++i) {
 									AutoMenuItem item = items.get(i);
+									final int n = i;
 									if (device == AudiobooksBrowserService.ExternalDevice.WAZE) {
 
 										CoilHelper.INSTANCE.loadBitmap(
@@ -780,8 +798,9 @@ public class AutoMenuProvider {
 															.setSubtitle(item.book.getAuthor())
 															.setIconBitmap(bitmap);
 
-													itms.add(new MediaBrowserCompat.MediaItem(
+													itms.set(n, new MediaBrowserCompat.MediaItem(
 															builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+													if (!itms.contains(null)) callBack.onReturn(true, itms);
 													return null;
 												}
 										);
@@ -803,14 +822,15 @@ public class AutoMenuProvider {
 															.setSubtitle(item.book.getAuthor())
 															.setIconBitmap(bitmap);
 
-													itms.add(new MediaBrowserCompat.MediaItem(
+													itms.set(n, new MediaBrowserCompat.MediaItem(
 															builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+													if (!itms.contains(null)) callBack.onReturn(true, itms);
 													return null;
 												}
 										);
 									}
 								}
-								callBack.onReturn(true, itms);
+								if (itms.isEmpty()) callBack.onReturn(true, itms);
 							} else {
 								callBack.onReturn(false, new ArrayList<MediaBrowserCompat.MediaItem>());
 							}

@@ -61,7 +61,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 intentMain.addCategory(Intent.CATEGORY_LAUNCHER);
 
                 Intent intentBack = new Intent(context, MediaPlayerService.class);
-                intentBack.setAction("com.lanvedex.androidapp0.MediaPlayerService_SKIP_BACK");
+                intentBack.setAction("com.lanvedex.androidapp.MediaPlayerService_SKIP_BACK");
                 Intent intentSkip = new Intent(context, MediaPlayerService.class);
                 intentSkip.setAction("com.lanvedex.androidapp.MediaPlayerService_SKIP_FORWARD");
                 Intent intentPlay = new Intent(context, MediaPlayerService.class);

@@ -27,7 +27,7 @@ import com.lanvedex.base.preferences.PreferencesManager;
 import com.lanvedex.base.ui.Alerts;
 import com.lanvedex.base.utils.BookHelper;
 import com.lanvedex.base.utils.CoilHelper;
-import com.lanvedex.base.utils.CustomSeekUtil;
+import com.lanvedex.mediaplayer.utils.CustomSeekUtil;
 import com.lanvedex.base.utils.FilesManager;
 import com.lanvedex.mediaplayer.model.MediaPlayerState;
 import com.lanvedex.mediaplayer.services.MediaPlayerService;

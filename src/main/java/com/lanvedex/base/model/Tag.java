@@ -4,6 +4,7 @@ package com.lanvedex.base.model;
 public class Tag {
     private String tag;
     private String background;
+    private String action;
 
     public String getTag() {
         return tag;
@@ -11,5 +12,9 @@ public class Tag {
 
     public String getBackground() {
         return background;
+    }
+
+    public String getAction() {
+        return action;
     }
 }

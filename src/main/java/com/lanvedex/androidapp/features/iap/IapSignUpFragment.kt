@@ -10,13 +10,14 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import com.lanvedex.androidapp.compose.theme.AudiobooksAppTheme
+import com.lanvedex.androidapp.core.AudiobooksFragment
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.interfaces.BillingListener
 import com.lanvedex.androidapp.interfaces.MenuLocationTracking
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class IapSignUpFragment : Hilt_IapSignUpFragment() {
+class IapSignUpFragment : AudiobooksFragment() {
 
     /**
      * Also passed to the host as the menu location when the activity implements

@@ -31,9 +31,8 @@ class SubscriptionStepOneFragment : AudiobooksFragment(), CustomBackPressedHandl
     private val eventTracker = EventTracker.getInstance()
     private val preferencesManager = PreferencesManager.getInstance()
 
-    override fun getScreenName(): String {
-        return "IAP Step 1"
-    }
+    override val screenName: String
+        get() = "IAP Step 1"
 
     private val mainViewModel: MainViewModel by activityViewModels()
 
@@ -79,14 +78,14 @@ class SubscriptionStepOneFragment : AudiobooksFragment(), CustomBackPressedHandl
                         clubPrice = clubPrice,
                         plusPrice = plusPrice,
                         currencyCode = currencyCode,
-                        termsOfServiceUrl = flavorConfig.getTermsOfUseLink(),
-                        onClubClicked = {
+                        termsOfUseUrl = flavorConfig.getTermsOfUseLink(),
+                        onClubClick = {
                             startSubscriptionFlow(SubscriptionTier.Club)
                         },
-                        onPlusClicked = {
+                        onPlusClick = {
                             startSubscriptionFlow(SubscriptionTier.Plus)
                         },
-                        onCloseClicked = {
+                        onBackPressed = {
                             (activity as? FragmentNavigator)?.openTab(NavigationBottomTab.Home)
                         }
                     )

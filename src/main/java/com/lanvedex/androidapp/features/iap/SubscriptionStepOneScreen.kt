@@ -23,6 +23,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -54,6 +55,7 @@ import com.lanvedex.androidapp.utils.openInBrowser
  * This is a stateless plan picker. Prices arrive as already formatted strings, and every action is
  * passed back to the caller through the callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SubscriptionStepOneScreen(
     clubPrice: String,
@@ -320,7 +322,7 @@ private fun TermsOfUseBlock(termsOfUseUrl: String) {
 
 @Preview
 @Composable
-fun SignUpScreenPreview() {
+fun SubscriptionStepOneScreenPreview() {
     AudiobooksAppTheme {
     }
 }

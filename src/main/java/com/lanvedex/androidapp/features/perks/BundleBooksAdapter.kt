@@ -209,7 +209,7 @@ class BundleBooksAdapter(private val listData: ArrayList<BookInBundle>, private 
                 if (book!!.isSeries && mBookListInASeries) {
                     itemBinding.bookDuration.text = AudiobooksApp.instance.resources.getString(R.string.book_x_series, book!!.seriesPosition)
                 } else {
-                    itemBinding.bookDuration.text = BookHelper.getBookDurationTextForAdapter(book)
+                    itemBinding.bookDuration.text = BookHelper.getBookDurationTextForAdapter(book!!)
                 }
 
                 //Image
@@ -221,7 +221,7 @@ class BundleBooksAdapter(private val listData: ArrayList<BookInBundle>, private 
                 }
 
                 //Rating
-                itemBinding.ratingBook.setRating(book!!.getRating().toFloat())
+                itemBinding.ratingBook.rating = book!!.getRating().toFloat()
 
                 //Free tag
                 if (book!!.isFree) {

@@ -3,6 +3,7 @@ package com.lanvedex.androidapp.features.home.booklists
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -48,7 +49,7 @@ class PagingListLoadStateAdapter (private val retry: () -> Unit) :
         // on bind
         fun bind(loadState: LoadState) {
             val buttonRetry = itemView.findViewById<FontTextView>(R.id.button_retry)
-            val spinnerContainer = itemView.findViewById<ImageView>(R.id.spinner_container)
+            val spinnerContainer = itemView.findViewById<View>(R.id.spinner_container)
             val rotationalSpinner = itemView.findViewById<ImageView>(R.id.rotational_spinner)
             val errorText = itemView.findViewById<FontTextView>(R.id.text_view_error)
 

@@ -100,7 +100,7 @@ class VIPRewardsFragment : AudiobooksFragment() {
                     } else if (state is VIPRewardsUIState.AlreadyClaimed) {
                         showUIAlreadyClaimedState()
                     } else if (state is VIPRewardsUIState.Error) {
-                        showUIErrorState(state.message, state.isToast)
+                        showUIErrorState(state.message, state.showAlert)
                     }
                 }
             }

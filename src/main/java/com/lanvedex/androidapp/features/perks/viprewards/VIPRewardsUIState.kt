@@ -14,7 +14,7 @@ sealed class VIPRewardsUIState {
     /**
      * Error state with a message to display
      */
-    data class Error(val message: String = "", val isToast: Boolean = false) : VIPRewardsUIState()
+    data class Error(val message: String = "", val showAlert: Boolean = false) : VIPRewardsUIState()
     
     /**
      * Success state

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.features.perks.memberdeals.BundleViewModel
 import com.lanvedex.androidapp.helpers.YourBookHelper
 import com.lanvedex.androidapp.model.BookInBundle
 import com.lanvedex.androidapp.model.Promotion
@@ -165,6 +166,7 @@ class VIPRewardsViewModel : ViewModel() {
                                     val cancelLabel = data?.getString("cancelLabel")
 
                                     viewModelScope.launch {
+                                        _state.update { VIPRewardsUIState.ShowingConfirmationDialog(BundleViewModel.ClaimData(claimLabel ?: "", claimMessage ?: "", confirmLabel ?: "", cancelLabel ?: "")) }
                                     }
                                 }
                                 else -> {
@@ -244,6 +246,7 @@ class VIPRewardsViewModel : ViewModel() {
                                     )
 
                                     viewModelScope.launch {
+                                        _state.update { VIPRewardsUIState.ShowingExecutionDialog(BundleViewModel.ClaimData(claimLabel, claimMessage, confirmLabel, cancelLabel)) }
                                     }
                                 }
                                 else -> {

@@ -1,0 +1,5 @@
+package com.lanvedex.mediaplayer.listeners
+
+interface CastInformationListener {
+    fun informationUpdate(state: CastPlayerState, position: Int)
+}

@@ -1,0 +1,5 @@
+package com.lanvedex.mediaplayer.listeners
+
+interface CastPlayerStateChangeListener {
+    fun playerStateChanged(state: CastPlayerState)
+}
