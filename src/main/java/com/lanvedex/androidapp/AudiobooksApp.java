@@ -159,9 +159,14 @@ public class AudiobooksApp extends Application implements ApplicationInterface {
 
     public static class Badge {
         private String formattedImageURL;
+        private String position;
 
         public String getFormattedImageURL() {
             return formattedImageURL;
+        }
+
+        public String getPosition() {
+            return position;
         }
     }
 

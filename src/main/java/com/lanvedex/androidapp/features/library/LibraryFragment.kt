@@ -1,0 +1,28 @@
+package com.lanvedex.androidapp.features.library
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.tabs.TabbedFragment
+
+/** Root of the MyLibrary tab: current listens, the shelf of the member's books and the wishlists, one at a time. */
+class LibraryFragment : TabbedFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_library, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.library_tab_current_listens).setOnClickListener { show(CurrentListensFragment()) }
+        view.findViewById<View>(R.id.library_tab_my_books).setOnClickListener { show(MyBooksFragment()) }
+        view.findViewById<View>(R.id.library_tab_wishlists).setOnClickListener { show(WishlistsFragment()) }
+        if (savedInstanceState == null) show(CurrentListensFragment())
+    }
+
+    private fun show(fragment: Fragment) {
+        childFragmentManager.beginTransaction().replace(R.id.library_tab_content, fragment).commit()
+    }
+}

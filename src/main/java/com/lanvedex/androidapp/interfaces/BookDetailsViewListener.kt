@@ -1,0 +1,6 @@
+package com.lanvedex.androidapp.interfaces
+
+/** Told when the book details view's sign-up button is tapped. */
+interface BookDetailsViewListener {
+    fun onSignUpButtonClicked()
+}

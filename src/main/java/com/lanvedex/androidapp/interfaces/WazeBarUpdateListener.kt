@@ -1,0 +1,5 @@
+package com.lanvedex.androidapp.interfaces
+
+interface WazeBarUpdateListener {
+    fun resetWazeBarVisibility()
+}

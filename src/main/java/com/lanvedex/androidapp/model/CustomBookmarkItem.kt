@@ -1,0 +1,15 @@
+package com.lanvedex.androidapp.model
+
+import org.json.JSONObject
+
+/**
+ * One custom bookmark (a position in a book with the listener's note), as book/getcustombookmarks
+ * sends it.
+ */
+data class CustomBookmarkItem(
+    val customBookmarkId: Long,
+    val comment: String,
+    val bookmarkSeconds: Int,
+) {
+    constructor(json: JSONObject) : this(json.optLong("customBookmarkId"), json.optString("comment"), json.optInt("bookmarkSeconds"))
+}
