@@ -2,18 +2,33 @@ package com.lanvedex.mediaplayer
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
-import androidx.fragment.app.FragmentActivity
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
-import com.lanvedex.base.ContextHolder
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.features.details.BookDetailsFragment
+import com.lanvedex.androidapp.features.library.mynotes.ViewBookmarksFragment
 import com.lanvedex.base.model.Book
-import com.lanvedex.base.preferences.PreferencesManager
+import com.lanvedex.base.utils.TimeConstants
 import com.lanvedex.mediaplayer.fragments.MediaPlayerFragment
 import com.lanvedex.mediaplayer.model.MediaPlayerState
 import com.lanvedex.mediaplayer.services.MediaPlayerService
 import com.lanvedex.mediaplayer.utils.MediaPlayerController
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.bar
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.link
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.texts
 import com.lanvedex.testing.StandIn
-import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,58 +41,69 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
- * A book's play action (MediaPlayerController.playBook, as the library and MainActivity call it) with the full player
- * (MediaPlayerFragment) on screen, against the stand-in server. Not logged in, so the server hands out the sample.
+ * The player as the app opens it: a book's link, the details screen's play button, then the full player in MainActivity's
+ * player sheet, against the stand-in server. Logged out, the server hands out the sample.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MediaPlayerPlaybackTest {
-
     companion object {
         @JvmStatic @BeforeClass fun up() { StandIn.start() }
         @JvmStatic @AfterClass fun down() { StandIn.stop() }
-
-        private const val AUDIO_MS = 2 * 3600_000
     }
 
-    private val book = Book(JSONObject("""{"id":101,"title":"The Lantern at Gull Point","durationInSeconds":31200}"""))
-    private lateinit var fragment: MediaPlayerFragment
+    private lateinit var activity: MainActivity
     private var service: ServiceController<MediaPlayerService>? = null
+    private val player get() = (activity.supportFragmentManager.findFragmentByTag("MPF") as MediaPlayerFragment).requireView()
 
     @Before
-    fun setUp() {
-        ContextHolder.application = ApplicationProvider.getApplicationContext()
+    fun clean() {
+        App.reset()
         // Tracks are 30 min long (stand-in server), so the audio is given two hours to hold several of them.
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(AUDIO_MS, 0) }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ContextHolder.activity = activity
-        fragment = MediaPlayerFragment.newInstance(book)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2 * 3600_000, 0) }
     }
 
     @After
-    fun tearDown() {
+    fun stop() {
         MediaPlayerController.getInstance().cancelSleepTimer()
         MediaPlayerController.stopIfPlaying(false)
         service?.destroy()
+        if (::activity.isInitialized) MediaPlayerService.removeOnPlayerStateChangeListener(activity)
     }
 
-    private fun play() {
-        MediaPlayerController.getInstance().playBook(book)
-        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService
-        if (started != null) {
-            service = Robolectric.buildService(MediaPlayerService::class.java, started).create().startCommand(0, 1)
+    /** Opens book [id]'s details (by its link the first time) and taps play; the service the app starts is run. */
+    private fun play(id: Int = 101) {
+        val before = if (::activity.isInitialized) activity.getPrimaryFragment() else null
+        if (before != null) activity.displayBookDetails(Book(server("book/data/$id").getJSONObject("data")))
+        else activity = launch(link("book/$id"))
+        settle {
+            val details = activity.getPrimaryFragment().takeIf { it is BookDetailsFragment && it !== before }
+            details?.view?.findViewById<View>(R.id.play_button_layout)?.hasOnClickListeners() == true
         }
-        StandIn.awaitMain { MediaPlayerService.isPlaying() }
+        activity.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.play_button_layout).performClick()
+        settle {
+            shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService?.let {
+                service = Robolectric.buildService(MediaPlayerService::class.java, it).create().startCommand(0, 1)
+            }
+            MediaPlayerService.isPlaying() && MediaPlayerController.getPlayingBook()?.id == id
+        }
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.getPlayerBottomSheetState())
     }
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun tap(id: Int) = player.findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Picks item [index] of the list dialog just shown. */
+    private fun pick(index: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun playStartsAndThePositionAdvances() {
@@ -86,19 +112,26 @@ class MediaPlayerPlaybackTest {
         val start = MediaPlayerController.getCurrentPosition()
         advance(5)
         assertTrue(MediaPlayerController.getCurrentPosition() >= start + 4000)
-        assertEquals(book, MediaPlayerController.getPlayingBook())
+    }
+
+    @Test
+    fun theClosedPlayerShowsTheMiniPlayerAboveTheBottomBar() {
+        play()
+        activity.closePlayer()
+        val sheet = activity.findViewById<View>(R.id.playerBottomSheet)
+        settle { activity.getPlayerBottomSheetState() == BottomSheetBehavior.STATE_COLLAPSED }
+        assertEquals(activity.bar.top, sheet.top + activity.resources.getDimensionPixelSize(R.dimen.mini_player_height))
     }
 
     @Test
     fun thePlayButtonPausesAndResumes() {
         play()
-        val button = fragment.requireView().findViewById<android.view.View>(R.id.button_play)!!
-        button.performClick()
+        tap(R.id.button_play)
         assertEquals(MediaPlayerState.PAUSED, MediaPlayerService.getMediaPlayerState())
         val paused = MediaPlayerController.getCurrentPosition()
         advance(3)
         assertEquals(paused, MediaPlayerController.getCurrentPosition())
-        button.performClick()
+        tap(R.id.button_play)
         assertTrue(MediaPlayerService.isPlaying())
     }
 
@@ -107,21 +140,34 @@ class MediaPlayerPlaybackTest {
         play()
         advance(60)
         val before = MediaPlayerController.getCurrentPosition()
-        MediaPlayerController.skipForward()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(R.id.button_forward)
         assertTrue(MediaPlayerController.getCurrentPosition() >= before + 30_000)
-        MediaPlayerController.skipBackward()
-        MediaPlayerController.skipBackward()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(R.id.button_back)
+        tap(R.id.button_back)
         val after = MediaPlayerController.getCurrentPosition()
         assertTrue("$before -> $after", after <= before - 25_000)
     }
 
     @Test
+    fun aSpeedChangeIsKeptForThatBook() {
+        play(101)
+        tap(R.id.player_speed_layout)
+        val picker = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (picker.getChildAt(1) as SeekBar).progress = 10
+        picker.getChildAt(2).performClick()
+        val speed = { player.findViewById<TextView>(R.id.player_speed_textview).text.toString() }
+        assertEquals("1.5x", speed())
+        play(102)
+        assertEquals("1x", speed())
+        play(101)
+        assertEquals("1.5x", speed())
+    }
+
+    @Test
     fun theSleepTimerStopsPlayback() {
         play()
-        PreferencesManager.getInstance().setIntPreference("sleepTimerDelayMillis", 15 * 60_000)
-        MediaPlayerController.getInstance().setSleepTimer(false)
+        tap(R.id.sleep_timer_linear_layout)
+        pick(1) // 15 minutes
         advance(14 * 60L)
         assertTrue(MediaPlayerService.isPlaying())
         advance(61)
@@ -132,8 +178,8 @@ class MediaPlayerPlaybackTest {
     @Test
     fun tappingAChapterSeeksToIt() {
         play()
-        val list = fragment.requireView().findViewById<ListView>(R.id.tracks_listview)!!
-        StandIn.awaitMain { (list.adapter?.count ?: 0) > 2 }
+        val list = player.findViewById<ListView>(R.id.tracks_listview)
+        settle { (list.adapter?.count ?: 0) > 2 }
         list.performItemClick(list.adapter.getView(2, null, list), 2, 2)
         shadowOf(Looper.getMainLooper()).idle()
         val position = MediaPlayerController.getCurrentPosition()
@@ -141,11 +187,33 @@ class MediaPlayerPlaybackTest {
     }
 
     @Test
-    fun aSampleThatReachesItsEndCompletes() {
+    fun aSampleThatReachesItsEndShowsTheSampleCompleteDialog() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
         play()
         advance(11)
         assertEquals(MediaPlayerState.PLAYBACK_COMPLETED, MediaPlayerService.getMediaPlayerState())
-        assertTrue(MediaPlayerController.isSample())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).toString(), activity.getString(R.string.dialog_title_premium_library) in texts(dialog.window!!.decorView))
+    }
+
+    @Test
+    fun aBookmarkAddedFromThePlayerIsListedAndCanBeDeleted() {
+        signIn("bram@example.test", "quill-77")
+        play(101)
+        tap(R.id.custom_bookmarks_button_layout)
+        pick(0) // add and continue listening
+        val marks = { server("book/getcustombookmarks").optJSONObject("data") }
+        settle { marks() != null }
+        val seconds = marks()!!.getJSONObject("000101").getJSONArray("bookmarks").getJSONObject(0).getInt("bookmarkSeconds")
+        tap(R.id.custom_bookmarks_button_layout)
+        pick(2) // view bookmarks and notes
+        settle { (activity.getPrimaryFragment() as? ViewBookmarksFragment)?.view.let { it is ListView && it.childCount > 1 } }
+        val list = activity.getPrimaryFragment()!!.requireView() as ListView
+        val row = list.getChildAt(1)
+        assertTrue(TimeConstants.secondsToHMS(seconds, true) in texts(row))
+        row.findViewById<View>(R.id.delete_button).performClick()
+        settle { marks() == null }
+        assertEquals(1, list.adapter.count)
     }
 }

@@ -200,6 +200,12 @@ final class Api {
         });
         route("booklist/currentlyListening", r -> bl(r, rev(ids(me(r).listening.keySet())), "currentListens", "Current Listens", "Pick up where you left off.", false));
         route("booklist/category", r -> {
+            int p = toInt(r.id) - 5000;
+            if (p >= 0 && p < people.size()) {
+                String name = people.get(p).substring(2);
+                boolean author = people.get(p).startsWith("a:");
+                return bl(r, byPerson(name, author), author ? "author" : "narrator", name, (author ? "Books by " : "Books read by ") + name + ".", true);
+            }
             Genre g = category(r.id);
             List<B> in = books.values().stream().filter(b -> inCategory(b, g)).collect(Collectors.toList());
             if ("new".equals(g.rule)) in.sort(Comparator.comparing((B b) -> b.published).reversed());
@@ -211,8 +217,8 @@ final class Api {
             List<B> in = books.values().stream().filter(b -> b.series == s.id).sorted(Comparator.comparingInt(b -> b.pos)).collect(Collectors.toList());
             return bl(r, in, "series", s.title, "All books in the series, in order.", true);
         });
-        route("booklist/author", r -> bl(r, byPerson(r.id, true), "author", r.id, "Books by " + r.id + ".", true));
-        route("booklist/narrator", r -> bl(r, byPerson(r.id, false), "narrator", r.id, "Books read by " + r.id + ".", true));
+        route("booklist/author", r -> bl(r, byPerson(personName(r.id), true), "author", personName(r.id), "Books by " + personName(r.id) + ".", true));
+        route("booklist/narrator", r -> bl(r, byPerson(personName(r.id), false), "narrator", personName(r.id), "Books read by " + personName(r.id) + ".", true));
         route("booklist/librarySplash", r -> {
             U u = me(r);
             List<Object> libs = new ArrayList<>();
@@ -321,12 +327,13 @@ final class Api {
             return m("bookId", b.id, "isSaved", false, "message", "Removed from your wishlist.");
         });
         route("customer/requestbook", r -> {
-            U u = me(r);
+            // Logged out, the request carries the reader's email instead of a session.
+            U u = r.user != null || r.p("emailAddress", "email") == null ? me(r) : null;
             B b = book(r.idOr("bookId"));
             if (!b.comingSoon) throw new Fail("This book is already available.");
-            u.requested.add(b.id);
+            if (u != null) u.requested.add(b.id);
             String email = r.p("emailAddress", "email") != null ? r.p("emailAddress", "email") : u.email;
-            return m("title", "Request received", "message", "We will email " + email + " when " + b.title + " arrives.", "saveBookId", !u.saved.contains(b.id));
+            return m("title", "Request received", "message", "We will email " + email + " when " + b.title + " arrives.", "saveBookId", u == null || !u.saved.contains(b.id));
         });
         route("customer/CheckRedeemState", r -> {
             U u = me(r);
@@ -570,10 +577,10 @@ final class Api {
                 "numSplashCategories", cats.size(), "splashCategories", cats, "messagingEnabled", true,
                 "availableSortOptions", List.of(m("sortId", "popular", "sortName", "Most popular"), m("sortId", "newest", "sortName", "Newest"),
                         m("sortId", "title", "sortName", "Title A-Z"), m("sortId", "rating", "sortName", "Top rated")), "message", "",
-                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus), "showBooklists", true, "showDeals", true,
+                "hasActiveSubscription", u != null && "ACTIVE".equals(u.accountStatus), "showBooklists", true, "showDeals", true, "showRecommendations", true,
                 "numCredits", u == null ? 0 : u.credits, "PREFERENCE_LIBROS_MEMBER_TIER", u == null ? null : u.memberTier,
                 "isFreeTrialAccount", false, "isEnterpriseAccount", false, "isStubAccount", false,
-                "audiobooksCount", String.valueOf(books.size()), "contentDiscoveryEnabled", true);
+                "audiobooksCount", String.valueOf(books.size()), "contentDiscoveryEnabled", true, "googleBillingEnabled", true);
     }
 
     private Map<String, Object> categories(List<Genre> gs) {
@@ -627,8 +634,8 @@ final class Api {
         Map<String, Object> o = m("id", b.id, "cellType", "book", "link", "book/data/" + b.id, "title", b.title, "mainTitle", b.title.split(":")[0],
                 "listTitle", article.isEmpty() ? b.title : b.title.substring(article.length() + 1) + ", " + article, "articles", article,
                 "author", b.author, "narrator", b.narrator, "authorArray", authors, "narratorArray", narrators,
-                "authorsLinksArray", authors.stream().map(a -> "booklist/author/" + enc(a)).collect(Collectors.toList()),
-                "narratorsLinksArray", narrators.stream().map(a -> "booklist/narrator/" + enc(a)).collect(Collectors.toList()),
+                "authorsLinksArray", authors.stream().map(a -> "booklist/author/" + person(a, true)).collect(Collectors.toList()),
+                "narratorsLinksArray", narrators.stream().map(a -> "booklist/narrator/" + person(a, false)).collect(Collectors.toList()),
                 "authorFollowItemArrayList", authors.stream().map(a -> m("name", a, "uniqueId", "author_" + enc(a), "type", "author")).collect(Collectors.toList()),
                 "narratorFollowItemArrayList", narrators.stream().map(a -> m("name", a, "uniqueId", "narrator_" + enc(a), "type", "narrator")).collect(Collectors.toList()),
                 "description", b.description, "language", b.language, "coverUrl", img + ".png", "thumbnailUrl", img + "_thumb.png", "iconBackgroundColor", b.color,
@@ -827,6 +834,21 @@ final class Api {
 
     private boolean follows(U who, U whom) {
         return who != whom && who.follows.contains(whom.customerId);
+    }
+
+    /** Authors and narrators by the number their links carry (from 5000): the app opens such a link as a category. */
+    private final List<String> people = new ArrayList<>();
+
+    private synchronized int person(String name, boolean author) {
+        String key = (author ? "a:" : "n:") + name;
+        if (!people.contains(key)) people.add(key);
+        return 5000 + people.indexOf(key);
+    }
+
+    /** The name behind a person's number, or [id] itself when it is a name. */
+    private String personName(String id) {
+        int p = toInt(id) - 5000;
+        return p >= 0 && p < people.size() ? people.get(p).substring(2) : id;
     }
 
     private List<B> byPerson(String name, boolean author) {

@@ -636,12 +636,8 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         int spacing = getResources().getDimensionPixelSize(com.lanvedex.androidapp.R.dimen.general_margin);
         rv.addItemDecoration(new LibraryItemDecoration(spacing, 3));
 
-        mView.findViewById(R.id.txt_see_more)
-                .setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onDisplaySeeMore(mTitle, mId, "popularity", "", BrowseType.STANDARD);
-                    }
-                });
+        // mId is never set, so the link opens the list as the see-all tile does, not category 0.
+        mView.findViewById(R.id.txt_see_more).setOnClickListener(v -> displaySeeMore());
 
 
         //center the title

@@ -1,12 +1,9 @@
 package com.lanvedex.androidapp.core
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
 import com.lanvedex.androidapp.features.browse.genres.BrowseGenresFragment
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.home.featured.FeaturedFragment
@@ -17,9 +14,16 @@ import com.lanvedex.androidapp.features.search.SearchFragment
 import com.lanvedex.base.model.Book
 import com.lanvedex.base.network.APIRequest
 import com.lanvedex.base.network.APIRequests
-import com.lanvedex.base.network.APIVolleyRequest
 import com.lanvedex.base.network.APIWaiter
 import com.lanvedex.base.preferences.PreferencesManager
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.bar
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.link
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.tab
 import com.lanvedex.testing.StandIn
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -30,16 +34,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.CookieHandler
-import java.net.CookieManager
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -48,61 +44,38 @@ class MainActivityTest {
         @JvmStatic @AfterClass fun down() { StandIn.stop() }
     }
 
-    /** The request queue installs the cookie store that keeps the login's session. */
-    @Before fun signOut() {
-        APIVolleyRequest.getRequestQueue()
-        (CookieHandler.getDefault() as CookieManager).cookieStore.removeAll()
-    }
-
-    /** Runs the main looper in bounded steps (MainActivity reposts a 3 s task forever) until [done]. */
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-    }
-
-    private fun server(path: String, vararg params: Pair<String, Any>): JSONObject {
-        val connection = URL(StandIn.baseUrl + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(params.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode("$v", "UTF-8") }.toByteArray()) }
-        return JSONObject(connection.inputStream.bufferedReader().readText())
-    }
-
-    /** Launches MainActivity with [intent] (the launcher's by default) and waits past the splash. */
-    private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        settle { activity.bar.menu.size() > 0 && activity.getPrimaryFragment()?.view != null }
-        return activity
-    }
-
-    private val MainActivity.bar get() = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
-
-    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://lanvedex.example/$path"))
+    @Before fun signOut() = App.reset()
 
     @Test
     fun theLauncherIntentStartsPastTheSplashWithTheStartupAnswer() {
         val activity = launch()
         assertEquals(0f, activity.findViewById<View>(R.id.splashViewLayout).alpha)
         assertNotNull(PreferencesManager.getInstance().getStringPreference("STRING_splashCategories"))
-        assertEquals(View.VISIBLE, activity.bar.visibility)
+        // Logged out and unsubscribed, the start-up offer comes up full screen.
+        assertTrue(activity.getPrimaryFragment() is SubscriptionStepTwoFragment)
+        assertEquals(View.GONE, activity.bar.visibility)
     }
 
     /** Taps each tab of the bar and gives the root screen each one opened. */
     private fun MainActivity.tapEachTab(): Map<Int, Class<*>> = (0 until bar.menu.size()).associate { i ->
         val id = bar.menu.getItem(i).itemId
-        bar.selectedItemId = id
-        settle { getPrimaryFragment()?.view != null }
+        tab(id)
         id to getPrimaryFragment()!!.javaClass
+    }
+
+    /** Logged out, the start-up offer (the free-trial step) stands over Home's root. */
+    @Test
+    fun eachTabOpensItsRootScreenWhenLoggedOut() {
+        assertEquals(
+            mapOf(R.id.navigation_browse to BrowseGenresFragment::class.java, R.id.navigation_home to SubscriptionStepTwoFragment::class.java,
+                R.id.navigation_search to SearchFragment::class.java, R.id.navigation_sign_up to SubscriptionStepOneFragment::class.java),
+            launch().tapEachTab(),
+        )
     }
 
     @Test
     fun eachTabOpensItsRootScreenWhenLoggedIn() {
-        server("authenticate/login", "email" to "bram@example.test", "password" to "quill-77")
+        signIn("bram@example.test", "quill-77")
         assertEquals(
             mapOf(R.id.navigation_my_library to LibraryFragment::class.java, R.id.navigation_browse to BrowseGenresFragment::class.java,
                 R.id.navigation_home to FeaturedFragment::class.java, R.id.navigation_perks to PerksFragment::class.java,
@@ -139,4 +112,15 @@ class MainActivityTest {
         settle { activity.getPrimaryFragment() !is BookDetailsFragment }
     }
 
+    @Test
+    fun aCustomerMessageInAnAnswerShowsItsDialog() {
+        signIn("ada@example.test", "lantern42")
+        val activity = launch()
+        // Any answer may carry the member's pending messages; the startup call's does.
+        APIRequest.connect(APIRequests.V2_STARTUP).fire(object : APIWaiter {
+            override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {}
+        })
+        settle { activity.supportFragmentManager.findFragmentByTag("AchievementMessagingDialogFragment") != null }
+        assertTrue((activity.supportFragmentManager.findFragmentByTag("AchievementMessagingDialogFragment") as DialogFragment).showsDialog)
+    }
 }

@@ -10,8 +10,15 @@ import com.lanvedex.androidapp.features.details.BookReviewsFragment
 import com.lanvedex.androidapp.features.details.WriteReviewFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListDetailsFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListViewAllFragment
+import com.lanvedex.androidapp.features.library.mynotes.AddCustomBookmarkFragment
+import com.lanvedex.androidapp.features.library.mynotes.ViewBookmarksFragment
 import com.lanvedex.androidapp.features.auth.login.LoginFragment
 import com.lanvedex.androidapp.features.auth.signup.SignUpFragment
+import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
+import com.lanvedex.androidapp.config.FlavorConfig
+import com.lanvedex.base.ContextHolder
+import com.lanvedex.iap.BillingHelper
+import com.lanvedex.iap.SubscriptionTier
 import com.lanvedex.androidapp.features.follows.FollowUserListFragment
 import com.lanvedex.androidapp.features.profile.ProfileRootFragment
 import com.lanvedex.androidapp.features.profile.PublicProfileFragment
@@ -34,7 +41,10 @@ object NavigationRouteFragmentFactory : RouteFragmentFactory {
         is NavigationRoute.BookListDetails -> BookListDetailsFragment.newInstance(route.details)
         is NavigationRoute.BookListsViewAll -> BookListViewAllFragment.newInstance(route.type)
         NavigationRoute.Login -> LoginFragment()
-        NavigationRoute.LegacySignUp, is NavigationRoute.SignUp -> SignUpFragment()
+        // The start-up offer is the free-trial step, full screen; closing it dismisses the offer.
+        is NavigationRoute.SignUp -> if (!route.isStartupOffer) SignUpFragment() else SubscriptionStepTwoFragment.newInstance(
+            true, BillingHelper.getInstance(ContextHolder.getApplication()).getProductPrice(SubscriptionTier.Club), FlavorConfig.getTermsOfUseLink())
+        NavigationRoute.LegacySignUp -> SignUpFragment()
         NavigationRoute.MyProfile -> ProfileRootFragment()
         is NavigationRoute.PublicProfile -> PublicProfileFragment.newInstance(route.customerId)
         is NavigationRoute.MyReviews -> AllMyReviewsFragment.newInstance(route.customerId)
@@ -42,6 +52,8 @@ object NavigationRouteFragmentFactory : RouteFragmentFactory {
         NavigationRoute.ReferAFriend -> ReferAFriendFragment()
         NavigationRoute.Settings -> SettingsFragment()
         NavigationRoute.CustomerService -> CustomerServiceFragment()
+        is NavigationRoute.AddBookmark -> AddCustomBookmarkFragment.newInstance(route.book, route.totalDuration, route.seconds)
+        is NavigationRoute.ViewBookmarks -> ViewBookmarksFragment.newInstance(route.book)
         else -> PlaceholderFragment.newInstance((route as NavigationRoute).titleRes)
     }
 }

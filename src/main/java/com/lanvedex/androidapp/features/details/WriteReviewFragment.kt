@@ -19,6 +19,7 @@ import com.lanvedex.base.utils.BookReviewManager
 import com.lanvedex.base.utils.convertToOldOptions
 import com.lanvedex.base.views.StarRatingPanel
 import com.lanvedex.log.Logger
+import com.lanvedex.navigation.FragmentNavigator
 import org.json.JSONObject
 
 /**
@@ -96,7 +97,7 @@ class WriteReviewFragment : AudiobooksFragment() {
                     BookReviewManager.getInstance().reviewsInfo[book.id] =
                         ReviewInfo(bookRating, narratorRating, review.isNotEmpty())
                     context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
-                    if (isAdded) parentFragmentManager.popBackStack()
+                    if (isAdded) (activity as? FragmentNavigator)?.pop()
                 }
 
                 override fun executionError(requestType: String, errorCode: Int) {

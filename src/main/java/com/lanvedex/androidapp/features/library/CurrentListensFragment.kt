@@ -51,7 +51,7 @@ class CurrentListensFragment : AudiobooksFragment() {
         view.setLocation(screenName)
         view.setEmptyListListener { _, _ -> showEmptyList(b.emptyViewHolder, view, EmptyListType.CurrentListens) }
         view.adapter.setDataChangeListener { if (it == 0) showEmptyList(b.emptyViewHolder, view, EmptyListType.CurrentListens) }
-        b.mainContainer.addView(view)
+        b.mainContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         listView = view
         view.getAndShowData()
     }

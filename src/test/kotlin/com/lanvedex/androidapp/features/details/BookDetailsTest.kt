@@ -1,25 +1,28 @@
 package com.lanvedex.androidapp.features.details
 
-import android.os.Bundle
-import android.os.Looper
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import com.lanvedex.androidapp.AudiobooksApp
-import com.lanvedex.androidapp.R
-import com.lanvedex.androidapp.core.navigation.NavigationRoute
-import com.lanvedex.androidapp.core.navigation.NavigationRouteFragmentFactory
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
 import com.lanvedex.androidapp.views.BookDetailsView
-import com.lanvedex.base.ContextHolder
-import com.lanvedex.base.model.Book
-import com.lanvedex.base.model.ui.BookDetailsUIModel
-import com.lanvedex.base.preferences.PreferencesManager
+import com.lanvedex.base.network.NetworkConstants
+import com.lanvedex.base.utils.BookReviewManager
 import com.lanvedex.base.views.MyReviewPanel
 import com.lanvedex.base.views.StarRatingPanel
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.link
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.tap
+import com.lanvedex.testing.App.texts
+import com.lanvedex.testing.App.titles
 import com.lanvedex.testing.StandIn
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -29,184 +32,198 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.CookieHandler
-import java.net.CookieManager
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.time.Duration
 
-/**
- * The book details, reviews and write-review screens, opened through the app's route factory in a
- * plain activity (MainActivity does not compile yet), against the stand-in server.
- */
+/** A book's details screen in MainActivity, opened by the book's link, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AudiobooksApp::class)
 class BookDetailsTest {
     companion object {
         @JvmStatic @BeforeClass fun up() { StandIn.start() }
         @JvmStatic @AfterClass fun down() { StandIn.stop() }
-
-        /** Runs the main Looper, with the clock, until [done] holds. */
-        fun settle(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15_000
-            while (!done()) {
-                check(System.currentTimeMillis() < end) { "timed out" }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-                Thread.sleep(10)
-            }
-        }
     }
 
-    class Host : AppCompatActivity() {
-        val containerId = View.generateViewId()
+    private lateinit var activity: MainActivity
 
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            ContextHolder.activity = this
-            setContentView(FrameLayout(this).apply { id = containerId })
-        }
-
-        fun open(route: NavigationRoute): Fragment {
-            val fragment = NavigationRouteFragmentFactory.create(route)
-            supportFragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack(null).commit()
-            settle { fragment.view != null }
-            return fragment
-        }
+    @Before fun clean() {
+        App.reset()
+        BookReviewManager.getInstance().reviewsInfo.clear()
     }
 
-    private lateinit var host: Host
+    private fun ada() = signIn("ada@example.test", "lantern42")
 
-    @Before
-    fun setUp() {
-        if (CookieHandler.getDefault() == null) CookieHandler.setDefault(CookieManager())
-        (CookieHandler.getDefault() as CookieManager).cookieStore.removeAll()
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
+    /** Opens book [id] by its link and gives its details once they show. */
+    private fun open(id: Int): BookDetailsView {
+        activity = launch(link("book/$id"))
+        return shown(id)
     }
 
-    /** The server's own answer, asked directly (with the session cookie, when there is one). */
-    private fun server(path: String, vararg params: Pair<String, Any>): JSONObject {
-        val connection = URL(StandIn.baseUrl + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { out ->
-            out.write(params.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray())
-        }
-        return JSONObject(connection.inputStream.bufferedReader().readText())
+    /** The details screen on top once it shows book [id]. */
+    private fun shown(id: Int): BookDetailsView {
+        fun view() = (activity.getPrimaryFragment() as? BookDetailsFragment)?.view
+            ?.findViewById<ViewGroup>(R.id.book_details_container)?.getChildAt(0) as? BookDetailsView
+        settle({ activity.getPrimaryFragment() }) { view()?.book?.id == id && view()!!.binding.title.text.isNotBlank() }
+        return view()!!
     }
 
-    private fun logIn() {
-        val account = server("authenticate/login", "email" to "ada@example.test", "password" to "lantern42").getJSONObject("data")
-        PreferencesManager.getInstance().setStringPreference("customerId", account.getString("customerId"))
+    private fun book(id: Int): JSONObject = server("book/data/$id").getJSONObject("data")
+
+    private fun reviews(id: Int) = server("book/reviews/$id").getJSONObject("data").getJSONArray("reviews").let { a ->
+        (0 until a.length()).map { a.getJSONObject(it) }
     }
 
-    private fun book(id: Int) = Book(server("book/data/$id").getJSONObject("data"))
+    private fun tapStar(panel: StarRatingPanel, stars: Int) =
+        panel.findViewById<View>(listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1]).performClick()
 
-    private fun openDetails(link: String): BookDetailsView {
-        val fragment = host.open(NavigationRoute.BookDetails(BookDetailsUIModel(link)))
-        val view = fragment.requireView().findViewById<ViewGroup>(com.lanvedex.androidapp.app.R.id.book_details_container)!!.getChildAt(0) as BookDetailsView
-        settle { view.book != null && view.binding.title.text.isNotBlank() }
-        return view
+    private fun panel(view: BookDetailsView, reviewId: String): MyReviewPanel {
+        settle { view.binding.customerReviewsContainerActual.findViewWithTag<View>(reviewId) != null }
+        return view.binding.customerReviewsContainerActual.findViewWithTag(reviewId)
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun savedIds(): List<Int> {
-        val books = server("booklist/saved", "numberOfBooks" to 50).getJSONObject("data").optJSONObject("books") ?: return emptyList()
-        return books.keys().asSequence().map { books.getJSONObject(it).getInt("id") }.toList()
-    }
-
-    private fun tapStar(panel: StarRatingPanel, stars: Int) {
-        val star = panel.findViewById<View>(
-            listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1])!!
-        if (star.hasOnClickListeners()) star.performClick()
-        else { panel.rating = stars.toFloat(); panel.onRatingClicked?.onClick() }
+    /** Waits for a dialog with the button [label], presses it and gives the dialog's texts. */
+    private fun press(label: String): List<String> {
+        fun button(v: View): View? = if (v is Button && v.text.toString() == label) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+        fun shown() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && button(it.window!!.decorView) != null }
+        settle { shown() != null }
+        val root = shown()!!.window!!.decorView
+        return texts(root).also { button(root)!!.performClick() }
     }
 
     @Test
-    fun aBookOpenedByItsLinkShowsTheServersTitleAuthorAndRating() {
-        val expected = server("book/data/101").getJSONObject("data")
-        val view = openDetails("book/data/101")
-
-        assertTrue(view.binding.title.text.toString(), view.binding.title.text.endsWith(expected.getString("title")))
-        assertTrue(texts(view.binding.authorsLayout).joinToString("").contains(expected.getString("author")))
+    fun aBookLinkShowsTheServersTitleAuthorAndRating() {
+        val expected = book(101)
+        val view = open(101)
+        assertTrue(view.binding.title.text.endsWith(expected.getString("title")))
+        assertEquals(listOf(expected.getString("author")), texts(view.binding.authorsLayout))
         assertEquals(expected.getDouble("rating").toFloat().toString(), view.binding.ratingTitleText.text.toString())
     }
 
     @Test
-    fun saveThenUnsaveChangesTheServersSavedList() {
-        logIn()
-        assertTrue(103 !in savedIds())
-        val view = openDetails("book/data/103")
-
-        view.binding.wishlistButtonLayout.performClick()
-        settle { 103 in savedIds() }
-        view.binding.wishlistButtonLayout.performClick()
-        settle { 103 !in savedIds() }
-        assertEquals(listOf(102, 116), savedIds().sorted())
-    }
-
-    @Test
-    fun aRatingReachesTheServer() {
-        logIn()
-        val view = openDetails("book/data/104")
-        fun myRating() = server("book/data/104").getJSONObject("data").optInt("myBookRating")
-        assertEquals(0, myRating())
-
-        tapStar(view.binding.ratingBig, 4)
-        settle { myRating() == 4 }
-    }
-
-    @Test
-    fun aWrittenReviewAppearsInTheBooksReviews() {
-        logIn()
-        val writeScreen = host.open(NavigationRoute.AddBookReview(book(103), 0, 0))
-        val write = writeScreen.requireView()
-        tapStar(write.findViewById<StarRatingPanel>(com.lanvedex.androidapp.app.R.id.book_rating_big)!!, 5)
-        write.findViewById<TextView>(com.lanvedex.androidapp.app.R.id.review_edittext)!!.text = "A ledger worth reading twice."
-        write.findViewById<View>(com.lanvedex.androidapp.app.R.id.submit_button)!!.performClick()
-        settle { !writeScreen.isAdded }
-        assertEquals(1, server("book/reviews/103").getJSONObject("data").getInt("totalReviews"))
-
-        val reviews = host.open(NavigationRoute.BookReviews(book(103))).requireView()
-        settle { texts(reviews).contains("A ledger worth reading twice.") }
-        assertTrue(texts(reviews).contains("Reviews of A Ledger of Small Lies"))
-    }
-
-    @Test
-    fun flaggingAReviewWhileLoggedOutAsksToLogIn() {
-        val view = openDetails("book/data/101")
-        view.loadReviews()
-        val reviews = view.binding.customerReviewsContainerActual
-        settle { reviews.childCount > 0 }
-        val panel = reviews.getChildAt(0) as MyReviewPanel
-        val report = panel.findViewById<View>(R.id.image_contextual)!!
-        if (report.visibility == View.VISIBLE && report.hasOnClickListeners()) report.performClick()
-        else view.onReportClicked(panel.tag as String, "")
-
-        fun press(text: String) {
-            settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val dialogRoot = ShadowDialog.getLatestDialog().window!!.decorView as ViewGroup
-            fun find(v: View): Button? = if (v is Button && v.text.toString().startsWith(text)) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            (find(dialogRoot) ?: error("no $text in ${texts(dialogRoot)}")).performClick()
+    fun theAuthorsNameOpensTheAuthorsBooks() {
+        val number = book(101).getJSONArray("authorsLinksArray").getString(0).substringAfterLast("/")
+        val byAuthor = titles(server("booklist/category/$number"))
+        open(101).binding.authorsLayout.getChildAt(0).performClick()
+        settle({ activity.getPrimaryFragment() }) {
+            activity.getPrimaryFragment() is BrowseBooksFragment && activity.getPrimaryFragment()!!.view?.let { texts(it).containsAll(byAuthor) } == true
         }
-        press(host.getString(R.string.content_action_report, "content").take(6))
-        press(host.getString(R.string.yes))
+    }
 
-        val mustLogIn = host.getString(com.lanvedex.androidapp.app.R.string.library_must_login)
-        settle { ShadowToast.getTextOfLatestToast() == mustLogIn }
+    @Test
+    fun ratingTheBookAndThenItsNarratorReachesTheServer() {
+        ada()
+        val view = open(104)
+        assertEquals(View.GONE, view.binding.ratingNarratorMedium.visibility)
+        tapStar(view.binding.ratingBig, 4)
+        settle { book(104).getInt("myBookRating") == 4 }
+        assertEquals(View.VISIBLE, view.binding.ratingNarratorMedium.visibility)
+        tapStar(view.binding.ratingNarratorMedium, 5)
+        settle { book(104).getInt("myNarratorRating") == 5 }
+        assertEquals(4, book(104).getInt("myBookRating"))
+    }
+
+    @Test
+    fun theWishlistButtonSavesAndThenRemovesTheBook() {
+        ada()
+        val view = open(103)
+        view.binding.wishlistButtonLayout.performClick()
+        settle { book(103).getBoolean("isSaved") }
+        view.binding.wishlistButtonLayout.performClick()
+        settle { !book(103).getBoolean("isSaved") }
+    }
+
+    @Test
+    fun aComingSoonBookTakesAnEmailRequest() {
+        val view = open(106)
+        assertEquals(View.VISIBLE, view.binding.comingSoonEmailLayout.visibility)
+        view.binding.emailEdittext.setText("reader@example.test")
+        view.binding.notifyContainer.performClick()
+        val said = press(activity.getString(android.R.string.ok))
+        assertTrue(said.toString(), said.any { "reader@example.test" in it && "Last Light of Orren" in it })
+    }
+
+    @Test
+    fun aLikeOnAReviewReachesTheServer() {
+        ada()
+        val view = open(101)
+        panel(view, "4003").findViewById<View>(R.id.button_container).performClick()
+        settle { reviews(101).single { it.getString("reviewId") == "4003" }.getInt("hasVoted") == 1 }
+        assertEquals("1", panel(view, "4003").findViewById<TextView>(R.id.num_likes).text.toString())
+    }
+
+    @Test
+    fun blockingAReviewHidesItHereAndOnTheServer() {
+        signIn("bram@example.test", "quill-77")
+        val view = open(101)
+        panel(view, "4002").findViewById<View>(R.id.image_contextual).performClick()
+        press(activity.getString(R.string.content_action_block, "content"))
+        press(activity.getString(R.string.yes))
+        settle { view.binding.customerReviewsContainerActual.findViewWithTag<View>("4002") == null }
+        assertTrue(reviews(101).none { it.getString("reviewId") == "4002" })
+    }
+
+    @Test
+    fun reportingAReviewLoggedOutAsksToLogIn() {
+        val view = open(101)
+        panel(view, "4001").findViewById<View>(R.id.image_contextual).performClick()
+        press(activity.getString(R.string.content_action_report, "content"))
+        press(activity.getString(R.string.yes))
+        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.library_must_login) }
+    }
+
+    @Test
+    fun aReviewWrittenAfterRatingReachesTheServer() {
+        ada()
+        val view = open(103)
+        tapStar(view.binding.ratingBig, 5)
+        settle { view.binding.writeAReviewButtonContainer.visibility == View.VISIBLE }
+        view.binding.writeAReviewButtonContainer.performClick()
+        settle { activity.getPrimaryFragment() is WriteReviewFragment && activity.getPrimaryFragment()!!.view != null }
+        val write = activity.getPrimaryFragment()!!.requireView()
+        assertEquals(5f, write.findViewById<StarRatingPanel>(R.id.book_rating_big).rating)
+        write.findViewById<TextView>(R.id.review_edittext).text = "A ledger worth reading twice."
+        write.findViewById<View>(R.id.submit_button).performClick()
+        settle { activity.getPrimaryFragment() is BookDetailsFragment }
+        assertEquals("A ledger worth reading twice.", reviews(103).single { it.getString("customerId") == "9001" }.getString("review"))
+    }
+
+    @Test
+    fun aSimilarTitleOpensThatBook() {
+        val view = open(104)
+        val similar = server("book/similar/104").getJSONObject("data").getJSONObject("books").let { it.getJSONObject(it.keys().asSequence().sorted().first()) }
+        tap(view.binding.similarBooksLayout, similar.getString("title"))
+        shown(similar.getInt("id"))
+    }
+
+    @Test
+    fun theSeriesLinkOpensTheSeriesInTheCarousel() {
+        val view = open(104)
+        assertEquals(activity.getString(R.string.series_book_in, "1", "Starwake Chronicles"), view.binding.seriesName.text.toString())
+        view.binding.seriesName.performClick()
+        settle { (activity.getPrimaryFragment() as? BookDetailsCarouselFragment)?.view != null }
+        val carousel = activity.getPrimaryFragment()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_carousel)
+        val series = server("booklist/series/2", "numberOfBooks" to 20)
+        settle { carousel.adapter?.itemCount == titles(series).size }
+        val first = activity.getPrimaryFragment()!!.requireView().findViewById<BookDetailsView>(R.id.bookDetailsView)
+        settle { first.book?.title == titles(series).first() }
+    }
+
+    @Test
+    fun theOtherAbridgementOpensAsItsOwnBook() {
+        val view = open(110)
+        assertEquals(View.VISIBLE, view.binding.bridged.visibility)
+        view.binding.bridged.performClick()
+        assertTrue(shown(111).book!!.isAbridged)
+    }
+
+    @Test
+    fun shareOffersTheBooksLink() {
+        val view = open(105)
+        view.binding.shareIcon.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(NetworkConstants.CURRENT_ENVIRONMENT.baseDomain + "book/105", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

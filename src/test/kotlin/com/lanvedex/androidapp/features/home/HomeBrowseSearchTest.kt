@@ -1,92 +1,160 @@
 package com.lanvedex.androidapp.features.home
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.app.R
-import com.lanvedex.androidapp.core.navigation.NavigationBottomTab
+import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.core.navigation.NavigationRoute
 import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
+import com.lanvedex.androidapp.features.browse.contentdiscovery.ContentDiscoveryFragment
+import com.lanvedex.androidapp.features.browse.contentdiscovery.categorydetails.CategoryDetailsFragment
 import com.lanvedex.androidapp.features.browse.genres.BrowseGenresFragment
-import com.lanvedex.androidapp.features.home.TabsHost.Companion.server
-import com.lanvedex.androidapp.features.home.TabsHost.Companion.settle
-import com.lanvedex.androidapp.features.home.TabsHost.Companion.texts
-import com.lanvedex.androidapp.features.home.TabsHost.Companion.titles
+import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.home.featured.FeaturedFragment
 import com.lanvedex.androidapp.features.search.SearchFragment
+import com.lanvedex.androidapp.model.GenresUIModel
+import com.lanvedex.base.model.BrowseType
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.link
+import com.lanvedex.testing.App.rows
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.tab
+import com.lanvedex.testing.App.tap
+import com.lanvedex.testing.App.texts
+import com.lanvedex.testing.App.titles
 import com.lanvedex.testing.StandIn
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The Home, Browse and Search tabs against the stand-in server. */
+/** The Home, Browse and Search tabs of MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AudiobooksApp::class)
 class HomeBrowseSearchTest {
     companion object {
         @JvmStatic @BeforeClass fun up() { StandIn.start() }
         @JvmStatic @AfterClass fun down() { StandIn.stop() }
     }
 
-    /** The screen on top once its view is made. */
-    private fun shown(host: TabsHost) = host.getPrimaryFragment()!!.also { settle { it.view != null } }
+    private lateinit var activity: MainActivity
+
+    @Before fun clean() {
+        App.reset()
+    }
+
+    /** The screen on top once it is a [T] with its view made. */
+    private inline fun <reified T : Fragment> top(): View {
+        settle({ activity.getPrimaryFragment() }) { activity.getPrimaryFragment().let { it is T && it.view != null } }
+        return activity.getPrimaryFragment()!!.requireView()
+    }
+
+    /** The titles of a category's first page, in the server's order. */
+    private fun category(id: Int) = titles(server("booklist/category/$id", "numberOfBooks" to 20))
+
+    /** Once a list shows the first of the [expected] titles: the shown titles in their order, and the expected ones among them. */
+    private fun shownBooks(view: View, expected: List<String>): Pair<List<String>, List<String>> {
+        settle({ texts(view) }) { texts(view).containsAll(expected.take(2)) }
+        val shown = texts(view).filter { it in expected }
+        return shown to expected.filter { it in shown }
+    }
+
+    /** The row of [list] that shows [text], in view. */
+    private fun row(list: RecyclerView, text: String): View {
+        val position = rows(list).indexOfFirst { text in it.second }
+        list.scrollToPosition(position)
+        settle { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     @Test
-    fun browseShowsTheGenresAndAGenreOpensItsBooksInTheServersOrder() {
-        val host = TabsHost.start()
-        host.openTab(NavigationBottomTab.Browse)
-        settle { shown(host) is BrowseGenresFragment }
-        val genres = shown(host).requireView()
-        val list = genres.findViewById<RecyclerView>(R.id.recyclerView)
-        settle { list.childCount > 0 }
-        val rows = TabsHost.rows(list)
-        assertTrue(rows.toString(), rows.map { it.second.first() }.containsAll(listOf("Mystery & Thriller", "Science Fiction")))
+    fun homeShowsTheServersRowsAndSeeMoreOpensARowsBooks() {
+        signIn("bram@example.test", "quill-77")
+        activity = launch()
+        val home = activity.tab(R.id.navigation_home)
+        assertTrue(activity.getPrimaryFragment() is FeaturedFragment)
+        val categories = server("authenticate/startup").getJSONObject("data").getJSONObject("splashCategories")
+        val first = categories.getJSONObject(categories.keys().asSequence().sorted().first())
+        val firstRow = category(first.getInt("categoryId"))
+        settle({ texts(home) }) { texts(home).firstOrNull() == first.getString("categoryName") }
+        assertEquals(firstRow, shownBooks(home, firstRow).first.take(firstRow.size))
 
-        TabsHost.row(list, "Science Fiction").performClick()
-        settle { shown(host) is BrowseBooksFragment }
-        val books = shown(host) as BrowseBooksFragment
-        val expected = titles(server("booklist/category/2", "numberOfBooks" to 20))
-        settle { texts(books.requireView()).containsAll(expected.take(2)) }
-        assertEquals(expected, books.viewModel.books.value.map { it.title })
-        val shownTexts = texts(books.requireView())
-        assertEquals(expected.filter { it in shownTexts }, shownTexts.filter { it in expected })
-        assertTrue(shownTexts.contains("Science Fiction"))
+        tap(home, activity.getString(R.string.home_see_more))
+        val books = top<BrowseBooksFragment>()
+        assertEquals(first.getString("categoryName"), books.findViewById<TextView>(R.id.search_title_text).text.toString())
+        assertEquals(firstRow, shownBooks(books, firstRow).first)
+    }
+
+    @Test
+    fun aGenreOpensItsBooksInTheServersOrderAndABookItsDetails() {
+        activity = launch()
+        val genres = activity.tab(R.id.navigation_browse).findViewById<RecyclerView>(R.id.recyclerView)
+        row(genres, "Science Fiction").performClick()
+        val books = top<BrowseBooksFragment>()
+        val expected = category(2)
+        shownBooks(books, expected).let { (shown, inOrder) -> assertEquals(inOrder, shown) }
+        tap(books, expected.first())
+        val details = top<BookDetailsFragment>()
+        settle { texts(details).any { it.endsWith(expected.first()) } }
+    }
+
+    @Test
+    fun aGenresLinkOpensThatCategoryToDiscoverItsBooks() {
+        activity = launch(link("genres/2"))
+        val list = top<ContentDiscoveryFragment>().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf(listOf("Science Fiction")), rows(list).map { it.second })
+        row(list, "Science Fiction").performClick()
+        val details = top<CategoryDetailsFragment>()
+        val answer = server("booklist/category/2", "numberOfBooks" to 20).getJSONObject("data")
+        settle { answer.getString("categoryText") in texts(details) }
+        shownBooks(details, category(2)).let { (shown, inOrder) -> assertEquals(inOrder, shown) }
+    }
+
+    /** As a genres link takes it when content discovery is off. */
+    @Test
+    fun theGenresRouteListsOnlyItsGenre() {
+        activity = launch()
+        activity.navigateTo(NavigationRoute.Genres(GenresUIModel(BrowseType.STANDARD, "2", null, null)))
+        assertEquals(listOf(listOf("Science Fiction")), rows(top<BrowseGenresFragment>().findViewById(R.id.recyclerView)).map { it.second })
+    }
+
+    @Test
+    fun aListByLinkShowsItsBooks() {
+        activity = launch()
+        val link = server("book/data/104").getJSONObject("data").getJSONArray("authorsLinksArray").getString(0)
+        activity.showBooksListWithLink("Tobias Renwold", link, null, false, true, BrowseType.STANDARD)
+        val expected = titles(server(link, "numberOfBooks" to 20))
+        shownBooks(top<BrowseBooksFragment>(), expected).let { (shown, inOrder) -> assertEquals(inOrder, shown) }
     }
 
     @Test
     fun aSearchFromTheGenresBoxShowsTheMatchingTitles() {
-        val host = TabsHost.start()
-        host.openTab(NavigationBottomTab.Browse)
-        settle { shown(host) is BrowseGenresFragment }
-        val genres = shown(host).requireView()
+        activity = launch()
+        val genres = activity.tab(R.id.navigation_browse)
         genres.findViewById<TextView>(R.id.searchEditText).text = "lantern"
         genres.findViewById<View>(R.id.searchButton).performClick()
-        settle { shown(host) is SearchFragment }
-
+        val results = top<SearchFragment>().findViewById<RecyclerView>(R.id.search_results)
         val expected = titles(server("search/books", "query" to "lantern", "offset" to 0, "limit" to 50))
         assertTrue(expected.isNotEmpty())
-        val results = shown(host).requireView().findViewById<RecyclerView>(R.id.search_results)
-        settle { results.childCount == expected.size }
-        assertEquals(expected, (0 until results.childCount).map {
-            results.getChildAt(it).findViewById<TextView>(R.id.title).text.toString()
-        })
+        settle { results.adapter!!.itemCount == expected.size }
+        assertEquals(expected, rows(results).map { it.first.findViewById<TextView>(R.id.title).text.toString() })
     }
 
     @Test
-    fun anEmptyQuerySearchesNothingAndAsksForOne() {
-        val host = TabsHost.start()
-        host.performSearch("")
-        settle { shown(host) is SearchFragment }
-        val search = shown(host).requireView()
+    fun aSearchLinkWithoutAQueryAsksForOne() {
+        activity = launch(link("search"))
+        val search = top<SearchFragment>()
         settle { search.findViewById<View>(R.id.search_message).visibility == View.VISIBLE }
-        var rounds = 0
-        settle { ++rounds > 20 }
-        assertEquals(host.getString(R.string.home_search_prompt), search.findViewById<TextView>(R.id.search_message).text.toString())
+        assertEquals(activity.getString(R.string.home_search_prompt), search.findViewById<TextView>(R.id.search_message).text.toString())
         assertEquals(0, search.findViewById<RecyclerView>(R.id.search_results).adapter!!.itemCount)
     }
 }

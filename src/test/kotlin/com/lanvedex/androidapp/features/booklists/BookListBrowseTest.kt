@@ -1,0 +1,160 @@
+package com.lanvedex.androidapp.features.booklists
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.core.navigation.NavigationRoute
+import com.lanvedex.androidapp.features.home.booklists.BookListDetailsFragment
+import com.lanvedex.androidapp.features.home.booklists.BookListHorizontalPagingAdapter
+import com.lanvedex.androidapp.features.home.booklists.BookListViewAllFragment
+import com.lanvedex.base.model.BookListsType
+import com.lanvedex.base.model.ui.BookListDetailsUIModel
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.titles
+import com.lanvedex.testing.StandIn
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The lists of each type, as the member sees them (ada owns "Long drives", likes "Cosy crimes" and "Heartstrings"). */
+@RunWith(RobolectricTestRunner::class)
+class BookListBrowseTest {
+    companion object {
+        @JvmStatic @BeforeClass fun up() { StandIn.start() }
+        @JvmStatic @AfterClass fun down() { StandIn.stop() }
+    }
+
+    /** Waits for [actual] to reach [expected], then compares them. */
+    private fun <T> eventually(expected: T, actual: () -> T) {
+        runCatching { settle { actual() == expected } }
+        assertEquals(expected, actual())
+    }
+
+    /** Opens the lists of [type] as the app's callers do and gives that screen. */
+    private fun MainActivity.lists(type: BookListsType): View {
+        val before = getPrimaryFragment()
+        showViewAllBookListsFragment(type)
+        settle { getPrimaryFragment().let { it !== before && it is BookListViewAllFragment && it.view != null } }
+        return getPrimaryFragment()!!.requireView()
+    }
+
+    private val View.list: RecyclerView get() = findViewById(R.id.recyclerView_view_all)
+    private val View.names get() = (list.adapter as BookListHorizontalPagingAdapter).snapshot().items.map { it.bookList.booklistName }
+
+    /** The row at [at], scrolled to. */
+    private fun row(list: RecyclerView, at: Int): View {
+        list.scrollToPosition(at)
+        var rounds = 0
+        settle { ++rounds > 3 && list.findViewHolderForAdapterPosition(at) != null }
+        return list.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    private fun View.row(name: String) = row(list, names.indexOf(name))
+
+    @Before fun clean() = App.reset()
+
+    /** Answers still on their way land while this test's screens live, not in the next test. */
+    @After fun drain() {
+        val end = System.currentTimeMillis() + 500
+        settle { System.currentTimeMillis() > end }
+    }
+
+    private fun ada() = signIn("ada@example.test", "lantern42").let { launch() }
+
+    @Test
+    fun eachTypeShowsItsOwnLists() {
+        val app = ada()
+        val mine = app.lists(BookListsType.MY_LIST)
+        eventually(listOf("Long drives")) { mine.names }
+        val favourites = app.lists(BookListsType.FAVOURITE)
+        eventually(listOf("Cosy crimes", "Heartstrings")) { favourites.names }
+        val others = app.lists(BookListsType.CUSTOMER_LIST)
+        eventually(listOf("Cosy crimes", "Heartstrings", "Bedtime")) { others.names.take(3) }
+        assertTrue(others.names.toString(), "Long drives" !in others.names)
+        val withBook = app.lists(BookListsType.LISTS_WITH_BOOK(117))
+        eventually(listOf("Heartstrings")) { withBook.names }
+    }
+
+    @Test
+    fun theSortOptionsOrderByNewestThenByPopularity() {
+        val screen = ada().lists(BookListsType.FAVOURITE)
+        eventually(listOf("Cosy crimes", "Heartstrings")) { screen.names }
+        screen.findViewById<View>(R.id.text_option_newest).performClick()
+        eventually(listOf("Heartstrings", "Cosy crimes")) { screen.names }
+        screen.findViewById<View>(R.id.text_option_popularity).performClick()
+        eventually(listOf("Cosy crimes", "Heartstrings")) { screen.names }
+    }
+
+    @Test
+    fun searchShowsItsEmptyStateThenTheMatches() {
+        val screen = launch().lists(BookListsType.SEARCH("no such list"))
+        val empty = screen.findViewById<View>(R.id.text_recyclerView_empty_message)
+        settle { empty.visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.edit_text_search).setText("bed")
+        screen.findViewById<View>(R.id.button_search).performClick()
+        eventually(listOf("Bedtime")) { screen.names }
+        assertEquals(View.GONE, empty.visibility)
+    }
+
+    @Test
+    fun theNextPageLoadsWhenTheListScrolls() {
+        signIn("cleo@example.test", "orbit-09")
+        repeat(25) { server("booklist/create", "booklistName" to "Pile $it", "bookIds" to 118) }
+        val total = server("booklist/lists", "listType" to "my").getJSONObject("data").getInt("total")
+        val screen = launch().lists(BookListsType.MY_LIST)
+        settle { screen.names.size >= 20 }
+        eventually(total) { screen.list.scrollToPosition(screen.names.size - 1); screen.names.distinct().size }
+    }
+
+    @Test
+    fun aListOpensOnItsBooks() {
+        val app = ada()
+        val screen = app.lists(BookListsType.CUSTOMER_LIST)
+        settle { "Cosy crimes" in screen.names }
+        screen.row("Cosy crimes").findViewById<View>(R.id.root_view).performClick()
+        settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
+        val books = app.getPrimaryFragment()!!.requireView().findViewById<RecyclerView>(R.id.rv_book_list)
+        val expected = titles(server("booklist/books/602", "limit" to 10))
+        eventually(expected) { (0 until books.adapter!!.itemCount).map { row(books, it).findViewById<TextView>(R.id.label_title).text.toString() } }
+    }
+
+    @Test
+    fun likeThenUnlikeAList() {
+        val screen = ada().lists(BookListsType.CUSTOMER_LIST)
+        settle { "Bedtime" in screen.names }
+        val likes = { screen.row("Bedtime").findViewById<TextView>(R.id.text_number_of_like).text.toString() }
+        val liked = { "Bedtime" in server("booklist/lists", "listType" to "favourite").getJSONObject("data").getJSONArray("bookLists").toString() }
+        screen.row("Bedtime").findViewById<View>(R.id.linear_like).performClick()
+        eventually("1") { likes() }
+        assertTrue(liked())
+        screen.row("Bedtime").findViewById<View>(R.id.linear_like).performClick()
+        eventually("0") { likes() }
+        assertFalse(liked())
+    }
+
+    @Test
+    fun theShareButtonSharesTheListsLink() {
+        val app = launch()
+        app.navigateTo(NavigationRoute.BookListDetails(BookListDetailsUIModel(602)))
+        settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
+        app.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.image_share).performClick()
+        val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("booklist/602"))
+    }
+}

@@ -1,0 +1,243 @@
+package com.lanvedex.androidapp.features.library
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvedex.androidapp.AudiobooksApp
+import com.lanvedex.androidapp.adapters.LibraryAdapter
+import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
+import com.lanvedex.androidapp.features.details.BookDetailsFragment
+import com.lanvedex.androidapp.features.details.WriteReviewFragment
+import com.lanvedex.androidapp.features.home.booklists.AddBookToBookListsDialogFragment
+import com.lanvedex.androidapp.helpers.YourBookHelper
+import com.lanvedex.androidapp.views.BookDetailsView
+import com.lanvedex.androidapp.views.ContextMenuBooks
+import com.lanvedex.androidapp.views.LibraryListView
+import com.lanvedex.base.helpers.GridSystemHelper
+import com.lanvedex.base.model.Book
+import com.lanvedex.base.model.FollowItem
+import com.lanvedex.base.utils.ScreenUtil
+import com.lanvedex.mediaplayer.fragments.MediaPlayerFragment
+import com.lanvedex.testing.App
+import com.lanvedex.testing.App.bar
+import com.lanvedex.testing.App.launch
+import com.lanvedex.testing.App.server
+import com.lanvedex.testing.App.settle
+import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.texts
+import com.lanvedex.testing.StandIn
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The MyLibrary tab of the real app against the stand-in server: its shelves, lists, empty states and book menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AudiobooksApp::class)
+class MyLibraryTest {
+    companion object {
+        @JvmStatic @BeforeClass fun up() { StandIn.start() }
+        @JvmStatic @AfterClass fun down() { StandIn.stop() }
+    }
+
+    /**
+     * The grid is sized once per JVM, from the screen of whichever test used it first (another
+     * class may run on a wider one); tiles wider than this screen are never fully in view and never
+     * take a tap. The app's own books start empty.
+     */
+    @Before fun clean() {
+        App.reset()
+        GridSystemHelper.oneColumn = (ScreenUtil.getScreenWidth() - 9 * GridSystemHelper.oneMargin) / 8
+        YourBookHelper.instance.getYourBookList().clear()
+    }
+
+    private fun ids(path: String): List<Int> {
+        val books = server(path).getJSONObject("data").getJSONObject("books")
+        return books.keys().asSequence().sorted().map { books.getJSONObject(it).getInt("id") }.toList()
+    }
+
+    /** Signs [email] in and opens the MyLibrary tab on its top tab [tabId]; gives that screen. */
+    private fun open(email: String, password: String, tabId: Int = R.id.library_tab_current_listens): Pair<MainActivity, View> {
+        signIn(email, password)
+        return launch().let { it to it.library(tabId) }
+    }
+
+    private fun MainActivity.library(tabId: Int): View {
+        bar.selectedItemId = R.id.navigation_my_library
+        settle { getPrimaryFragment() is LibraryFragment && getPrimaryFragment()!!.view != null }
+        val root = getPrimaryFragment() as LibraryFragment
+        val before = root.getLastFragment()
+        root.requireView().findViewById<View>(tabId).performClick()
+        settle { root.getLastFragment().let { it != null && it !== before && it.view != null } }
+        return root.getLastFragment()!!.requireView()
+    }
+
+    private fun shelves(screen: View): List<LibraryListView> =
+        if (screen is LibraryListView) listOf(screen) else (screen as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shelves(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun shownList(view: View, count: Int): RecyclerView {
+        val rv = view.findViewById<RecyclerView>(R.id.list)
+        settle({ rv.adapter?.itemCount }) { rv.adapter!!.itemCount == count && rv.findViewHolderForAdapterPosition(0) != null }
+        return rv
+    }
+
+    private fun MainActivity.details() = (getPrimaryFragment() as? BookDetailsFragment)?.view
+        ?.findViewById<ViewGroup>(R.id.book_details_container)?.getChildAt(0) as? BookDetailsView
+
+    private val MainActivity.menu get() = findViewById<ViewGroup>(R.id.contextViewContainer).getChildAt(0) as? ContextMenuBooks
+
+    /** Scrolls tile [position] fully into view, as the list wants before it takes a tap, and taps its more-options button. */
+    private fun MainActivity.menuOf(rv: RecyclerView, position: Int = 0): ContextMenuBooks {
+        val before = menu
+        val layout = rv.layoutManager as LinearLayoutManager
+        layout.scrollToPositionWithOffset(position, 0)
+        settle({ (0 until rv.childCount).map { rv.getChildAt(it).left } }) { layout.findFirstCompletelyVisibleItemPosition() == position }
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.more_options_button).performClick()
+        settle { menu.let { it != null && it !== before } }
+        return menu!!
+    }
+
+    private fun dialogShows(text: Int) = settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.context.getString(text) in texts(it.window!!.decorView) } == true }
+
+    @Test
+    fun theShelfShowsTheLibraryAndATapOpensTheBook() {
+        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
+        val owned = ids("booklist/library")
+        val rv = shownList(shelves(screen)[0], owned.size)
+        assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle({ activity.getPrimaryFragment() }) { activity.details()?.book?.id == owned[0] }
+    }
+
+    @Test
+    fun currentListensShowProgressAndABookCanBeRemoved() {
+        val (activity, screen) = open("ada@example.test", "lantern42")
+        val listening = ids("booklist/currentlyListening")
+        val rv = shownList(screen, listening.size)
+        val progress = server("book/data/${listening[0]}").getJSONObject("data").getInt("bookProgressPercentage")
+        assertTrue(progress > 0)
+        assertEquals(progress, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ProgressBar>(R.id.book_progressbar).progress)
+
+        activity.menuOf(rv).findViewById<View>(R.id.remove_button).performClick()
+        settle { rv.adapter!!.itemCount == listening.size - 1 && ids("booklist/currentlyListening") == listening.drop(1) }
+    }
+
+    @Test
+    fun theWishlistShowsTheSavedBooksAndABookCanBeRemovedFromIt() {
+        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_wishlists)
+        val saved = ids("booklist/saved")
+        val wishlist = { screen.findViewById<ViewGroup>(R.id.main_container).getChildAt(0).findViewById<RecyclerView>(R.id.list) }
+        val menu = activity.menuOf(shownList(wishlist(), saved.size))
+        assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.remove_from_wishlist_button).visibility)
+        menu.findViewById<View>(R.id.remove_from_wishlist_button).performClick()
+        settle { ids("booklist/saved") == saved.drop(1) }
+        // The screen loads the lists again, without the removed book.
+        settle { wishlist().adapter?.itemCount == saved.size - 1 }
+    }
+
+    @Test
+    fun seeAllOpensTheWholeLibrary() {
+        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
+        val owned = ids("booklist/library").toSet()
+        val shelf = shelves(screen)[0]
+        shownList(shelf, owned.size)
+        shelf.findViewById<View>(R.id.txt_see_more).performClick()
+        settle({ activity.getPrimaryFragment() }) { (activity.getPrimaryFragment() as? BrowseBooksFragment)?.takeIf { it.view != null }?.viewModel?.books?.value?.map { it.id }?.toSet() == owned }
+    }
+
+    @Test
+    fun theEmptyStateOffersTheUpgradeToAFreeMemberAndBrowsingToAPayingOne() {
+        val free = open("cleo@example.test", "orbit-09").second
+        settle({ texts(free) }) { texts(free).contains(free.context.getString(R.string.libros_you_have_a_free_account)) }
+
+        App.reset()
+        signIn("bram@example.test", "quill-77")
+        ids("booklist/currentlyListening").forEach { server("book/deletebookmark/$it") }
+        val paid = open("bram@example.test", "quill-77").second
+        settle({ texts(paid) }) { texts(paid).contains(paid.context.getString(R.string.browse_audiobooks)) }
+        assertFalse(paid.context.getString(R.string.libros_you_have_a_free_account) in texts(paid))
+    }
+
+    @Test
+    fun theBookMenuFollowsTheAuthorAndTheNarrator() {
+        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
+        val rv = shownList(shelves(screen)[0], ids("booklist/library").size)
+        val book = (rv.adapter as LibraryAdapter).getItem(0)
+        val buttons = activity.menuOf(rv).findViewById<ViewGroup>(R.id.follow_buttons_container)
+        (0 until buttons.childCount).forEach { buttons.getChildAt(it).findViewById<View>(R.id.button).performClick() }
+        settle {
+            book.authorFollowItemArrayList.all { FollowItem.isAuthorItemFollowed(it.uniqueId) } &&
+                book.narratorFollowItemArrayList.all { FollowItem.isNarratorItemFollowed(it.uniqueId) }
+        }
+    }
+
+    @Test
+    fun theBookMenuAddsToAListPlaysAndOpensTheDetailsAndTheReview() {
+        val (activity, _) = open("ada@example.test", "lantern42")
+        val owned = ids("booklist/library")
+        mapOf<Int, () -> Boolean>(
+            R.id.add_to_list_button to { activity.supportFragmentManager.fragments.any { it is AddBookToBookListsDialogFragment } },
+            R.id.play_button to { activity.supportFragmentManager.findFragmentByTag("MPF") is MediaPlayerFragment },
+            R.id.book_detail_button to { activity.details()?.book?.id == owned[0] },
+            R.id.review_button to { activity.getPrimaryFragment() is WriteReviewFragment },
+        ).forEach { (button, done) ->
+            activity.menuOf(shownList(shelves(activity.library(R.id.library_tab_my_books))[0], owned.size)).findViewById<View>(button).performClick()
+            settle({ activity.getPrimaryFragment() }, done)
+        }
+    }
+
+    @Test
+    fun downloadAddsAFreeOrRedeemedBookAndACreditPurchaseEndsUnpaid() {
+        // New releases, newest first: a free book, then paid ones.
+        val (free, paid, other) = ids("booklist/category/92").take(3)
+        val (ada, adaScreen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
+        val rv = shownList(shelves(adaScreen)[1], 5)
+        ada.menuOf(rv).findViewById<View>(R.id.download_button).performClick()
+        settle { YourBookHelper.instance.getYourBookList().any { it.id == free } }
+        ada.menuOf(rv, 1).findViewById<View>(R.id.download_button).performClick()
+        settle { paid in ids("booklist/library") }
+
+        // A member without credits: the credit purchase goes to the billing stand-in, which answers unpaid.
+        App.reset()
+        val (bram, bramScreen) = open("bram@example.test", "quill-77", R.id.library_tab_my_books)
+        bram.menuOf(shownList(shelves(bramScreen)[1], 5), 2).findViewById<View>(R.id.download_button).performClick()
+        dialogShows(R.string.error_something_went_wrong)
+        assertFalse(other in ids("booklist/library"))
+    }
+
+    @Test
+    fun theWishlistToggleInTheBookMenuSavesAndRemovesTheBook() {
+        signIn("bram@example.test", "quill-77")
+        val activity = launch()
+        val book = Book(server("book/data/116").getJSONObject("data"))
+        // As the book's details screen opens it.
+        activity.showContextMenuForBook(book, 3, null)
+        activity.menu!!.findViewById<View>(R.id.add_to_wishlist_button).performClick()
+        settle { book.isSaved && 116 in ids("booklist/saved") }
+        activity.showContextMenuForBook(book, 3, null)
+        assertEquals(View.GONE, activity.menu!!.findViewById<View>(R.id.add_to_wishlist_button).visibility)
+        activity.menu!!.findViewById<View>(R.id.remove_from_wishlist_button).performClick()
+        settle { 116 !in ids("booklist/saved") }
+    }
+
+    @Test
+    fun aLoggedOutUserGetsTheLoginPromptFromTheBookMenu() {
+        val activity = launch()
+        activity.showContextMenuForBook(Book(server("book/data/120").getJSONObject("data")), 1, null)
+        val menu = activity.menu!!
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.download_button).visibility)
+        menu.findViewById<ViewGroup>(R.id.follow_buttons_container).getChildAt(0).findViewById<View>(R.id.button).performClick()
+        dialogShows(R.string.login_required_message)
+    }
+}
