@@ -43,7 +43,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -177,8 +176,6 @@ class AccountTest {
         }
     }
 
-    /** On a tall screen, as the book list sits below the profile's links. */
-    @Config(qualifiers = "h900dp")
     @Test fun anInviteLinkSendsAReferralAndShowsTheSuccessView() {
         signIn("ada@example.test", "lantern42")
         val activity = launch(link("invite"))
