@@ -1,9 +1,6 @@
 package com.lanvedex.androidapp.core
 
-import com.lanvedex.androidapp.app.R
-import com.lanvedex.androidapp.core.navigation.PlaceholderFragment
+import com.lanvedex.androidapp.features.perks.PerksFragment
 
-/** The perks of a subscription; its own screen comes with the perks issue. */
-class NewSubscriptionFragment : PlaceholderFragment() {
-    override val title = R.string.tab_perks
-}
+/** The perks of a subscription: the Perks screen's VIP rewards and member deals. */
+class NewSubscriptionFragment : PerksFragment()

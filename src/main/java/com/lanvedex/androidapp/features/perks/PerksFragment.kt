@@ -18,7 +18,7 @@ import com.lanvedex.navigation.Tab
  * Root of the Perks tab: VIP rewards, and member deals when the server shows deals, one at a time.
  * Enterprise members get their company's perks instead.
  */
-class PerksFragment : TabbedFragment() {
+open class PerksFragment : TabbedFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_perks, container, false)
