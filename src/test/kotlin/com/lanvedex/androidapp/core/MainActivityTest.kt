@@ -6,7 +6,7 @@ import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
 import com.lanvedex.androidapp.features.browse.genres.BrowseGenresFragment
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
-import com.lanvedex.androidapp.features.home.featured.FeaturedFragment
+import com.lanvedex.androidapp.features.home.HomeFragment
 import com.lanvedex.androidapp.features.iap.SubscriptionStepOneFragment
 import com.lanvedex.androidapp.features.library.LibraryFragment
 import com.lanvedex.androidapp.features.perks.PerksFragment
@@ -78,7 +78,7 @@ class MainActivityTest {
         signIn("bram@example.test", "quill-77")
         assertEquals(
             mapOf(R.id.navigation_my_library to LibraryFragment::class.java, R.id.navigation_browse to BrowseGenresFragment::class.java,
-                R.id.navigation_home to FeaturedFragment::class.java, R.id.navigation_perks to PerksFragment::class.java,
+                R.id.navigation_home to HomeFragment::class.java, R.id.navigation_perks to PerksFragment::class.java,
                 R.id.navigation_search to SearchFragment::class.java),
             launch().tapEachTab(),
         )

@@ -8,7 +8,7 @@ import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.features.browse.contentdiscovery.ContentDiscoveryFragment
 import com.lanvedex.androidapp.features.browse.genres.BrowseGenresFragment
 import com.lanvedex.androidapp.features.browse.recommendations.RecommendationsFragment
-import com.lanvedex.androidapp.features.home.featured.FeaturedFragment
+import com.lanvedex.androidapp.features.home.HomeFragment
 import com.lanvedex.androidapp.features.iap.SubscriptionStepOneFragment
 import com.lanvedex.androidapp.features.library.LibraryFragment
 import com.lanvedex.androidapp.features.perks.PerksFragment
@@ -19,7 +19,7 @@ object NavigationRootRouteFragmentFactory : RootFragmentFactory {
     override fun create(tab: BottomTab, topTab: Tab?, args: Bundle?) = when (tab) {
         NavigationBottomTab.Search -> SearchFragment.newInstance(args)
         NavigationBottomTab.MyLibrary -> LibraryFragment()
-        NavigationBottomTab.Home -> if (topTab == null || topTab == NavigationTab.Featured) FeaturedFragment.newInstance(args) else PlaceholderFragment.newInstance(R.string.tab_home)
+        NavigationBottomTab.Home -> HomeFragment.newInstance(topTab, args)
         NavigationBottomTab.Browse -> when (topTab) {
             NavigationTab.Recommendations -> RecommendationsFragment()
             NavigationTab.ContentDiscovery -> ContentDiscoveryFragment.newInstance(null)

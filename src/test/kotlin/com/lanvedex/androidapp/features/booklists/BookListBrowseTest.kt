@@ -10,6 +10,7 @@ import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.core.navigation.NavigationRoute
 import com.lanvedex.androidapp.features.home.booklists.BookListDetailsFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListHorizontalPagingAdapter
+import com.lanvedex.androidapp.features.home.booklists.BookListVerticalPagingAdapter
 import com.lanvedex.androidapp.features.home.booklists.BookListViewAllFragment
 import com.lanvedex.base.model.BookListsType
 import com.lanvedex.base.model.ui.BookListDetailsUIModel
@@ -18,6 +19,8 @@ import com.lanvedex.testing.App.launch
 import com.lanvedex.testing.App.server
 import com.lanvedex.testing.App.settle
 import com.lanvedex.testing.App.signIn
+import com.lanvedex.testing.App.tab
+import com.lanvedex.testing.App.texts
 import com.lanvedex.testing.App.titles
 import com.lanvedex.testing.StandIn
 import org.junit.After
@@ -146,6 +149,29 @@ class BookListBrowseTest {
         screen.row("Bedtime").findViewById<View>(R.id.linear_like).performClick()
         eventually("0") { likes() }
         assertFalse(liked())
+    }
+
+    @Test
+    fun homesBookListsTabLikesAndOpensTheMembersLists() {
+        val app = ada()
+        val home = app.tab(R.id.navigation_home)
+        home.findViewById<View>(R.id.home_tab_book_lists).performClick()
+        settle { home.findViewById<RecyclerView>(R.id.book_lists_list) != null }
+        val list = home.findViewById<RecyclerView>(R.id.book_lists_list)
+        val names = { (list.adapter as BookListVerticalPagingAdapter).snapshot().items.map { it.bookList.booklistName } }
+        settle { "Bedtime" in names() }
+        val bedtime = { row(list, names().indexOf("Bedtime")) }
+        val likes = { bedtime().findViewById<TextView>(R.id.text_like_numbers).text.toString() }
+        val liked = { "Bedtime" in server("booklist/lists", "listType" to "favourite").getJSONObject("data").getJSONArray("bookLists").toString() }
+        bedtime().findViewById<View>(R.id.linear_like).performClick()
+        eventually("1") { likes() }
+        assertTrue(liked())
+        bedtime().findViewById<View>(R.id.linear_like).performClick()
+        eventually("0") { likes() }
+        assertFalse(liked())
+        bedtime().findViewById<View>(R.id.root_view).performClick()
+        settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
+        settle { "Bedtime" in texts(app.getPrimaryFragment()!!.requireView()) }
     }
 
     @Test

@@ -80,8 +80,8 @@ class HomeBrowseSearchTest {
     fun homeShowsTheServersRowsAndSeeMoreOpensARowsBooks() {
         signIn("bram@example.test", "quill-77")
         activity = launch()
-        val home = activity.tab(R.id.navigation_home)
-        assertTrue(activity.getPrimaryFragment() is FeaturedFragment)
+        val home = activity.tab(R.id.navigation_home).findViewById<View>(R.id.home_tab_content)
+        assertTrue((activity.getPrimaryFragment() as HomeFragment).getLastFragment() is FeaturedFragment)
         val categories = server("authenticate/startup").getJSONObject("data").getJSONObject("splashCategories")
         val first = categories.getJSONObject(categories.keys().asSequence().sorted().first())
         val firstRow = category(first.getInt("categoryId"))
