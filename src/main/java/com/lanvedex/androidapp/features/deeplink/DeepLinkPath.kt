@@ -6,7 +6,7 @@ package com.lanvedex.androidapp.features.deeplink
  */
 enum class DeepLinkPath(val path: String, val isLoginRequired: Boolean = false) {
     AUTHOR("author"),
-    BOOKLISTS("booklists"),
+    BOOKLISTS("booklist"),
     BOSS_FEATURE("boss"),
     BROWSE_ALL_BOOKS("browseall"),
     BROWSE_BOOKS("browsebooks"),

@@ -1,6 +1,7 @@
 package com.lanvedex.androidapp.features.booklists
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -149,12 +150,15 @@ class BookListBrowseTest {
     }
 
     @Test
-    fun theShareButtonSharesTheListsLink() {
+    fun theShareButtonSharesTheListsLinkWhichOpensTheList() {
         val app = launch()
         app.navigateTo(NavigationRoute.BookListDetails(BookListDetailsUIModel(602)))
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
         app.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.image_share).performClick()
         val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("booklist/602"))
+        val link = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link.endsWith("booklist/602"))
+        val opened = launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        settle { (opened.getPrimaryFragment() as? BookListDetailsFragment)?.view?.findViewById<EditText>(R.id.label_list_title)?.text.toString() == "Cosy crimes" }
     }
 }
