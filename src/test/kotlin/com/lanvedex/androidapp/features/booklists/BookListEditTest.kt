@@ -75,8 +75,9 @@ class BookListEditTest {
 
     /** Opens list [id] as the app's own links do, once the list has loaded. */
     private fun MainActivity.details(id: Int): View {
+        val before = getPrimaryFragment()
         navigateTo(NavigationRoute.BookListDetails(BookListDetailsUIModel(id)))
-        settle { (getPrimaryFragment() as? BookListDetailsFragment)?.view?.findViewById<EditText>(R.id.label_list_title)?.text?.isNotEmpty() == true }
+        settle { getPrimaryFragment() !== before && (getPrimaryFragment() as? BookListDetailsFragment)?.view?.findViewById<EditText>(R.id.label_list_title)?.text?.isNotEmpty() == true }
         return getPrimaryFragment()!!.requireView()
     }
 
@@ -199,10 +200,13 @@ class BookListEditTest {
     fun theMenuOfAnothersListFollowsItsCreatorAndUnlikesTheList() {
         signIn("ada@example.test", "lantern42")
         val app = launch()
-        val screen = app.details(604)
-        app.menu(screen).findViewById<View>(R.id.button_edit_follow).performClick()
-        settle { screen.findViewById<FollowLabel>(R.id.label_follow).followMode == FollowMode.FOLLOWING }
+        val first = app.details(604)
+        app.menu(first).findViewById<View>(R.id.button_edit_follow).performClick()
+        settle { first.findViewById<FollowLabel>(R.id.label_follow).followMode == FollowMode.FOLLOWING }
         assertTrue("9003" in server("community/follows").getJSONObject("data").getJSONArray("follows").toString())
+        // The list opened again knows its creator is followed.
+        val screen = app.details(604)
+        assertEquals(FollowMode.FOLLOWING, screen.findViewById<FollowLabel>(R.id.label_follow).followMode)
         val menu = app.menu(screen)
         assertTrue(texts(menu).toString(), texts(menu).containsAll(listOf("Unfollow list creator", "Remove from favourites")))
         menu.findViewById<View>(R.id.profile_like_book_button).performClick()

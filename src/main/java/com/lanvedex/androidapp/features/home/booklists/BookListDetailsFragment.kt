@@ -31,6 +31,7 @@ import com.lanvedex.base.model.LinkData
 import com.lanvedex.base.model.Profile
 import com.lanvedex.base.model.ui.BookListDetailsUIModel
 import com.lanvedex.base.network.NetworkConstants
+import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.ui.Alerts
 import com.lanvedex.navigation.FragmentNavigator
 import kotlinx.coroutines.Job
@@ -143,6 +144,9 @@ class BookListDetailsFragment : AudiobooksFragment(), BookListContextMenuClickLi
         binding.layoutListOwn.isVisible = mine
         binding.buttonLike.isVisible = !mine
         binding.labelFollow.isVisible = !mine && list.profile != null
+        val follows = PreferencesManager.getInstance().getStringPreference("CUSTOMER_FOLLOWS_LIST")
+        followMode = if (follows?.contains("\"${list.profile?.customerId}\"") == true) FollowMode.FOLLOWING else FollowMode.CAN_FOLLOW
+        binding.labelFollow.followMode = followMode
     }
 
     private fun startEditing() {
