@@ -6,17 +6,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.AudiobooksFragment
+import com.lanvedex.base.helpers.ReportActionType
+import com.lanvedex.base.helpers.ReportPopupHelper
 import com.lanvedex.base.model.Book
+import com.lanvedex.base.model.FlagTarget
+import com.lanvedex.base.network.APIRequest
+import com.lanvedex.base.network.APIRequests
+import com.lanvedex.base.network.APIWaiter
 import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.repository.BookRepListener
 import com.lanvedex.base.repository.BookRepository
 import com.lanvedex.base.repository.model.ReviewsList
 import com.lanvedex.base.ui.Alerts
+import com.lanvedex.base.utils.convertToOldOptions
 import com.lanvedex.base.views.MyReviewPanel
+import org.json.JSONObject
 
 /** A book's reviews, a page at a time, each in a MyReviewPanel. */
 class BookReviewsFragment : AudiobooksFragment() {
@@ -62,6 +72,9 @@ class BookReviewsFragment : AudiobooksFragment() {
                     list.addView(MyReviewPanel(host, review, 0).apply {
                         setLocation(menuLocation)
                         setMainLayout(list)
+                        setPanelListener { reviewId, _ ->
+                            ReportPopupHelper.displayReportPopup(host as AppCompatActivity, FlagTarget.REVIEW) { type -> report(reviewId, type) }
+                        }
                         tag = review.reviewId
                     })
                 }
@@ -73,6 +86,33 @@ class BookReviewsFragment : AudiobooksFragment() {
                 Alerts.displayError(context, errorMessage ?: getString(R.string.error_server_no_response))
             }
         })
+    }
+
+    /** Sends a confirmed report (V2_FLAG) or block (V2_BLOCK) of a review; a blocked one leaves this screen. */
+    private fun report(reviewId: String, type: ReportActionType) {
+        APIRequest.connect(if (type == ReportActionType.REPORT) APIRequests.V2_FLAG else APIRequests.V2_BLOCK)
+            .withPostParameters(convertToOldOptions(listOf("flagTarget" to FlagTarget.REVIEW.value, "foreignId" to reviewId)))
+            .setWaiter(object : APIWaiter {
+                override fun executionCompleted(requestType: String, result: JSONObject, isCached: Boolean, tag: String) {
+                    val context = context ?: return
+                    val message = result.optJSONObject("data")?.optString("message").orEmpty()
+                    val shown = when {
+                        result.optString("status") != "success" -> if ("Token" in message) context.getString(R.string.library_must_login)
+                            else message.ifEmpty { context.getString(R.string.error_something_went_wrong) }
+                        type == ReportActionType.REPORT -> context.getString(R.string.toast_content_reported_successfully)
+                        else -> {
+                            PreferencesManager.getInstance().setReviewBlocked(reviewId)
+                            reviewsList?.run { removeView(findViewWithTag(reviewId)) }
+                            context.getString(R.string.toast_content_blocked_successfully)
+                        }
+                    }
+                    Toast.makeText(context, shown, Toast.LENGTH_SHORT).show()
+                }
+
+                override fun executionError(requestType: String, errorCode: Int) {
+                    context?.let { Toast.makeText(it, R.string.error_something_went_wrong, Toast.LENGTH_SHORT).show() }
+                }
+            }).fire()
     }
 
     companion object {

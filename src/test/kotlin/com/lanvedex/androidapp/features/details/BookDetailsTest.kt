@@ -165,9 +165,18 @@ class BookDetailsTest {
     }
 
     @Test
-    fun reportingAReviewLoggedOutAsksToLogIn() {
+    fun reportingAReviewLoggedOutAsksToLogInHereAndOnTheReviewsScreen() {
         val view = open(101)
         panel(view, "4001").findViewById<View>(R.id.image_contextual).performClick()
+        press(activity.getString(R.string.content_action_report, "content"))
+        press(activity.getString(R.string.yes))
+        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.library_must_login) }
+
+        ShadowToast.reset()
+        activity.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.bookcover_container).performClick()
+        val reviews = { (activity.getPrimaryFragment() as? BookReviewsFragment)?.view?.findViewWithTag<View>("4001") }
+        settle { reviews() != null }
+        reviews()!!.findViewById<View>(R.id.image_contextual).performClick()
         press(activity.getString(R.string.content_action_report, "content"))
         press(activity.getString(R.string.yes))
         settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.library_must_login) }
