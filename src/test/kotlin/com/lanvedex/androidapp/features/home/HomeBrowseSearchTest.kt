@@ -3,6 +3,9 @@ package com.lanvedex.androidapp.features.home
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvedex.androidapp.app.R
@@ -76,8 +79,15 @@ class HomeBrowseSearchTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Scrolls Home's rows until the row titled [title], the [index]th, is the first shown. */
+    private fun scrollHome(home: View, index: Int, title: String) {
+        fun rows(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.ScrollToIndex in it.config } ?: n.children.firstNotNullOfOrNull { rows(it) }
+        rows(((home as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.ScrollToIndex].action!!(index)
+        settle({ texts(home) }) { texts(home).firstOrNull() == title }
+    }
+
     @Test
-    fun homeShowsTheServersRowsAndSeeMoreOpensARowsBooks() {
+    fun homeShowsTheServersRowsAndSeeMoreOpensAGenresBooks() {
         signIn("bram@example.test", "quill-77")
         activity = launch()
         val home = activity.tab(R.id.navigation_home)
@@ -88,10 +98,13 @@ class HomeBrowseSearchTest {
         settle({ texts(home) }) { texts(home).firstOrNull() == first.getString("categoryName") }
         assertEquals(firstRow, shownBooks(home, firstRow).first.take(firstRow.size))
 
+        // The rows with books, in order; See more on the Mystery & Thriller row (category 1) opens that genre.
+        val rows = categories.keys().asSequence().sorted().map { categories.getJSONObject(it).getInt("categoryId") }.filter { category(it).isNotEmpty() }.toList()
+        scrollHome(home, rows.indexOf(1), "Mystery & Thriller")
         tap(home, activity.getString(R.string.home_see_more))
         val books = top<BrowseBooksFragment>()
-        assertEquals(first.getString("categoryName"), books.findViewById<TextView>(R.id.search_title_text).text.toString())
-        assertEquals(firstRow, shownBooks(books, firstRow).first)
+        assertEquals("Mystery & Thriller", books.findViewById<TextView>(R.id.search_title_text).text.toString())
+        shownBooks(books, category(1)).let { (shown, inOrder) -> assertEquals(inOrder, shown) }
     }
 
     @Test

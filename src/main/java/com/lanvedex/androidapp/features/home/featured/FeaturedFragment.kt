@@ -24,9 +24,10 @@ import androidx.fragment.app.viewModels
 import coil.compose.AsyncImage
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.AudiobooksFragment
-import com.lanvedex.base.interfaces.LibraryFragmentListener
+import com.lanvedex.androidapp.core.navigation.NavigationRoute
 import com.lanvedex.base.interfaces.MainActivityListener
 import com.lanvedex.base.model.BrowseType
+import com.lanvedex.navigation.FragmentNavigator
 
 /** The Home tab's landing page: rows of books; a book opens its details, "See more" the whole category. */
 class FeaturedFragment : AudiobooksFragment() {
@@ -63,7 +64,7 @@ class FeaturedFragment : AudiobooksFragment() {
 
     private fun seeMore(index: Int, title: String) {
         val category = viewModel.rowCategories.getOrNull(index) ?: return
-        (activity as? LibraryFragmentListener)?.onDisplaySeeMore(title, category.categoryId, null, "", BrowseType.STANDARD)
+        (activity as? FragmentNavigator)?.navigateTo(NavigationRoute.BrowseBooksWithCategoryId(title, category.categoryId, "", "", "", BrowseType.STANDARD))
     }
 
     companion object {
