@@ -41,6 +41,12 @@ public class YourBookHelper {
         if (book != null) yourBookList.removeIf(b -> b.getId() == book.getId());
     }
 
+    /** Another member's books are not this one's: emptied when the account changes. */
+    public void clear() {
+        yourBookList.clear();
+        listenHistory.clear();
+    }
+
     public boolean isInYourBooks(Book book) {
         for (Book b : yourBookList) if (b.getId() == book.getId()) return true;
         return false;

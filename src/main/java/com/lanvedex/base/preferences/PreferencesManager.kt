@@ -55,7 +55,7 @@ class PreferencesManager private constructor(private val context: Context) {
                 is Boolean -> globalEdit.putBoolean(key, value)
                 is JSONObject, is JSONArray -> edit.putString("STRING_$key", value.toString())
                 is Int -> edit.putInt(key, value)
-                JSONObject.NULL -> edit.remove(key)
+                JSONObject.NULL -> edit.remove(key).remove("STRING_$key")
                 else -> edit.putString(key, value.toString())
             }
         }

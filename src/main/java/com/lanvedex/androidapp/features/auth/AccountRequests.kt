@@ -1,6 +1,7 @@
 package com.lanvedex.androidapp.features.auth
 
 import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.helpers.YourBookHelper
 import com.lanvedex.base.ContextHolder
 import com.lanvedex.base.interfaces.ApplicationInterface
 import com.lanvedex.base.network.APIRequest
@@ -30,6 +31,8 @@ object AccountRequests {
     fun logOut(done: () -> Unit) = send(APIRequest.connect(APIRequests.V2_EMPTY_GET, "authenticate/logout"), {
         (CookieHandler.getDefault() as? CookieManager)?.cookieStore?.removeAll()
         PreferencesManager.getInstance().setStringPreference("customerId", null)
+        PreferencesManager.getInstance().setStringPreference("STRING_account", null)
+        YourBookHelper.getInstance().clear()
         refreshAccount(done)
     }, refresh = false)
 

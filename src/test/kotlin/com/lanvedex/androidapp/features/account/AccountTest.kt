@@ -19,6 +19,8 @@ import com.lanvedex.androidapp.features.profile.PublicProfileFragment
 import com.lanvedex.androidapp.features.profile.customerservice.CustomerServiceFragment
 import com.lanvedex.androidapp.features.profile.myactivity.AllMyReviewsFragment
 import com.lanvedex.androidapp.features.profile.settings.SettingsFragment
+import com.lanvedex.base.helpers.RedeemListener
+import com.lanvedex.base.model.Book
 import com.lanvedex.base.model.FollowMode
 import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.views.FollowLabel
@@ -37,6 +39,7 @@ import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -109,15 +112,24 @@ class AccountTest {
         assertEquals("Eve", JSONObject(PreferencesManager.getInstance().getStringPreference("STRING_account")!!).getString("displayName"))
     }
 
-    @Test fun settingsFromTheProfileLogsOutAndRedrawsTheBar() {
+    @Test fun settingsFromTheProfileLogsOutAndRedrawsTheBarAndForgetsTheMember() {
         signIn("bram@example.test", "quill-77")
         val activity = launch()
+        // A redeem check of a book bram owns adds it to the app's books.
+        val owned = Book(server("book/data/104").getJSONObject("data"))
+        activity.onCheckRedeemState(owned, activity, object : RedeemListener {
+            override fun onBookRedeemed(book: Book?) {}
+            override fun onIAPCreditPurchase(book: Book?, endpoint: String?) {}
+        }, "add")
+        settle { AudiobooksApp.getInstance().isInListenHistory(owned) }
         activity.tapAction(R.string.route_my_profile)
         activity.shows<ProfileRootFragment>()
         activity.tapAction(R.string.route_settings)
         activity.shows<SettingsFragment>().click(R.id.settings_log_out)
         settle({ activity.barItems }) { activity.barItems == loggedOutBar }
         assertFalse(AudiobooksApp.getInstance().isLoggedIn)
+        assertFalse(AudiobooksApp.getInstance().isInListenHistory(owned))
+        assertNull(PreferencesManager.getInstance().getStringPreference("STRING_account"))
     }
 
     @Test fun myProfileAndAPublicProfileFollowAndUnfollow() {
