@@ -45,9 +45,11 @@ class WishlistsFragment : AudiobooksFragment(), WishlistView.Listener {
         b.emptyViewHolder.removeAllViews()
         b.shimmerItem.root.visibility = View.GONE
         b.txtError.visibility = View.GONE
+        b.mainContainer.visibility = View.VISIBLE
         wishlist(APIRequests.V2_GET_SAVED_BOOKS, getString(R.string.my_wishlist))
         val family = wishlist(APIRequests.V2_GET_FAMILY_SAVED, getString(R.string.family_wishlists))
-        family.setEmptyListListener { _, _ -> showEmptyList(b.emptyViewHolder, family, EmptyListType.Wishlist) }
+        // The family list holds the saved books, so its empty state stands for both lists.
+        family.setEmptyListListener { _, _ -> showEmptyList(b.emptyViewHolder, b.mainContainer, EmptyListType.Wishlist) }
     }
 
     private fun wishlist(request: APIRequests, title: String): WishlistView {

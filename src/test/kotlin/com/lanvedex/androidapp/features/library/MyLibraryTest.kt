@@ -167,6 +167,14 @@ class MyLibraryTest {
         val paid = open("bram@example.test", "quill-77").second
         settle({ texts(paid) }) { texts(paid).contains(paid.context.getString(R.string.browse_audiobooks)) }
         assertFalse(paid.context.getString(R.string.libros_you_have_a_free_account) in texts(paid))
+
+        // An empty wishlist shows the empty state alone, once both lists have answered.
+        App.reset()
+        val wishlists = open("dora@example.test", "tideway-5", R.id.library_tab_wishlists).second
+        settle({ texts(wishlists) }) { texts(wishlists).contains(wishlists.context.getString(R.string.libros_you_have_a_free_account)) }
+        val end = System.currentTimeMillis() + 1000
+        settle { System.currentTimeMillis() > end }
+        assertFalse(texts(wishlists).toString(), wishlists.context.getString(R.string.no_saved_books) in texts(wishlists))
     }
 
     @Test
