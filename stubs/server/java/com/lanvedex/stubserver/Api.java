@@ -191,7 +191,7 @@ final class Api {
         route("authenticate/logout", r -> { me(r); sessions.remove(r.token); return m("message", "You are logged out."); });
 
         // --- book lists in the envelope's book-list shape
-        route("booklist/library", r -> bl(r, rev(ids(me(r).library)), "library", "My Library", "Books you own.", false));
+        route("booklist/library", r -> bl(r, rev(ids(me(r).library)), "library", "My Library", "Books you own.", true));
         route("booklist/saved", r -> bl(r, rev(ids(viewed(r).saved)), "saved", "Wishlist", "Books saved for later.", false));
         route("booklist/familySaved", r -> {
             List<B> out = new ArrayList<>();
@@ -420,8 +420,9 @@ final class Api {
         route("community/follows", r -> {
             U u = me(r);
             List<U> f = users.stream().filter(x -> follows(u, x)).collect(Collectors.toList());
-            List<Integer> back = users.stream().filter(x -> follows(x, u)).map(x -> toInt(x.customerId)).collect(Collectors.toList());
-            return m("follows", page(f, r, 20).stream().map(this::followUser).collect(Collectors.toList()), "total", f.size(), "whoFollowsMe", back, "message", "");
+            // The app keeps whoFollowsMe as the members one follows (CUSTOMER_FOLLOWS_LIST).
+            List<Integer> mine = f.stream().map(x -> toInt(x.customerId)).collect(Collectors.toList());
+            return m("follows", page(f, r, 20).stream().map(this::followUser).collect(Collectors.toList()), "total", f.size(), "whoFollowsMe", mine, "message", "");
         });
         route("community/followers", r -> {
             U u = me(r);
@@ -449,7 +450,8 @@ final class Api {
         route("promotions/redeemPromo", r -> {
             U u = me(r);
             List<B> chosen = promoChoice(u, r);
-            for (B b : chosen) u.library.add(b.id);
+            boolean vip = promos.stream().anyMatch(p -> p.promotionId == r.i(0, "promotionId") && "VIP".equals(p.promotionType));
+            for (B b : chosen) { u.library.add(b.id); if (vip) session(u, b, -1); }
             u.claimed.add(r.i(0, "promotionId"));
             return m("claimLabel", "Claimed", "claimMessage", titles(chosen) + " added to your library.", "confirmLabel", "OK");
         });
@@ -631,7 +633,7 @@ final class Api {
         Integer at = u == null ? null : u.listening.get(b.id);
         int[] mine = u == null ? null : u.ratings.get(b.id);
         Series s = series.get(b.series);
-        Map<String, Object> o = m("id", b.id, "cellType", "book", "link", "book/data/" + b.id, "title", b.title, "mainTitle", b.title.split(":")[0],
+        Map<String, Object> o = m("id", b.id, "cellType", "book", "link", "book/data/" + b.id, "title", article.isEmpty() ? b.title : b.title.substring(article.length() + 1), "mainTitle", b.title.split(":")[0],
                 "listTitle", article.isEmpty() ? b.title : b.title.substring(article.length() + 1) + ", " + article, "articles", article,
                 "author", b.author, "narrator", b.narrator, "authorArray", authors, "narratorArray", narrators,
                 "authorsLinksArray", authors.stream().map(a -> "booklist/author/" + person(a, true)).collect(Collectors.toList()),
@@ -653,13 +655,18 @@ final class Api {
                 "seriesUniqueId", s == null ? "" : "series_" + s.id, "seriesPosition", s == null ? "" : String.valueOf(b.pos), "seriesPositionType", s == null ? "" : "primary",
                 "myBookRating", mine == null ? 0 : mine[0], "myNarratorRating", mine == null ? 0 : mine[1],
                 "hasReviewed", u != null && reviews.stream().anyMatch(v -> v.bookId == b.id && v.customerId.equals(u.customerId)));
-        if (withAlt && b.alt != 0) o.put("alternateAbridgement", bj(books.get(b.alt), u, false));
+        if (withAlt && b.alt != 0) {
+            // The other edition carries this one back, so the app can switch again from it.
+            Map<String, Object> alt = bj(books.get(b.alt), u, false);
+            alt.put("alternateAbridgement", bj(b, u, false));
+            o.put("alternateAbridgement", alt);
+        }
         return o;
     }
 
     private Map<String, Object> seriesCell(Series s) {
         List<B> in = books.values().stream().filter(b -> b.series == s.id).sorted(Comparator.comparingInt(b -> b.pos)).collect(Collectors.toList());
-        return m("cellType", "series", "categoryId", s.id, "categoryName", s.title, "categoryAuthor", in.get(0).author, "link", "booklist/series/" + s.id,
+        return m("cellType", "series", "categoryId", s.id, "categoryName", s.title, "categoryAuthor", in.get(0).author, "actionUrl", "booklist/series/" + s.id,
                 "iconUrl", base.get() + "covers/" + in.get(0).id + ".png", "iconBackgroundColor", in.get(0).color,
                 "rating", in.stream().mapToDouble(b -> rating(b, false)).filter(x -> x > 0).average().orElse(0), "totalBooks", in.size());
     }

@@ -163,15 +163,19 @@ class AccountTest {
     }
 
     @Test fun theProfileOpensTheFollowingAndFollowersLists() {
+        signIn("dora@example.test", "tideway-5")
+        server("community/follow", "followId" to "9001")
         signIn("ada@example.test", "lantern42")
         server("community/follow", "followId" to "9003")
         val activity = launch(link("profile"))
-        val lists = mapOf(R.id.profile_following to listOf("Bram Tolliver", "Cleo Marchetti"), R.id.profile_followers to listOf("Bram Tolliver"))
-        for ((list, names) in lists) {
+        val (following, follow) = activity.getString(R.string.following) to activity.getString(R.string.follow)
+        val lists = mapOf(R.id.profile_following to listOf("Bram Tolliver" to following, "Cleo Marchetti" to following),
+            R.id.profile_followers to listOf("Bram Tolliver" to following, "Dora Lindqvist" to follow))
+        for ((list, expected) in lists) {
             activity.shows<ProfileRootFragment>().click(list)
             val users = activity.shows<FollowUserListFragment>().findViewById<RecyclerView>(R.id.user_follow_recyclerview)
             settle { users.adapter!!.itemCount > 0 }
-            assertEquals(names, rows(users).map { it.second.first() })
+            assertEquals(expected, rows(users).map { it.second.first() to it.second.last() })
             activity.onBackPressedDispatcher.onBackPressed()
         }
     }

@@ -27,6 +27,7 @@ import com.lanvedex.testing.StandIn
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -96,7 +97,7 @@ class BookDetailsTest {
     fun aBookLinkShowsTheServersTitleAuthorAndRating() {
         val expected = book(101)
         val view = open(101)
-        assertTrue(view.binding.title.text.endsWith(expected.getString("title")))
+        assertEquals("The Lantern at Gull Point", view.binding.title.text.toString())
         assertEquals(listOf(expected.getString("author")), texts(view.binding.authorsLayout))
         assertEquals(expected.getDouble("rating").toFloat().toString(), view.binding.ratingTitleText.text.toString())
     }
@@ -215,7 +216,10 @@ class BookDetailsTest {
         val view = open(110)
         assertEquals(View.VISIBLE, view.binding.bridged.visibility)
         view.binding.bridged.performClick()
-        assertTrue(shown(111).book!!.isAbridged)
+        val abridged = shown(111)
+        assertTrue(abridged.book!!.isAbridged)
+        abridged.binding.unbridged.performClick()
+        assertFalse(shown(110).book!!.isAbridged)
     }
 
     @Test

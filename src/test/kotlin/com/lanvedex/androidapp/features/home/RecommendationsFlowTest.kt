@@ -13,6 +13,7 @@ import com.lanvedex.androidapp.features.browse.recommendations.RecommendationsBo
 import com.lanvedex.androidapp.features.browse.recommendations.RecommendationsBrowseBooksFragment
 import com.lanvedex.androidapp.features.browse.recommendations.RecommendationsFragment
 import com.lanvedex.androidapp.features.browse.recommendations.RecommendationsGenreSelectorFragment
+import com.lanvedex.androidapp.features.details.BookDetailsCarouselFragment
 import com.lanvedex.testing.App
 import com.lanvedex.testing.App.launch
 import com.lanvedex.testing.App.link
@@ -170,5 +171,16 @@ class RecommendationsFlowTest {
         settle { grid.adapter!!.itemCount == 1 + fantasy.size }
         grid.scrollToPosition(0)
         assertEquals(fantasy, scrollThrough(grid, fantasy))
+
+        // A series cell (its books' ratings taken back, so it is recommended) opens the series in the carousel.
+        val starwake = server("booklist/series/2", "numberOfBooks" to 20).getJSONObject("data").getJSONObject("books")
+        starwake.keys().forEach { server("recommendation/ratefamily", "bookId" to starwake.getJSONObject(it).getInt("id"), "rating" to 0) }
+        results.findViewById<View>(R.id.filter_button).performClick()
+        pick("Science Fiction")
+        val scienceFiction = recommended("categoryFilter" to 2)
+        settle { grid.adapter!!.itemCount == 1 + scienceFiction.size }
+        pause()
+        row(grid, 1 + scienceFiction.indexOf("Starwake Chronicles")).performClick()
+        settle { (activity.getPrimaryFragment() as? BookDetailsCarouselFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view_carousel)?.adapter?.itemCount == starwake.length() }
     }
 }

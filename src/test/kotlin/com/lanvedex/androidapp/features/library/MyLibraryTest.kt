@@ -158,8 +158,10 @@ class MyLibraryTest {
 
     @Test
     fun theEmptyStateOffersTheUpgradeToAFreeMemberAndBrowsingToAPayingOne() {
-        val free = open("cleo@example.test", "orbit-09").second
+        val (cleo, free) = open("cleo@example.test", "orbit-09")
         settle({ texts(free) }) { texts(free).contains(free.context.getString(R.string.libros_you_have_a_free_account)) }
+        val books = cleo.library(R.id.library_tab_my_books)
+        settle({ texts(books) }) { texts(books).contains(books.context.getString(R.string.libros_you_have_a_free_account)) }
 
         App.reset()
         signIn("bram@example.test", "quill-77")

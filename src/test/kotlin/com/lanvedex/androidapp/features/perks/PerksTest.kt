@@ -6,12 +6,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.ProductDetails
+import com.lanvedex.androidapp.adapters.LibraryCurrentListensAdapter
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
 import com.lanvedex.androidapp.features.perks.memberdeals.BOGOFragment
 import com.lanvedex.androidapp.features.perks.memberdeals.BundleFragment
+import com.lanvedex.androidapp.features.library.LibraryFragment
 import com.lanvedex.androidapp.helpers.YourBookHelper
 import com.lanvedex.base.dialog.ImprovedStyleDialog
 import com.lanvedex.iap.BillingHelper
@@ -173,6 +175,8 @@ class PerksTest {
         assertEquals(setOf(103, 108), library().intersect(setOf(103, 108, 113, 119)))
         assertTrue(owned(103) && owned(108))
         settle { activity.bar.selectedItemId == R.id.navigation_my_library }
+        val listens = { (activity.getPrimaryFragment() as? LibraryFragment)?.getLastFragment()?.view?.findViewById<RecyclerView>(R.id.list)?.adapter as? LibraryCurrentListensAdapter }
+        settle { listens()?.let { a -> (0 until a.itemCount).map { a.getItem(it).id }.containsAll(listOf(103, 108)) } == true }
         val claimed = activity.tab(R.id.navigation_perks)
         settle { claimed.findViewById<View>(R.id.claimed_layout)?.visibility == View.VISIBLE }
     }
