@@ -535,7 +535,7 @@ class BookDetailsView @JvmOverloads constructor(
         // Populate all the fields with data from the bookDetailsBookObjectViewModel.Book object
         binding.description.setText(StringHelper.unescape(bookDetailsBookObjectViewModel?.book?.description ?: ""))
 
-        binding.title.text = resources.getString(R.string.concatenated_two, bookDetailsBookObjectViewModel?.book?.articles, bookDetailsBookObjectViewModel?.book?.title)
+        binding.title.text = resources.getString(R.string.concatenated_two, bookDetailsBookObjectViewModel?.book?.articles, bookDetailsBookObjectViewModel?.book?.title).trim()
         // isSelected must be true for a marquee ellipsize on the title to scroll.
         binding.title.movementMethod = ScrollingMovementMethod()
         binding.title.isSelected = true

@@ -100,6 +100,7 @@ class BookDetailsTest {
         assertEquals("The Lantern at Gull Point", view.binding.title.text.toString())
         assertEquals(listOf(expected.getString("author")), texts(view.binding.authorsLayout))
         assertEquals(expected.getDouble("rating").toFloat().toString(), view.binding.ratingTitleText.text.toString())
+        assertEquals("Quiet Hours", open(112).binding.title.text.toString())
     }
 
     @Test
