@@ -1,8 +1,10 @@
 package com.lanvedex.testing
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -136,6 +138,27 @@ object App {
         var rounds = 0
         settle { ++rounds > 3 && list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.let { it to texts(it) }
+    }
+
+    /**
+     * Taps [view] where it lies, as a finger would: scrolled into view by its scrolling parents, it
+     * must show, have a size, lie wholly inside its window and take the touch from the top view.
+     */
+    fun touch(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val seen = Rect()
+        var v: View? = view
+        while (v != null) { check(v.visibility == View.VISIBLE) { "hidden: $v" }; v = v.parent as? View }
+        check(view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height) { "not wholly in view: $view $seen" }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
     }
 
     /** The book titles of a book-list or search answer, in key order. */

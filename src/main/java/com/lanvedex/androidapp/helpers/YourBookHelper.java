@@ -1,7 +1,9 @@
 package com.lanvedex.androidapp.helpers;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.lanvedex.base.ContextHolder;
 import com.lanvedex.base.helpers.RedeemListener;
 import com.lanvedex.base.model.Book;
 import com.lanvedex.base.network.APIRequest;
@@ -35,10 +37,16 @@ public class YourBookHelper {
         if (book == null || isInYourBooks(book)) return;
         yourBookList.add(book);
         listenHistory.add(book.getId());
+        changed("ADDED_BOOK");
     }
 
     public void removeBook(Book book) {
-        if (book != null) yourBookList.removeIf(b -> b.getId() == book.getId());
+        if (book != null && yourBookList.removeIf(b -> b.getId() == book.getId())) changed("REMOVED_BOOK");
+    }
+
+    /** Tells the widgets and the car service that the books on the device changed. */
+    private void changed(String action) {
+        ContextHolder.getApplication().sendBroadcast(new Intent(action).setPackage(ContextHolder.getApplication().getPackageName()));
     }
 
     public boolean isInYourBooks(Book book) {

@@ -74,9 +74,9 @@ public class WidgetProvider extends AppWidgetProvider {
                 PendingIntent pendingIntentSkip = PendingIntent.getService(context, 0, intentSkip, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 PendingIntent pendingIntentPlay = PendingIntent.getService(context, 0, intentPlay, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
-                // FLAG_CANCEL_CURRENT drops the earlier launcher PendingIntent and makes a new one
-                // on every draw.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentMain, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+                // FLAG_CANCEL_CURRENT makes a new launcher PendingIntent on every draw; the widget id as
+                // request code keeps each widget's own.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intentMain, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
 
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
                 remoteViews.setOnClickPendingIntent(R.id.back_button, pendingIntentBack);
@@ -163,6 +163,8 @@ public class WidgetProvider extends AppWidgetProvider {
             // name below.
             Book book = MediaPlayerService.getBook();
             MediaPlayerState state = null;
+            // A stopped player has already dropped its book; the widget goes on showing the last one.
+            if (book == null) book = MediaPlayerService.getPreviouslyPlayedBook();
             if (book == null) {
                 return;
             }

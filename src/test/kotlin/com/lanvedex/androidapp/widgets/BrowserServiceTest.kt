@@ -97,6 +97,10 @@ class BrowserServiceTest {
         val categories = App.server("authenticate/startupExternalDevice").getJSONObject("data").getJSONObject("splashCategories").sorted()
         assertEquals(listOf("CAT_MyBooks", "CAT_MyLibrary") + categories.map { "CAT_" + it.getInt("categoryId") }, children("ROOT").map { it.mediaId })
         assertEquals(listOf("BOOK_101"), children("CAT_MyBooks").map { it.mediaId })
+        YourBookHelper.getInstance().addBook(Book(JSONObject("""{"id":102,"title":"Saltmarsh","coverUrl":"${StandIn.baseUrl}covers/102.png"}""")))
+        YourBookHelper.getInstance().removeBook(Book(JSONObject("""{"id":101}""")))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("BOOK_102"), children("CAT_MyBooks").map { it.mediaId })
         val purchased = App.server("booklist/library", "numberOfBooks" to 50).getJSONObject("data").getJSONObject("books").sorted()
         assertEquals(purchased.map { "BOOK_" + it.getInt("id") }, children("CAT_MyLibrary").map { it.mediaId })
     }

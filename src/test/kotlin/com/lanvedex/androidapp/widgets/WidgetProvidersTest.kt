@@ -1,13 +1,17 @@
 package com.lanvedex.androidapp.widgets
 
+import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.lanvedex.androidapp.app.R
+import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.receivers.LargeWidgetProvider
 import com.lanvedex.androidapp.receivers.WidgetProvider
 import com.lanvedex.base.model.Book
@@ -89,19 +93,29 @@ class WidgetProvidersTest {
         StandIn.awaitMain { playIcons().all { it == R.drawable.button_play_widget_light_1 } }
     }
 
-    /** The stopped player's broadcast draws nothing; the removal's redraw shows the player's last book, stopped. */
+    /** The stopped player's widgets show its last book, stopped. */
     @Test
-    fun aRemovedBookRedrawsTheWidgetWithThePlayersLastBook() {
+    fun aStoppedPlayerLeavesItsLastBookWithThePlayIcon() {
         MediaPlayerService.togglePlay()
         StandIn.awaitMain { playIcons().all { it == R.drawable.pause } }
         MediaPlayerService.stopPlayer()
-        StandIn.awaitMain { true }
-        assertEquals(listOf(R.drawable.pause, R.drawable.pause), playIcons())
-        app.sendBroadcast(Intent("REMOVED_BOOK").setPackage(app.packageName))
         StandIn.awaitMain { playIcons().all { it == R.drawable.button_play_widget_light_1 } }
         for (view in views()) {
             assertEquals(View.VISIBLE, view.findViewById<View>(R.id.player).visibility)
             assertEquals("The Lantern at Gull Point", view.findViewById<TextView>(R.id.title).text.toString())
+        }
+    }
+
+    /** With two of a kind placed, a tap on either one's body, on a home screen, opens the app. */
+    @Test
+    fun eachPlacedWidgetsBodyOpensTheApp() {
+        ids = ids + widgets.createWidget(WidgetProvider::class.java, R.layout.widget_player) +
+            widgets.createWidget(LargeWidgetProvider::class.java, R.layout.widget_player_large)
+        val home = Robolectric.setupActivity(Activity::class.java)
+        home.setContentView(ScrollView(home).apply { addView(LinearLayout(home).apply { orientation = LinearLayout.VERTICAL; views().forEach { addView(it) } }) })
+        for (view in views()) {
+            App.touch(view.findViewById(R.id.img_cover))
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
     }
 }
