@@ -145,6 +145,7 @@ object App {
      * must show, have a size, lie wholly inside its window and take the touch from the top view.
      */
     fun touch(view: View) {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         val seen = Rect()

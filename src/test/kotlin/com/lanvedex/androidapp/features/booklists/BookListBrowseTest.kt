@@ -104,8 +104,9 @@ class BookListBrowseTest {
     @Test
     fun searchShowsItsEmptyStateThenTheMatches() {
         val screen = launch().lists(BookListsType.SEARCH("no such list"))
-        val empty = screen.findViewById<View>(R.id.text_recyclerView_empty_message)
+        val empty = screen.findViewById<TextView>(R.id.text_recyclerView_empty_message)
         settle { empty.visibility == View.VISIBLE }
+        assertEquals(screen.context.getString(R.string.no_lists_found), empty.text.toString())
         screen.findViewById<EditText>(R.id.edit_text_search).setText("bed")
         screen.findViewById<View>(R.id.button_search).performClick()
         eventually(listOf("Bedtime")) { screen.names }

@@ -24,6 +24,7 @@ import com.lanvedex.testing.App.server
 import com.lanvedex.testing.App.settle
 import com.lanvedex.testing.App.signIn
 import com.lanvedex.testing.App.texts
+import com.lanvedex.testing.App.touch
 import com.lanvedex.testing.App.titles
 import com.lanvedex.testing.StandIn
 import org.junit.After
@@ -185,8 +186,8 @@ class BookListEditTest {
         val screen = app.details(id)
         for (answer in listOf(R.string.cancel, R.string.confirm)) {
             val menu = app.menu(screen)
-            assertTrue(texts(menu).toString(), texts(menu).containsAll(listOf("Edit", "Delete list", "My profile")))
-            menu.findViewById<View>(R.id.button_delete_view_creator).performClick()
+            assertTrue(texts(menu).toString(), texts(menu).containsAll(listOf("Edit", "Delete list", "My profile", "Share")))
+            touch(menu.findViewById(R.id.button_delete_view_creator))
             ShadowDialog.getLatestDialog().window!!.decorView.withText(app.getString(answer))!!.performClick()
             if (answer == R.string.cancel) assertEquals(listOf(101), bookIds("Doomed"))
         }
@@ -200,13 +201,15 @@ class BookListEditTest {
         signIn("ada@example.test", "lantern42")
         val app = launch()
         val screen = app.details(604)
-        app.menu(screen).findViewById<View>(R.id.button_edit_follow).performClick()
+        touch(app.menu(screen).findViewById(R.id.button_edit_follow))
         settle { screen.findViewById<FollowLabel>(R.id.label_follow).followMode == FollowMode.FOLLOWING }
         assertTrue("9003" in server("community/follows").getJSONObject("data").getJSONArray("follows").toString())
         val menu = app.menu(screen)
         assertTrue(texts(menu).toString(), texts(menu).containsAll(listOf("Unfollow list creator", "Remove from favourites")))
-        menu.findViewById<View>(R.id.profile_like_book_button).performClick()
+        touch(menu.findViewById(R.id.profile_like_book_button))
         eventually("0") { screen.findViewById<TextView>(R.id.text_like_numbers).text.toString() }
+        val again = app.menu(screen)
+        assertTrue(texts(again).toString(), "Add to favourites" in texts(again))
         assertTrue("Heartstrings" !in server("booklist/lists", "listType" to "favourite").getJSONObject("data").getJSONArray("bookLists").toString())
     }
 }

@@ -129,7 +129,7 @@ class MyLibraryTest {
         assertTrue(progress > 0)
         assertEquals(progress, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ProgressBar>(R.id.book_progressbar).progress)
 
-        activity.menuOf(rv).findViewById<View>(R.id.remove_button).performClick()
+        App.touch(activity.menuOf(rv).findViewById(R.id.remove_button))
         settle { rv.adapter!!.itemCount == listening.size - 1 && ids("booklist/currentlyListening") == listening.drop(1) }
     }
 
@@ -140,7 +140,7 @@ class MyLibraryTest {
         val wishlist = { screen.findViewById<ViewGroup>(R.id.main_container).getChildAt(0).findViewById<RecyclerView>(R.id.list) }
         val menu = activity.menuOf(shownList(wishlist(), saved.size))
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.remove_from_wishlist_button).visibility)
-        menu.findViewById<View>(R.id.remove_from_wishlist_button).performClick()
+        App.touch(menu.findViewById(R.id.remove_from_wishlist_button))
         settle { ids("booklist/saved") == saved.drop(1) }
         // The screen loads the lists again, without the removed book.
         settle { wishlist().adapter?.itemCount == saved.size - 1 }
