@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.ProductDetails
 import com.lanvedex.androidapp.app.R
@@ -174,7 +175,11 @@ class PerksTest {
         assertTrue(owned(103) && owned(108))
         settle { activity.bar.selectedItemId == R.id.navigation_my_library }
         val claimed = activity.tab(R.id.navigation_perks)
-        settle { claimed.findViewById<View>(R.id.claimed_layout)?.visibility == View.VISIBLE }
+        val cover = claimed.findViewById<ViewGroup>(R.id.claimed_layout)
+        settle { cover.visibility == View.VISIBLE && cover.width > 0 }
+        val screen = cover.parent as View
+        assertEquals(listOf(screen.width, screen.height), listOf(cover.width, cover.height))
+        assertTrue(cover.findViewById<TextView>(R.id.days_left_text).text.endsWith("days left"))
     }
 
     @Test
