@@ -186,7 +186,7 @@ class BookDetailsView @JvmOverloads constructor(
     fun instantiateNewViewModel() {
         newViewModelFactory = NewBookDetailsViewModelFactory()
         newBookDetailsViewModel = ViewModelProvider(fragment, newViewModelFactory!!).get(
-                NewBookDetailsViewModel::class.java
+                "new$bookDetailsViewModel_key", NewBookDetailsViewModel::class.java
             )
     }
 

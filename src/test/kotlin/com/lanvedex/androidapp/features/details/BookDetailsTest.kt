@@ -208,12 +208,21 @@ class BookDetailsTest {
         settle { carousel.adapter?.itemCount == titles(series).size }
         val first = activity.getPrimaryFragment()!!.requireView().findViewById<BookDetailsView>(R.id.bookDetailsView)
         settle { first.book?.title == titles(series).first() }
+        // The next book's page shows that book's own similar titles.
+        carousel.smoothScrollToPosition(1)
+        val pages = activity.getPrimaryFragment()!!.requireView().findViewById<ViewGroup>(R.id.book_details_container)
+        fun page() = (0 until pages.childCount).map { pages.getChildAt(it) as BookDetailsView }.firstOrNull { it.alpha == 1f && it.book?.title == titles(series)[1] }
+        settle { page() != null }
+        val similar = titles(server("book/similar/${page()!!.book!!.id}"))
+        settle({ page()!!.newBookDetailsViewModel!!.similarBooksUIModel.value }) { page()!!.newBookDetailsViewModel!!.similarBooksUIModel.value!!.map { it.title } == similar }
+        assertEquals(similar.take(3), texts(page()!!.binding.similarBooksLayout).drop(1).take(3))
     }
 
     @Test
     fun theOtherAbridgementOpensAsItsOwnBook() {
         val view = open(110)
         assertEquals(View.VISIBLE, view.binding.bridged.visibility)
+        assertEquals(activity.getString(R.string.abridged), view.binding.bridged.text.toString())
         view.binding.bridged.performClick()
         assertTrue(shown(111).book!!.isAbridged)
     }
