@@ -1,6 +1,15 @@
 package com.lanvedex.androidapp.core
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import androidx.fragment.app.DialogFragment
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
@@ -28,6 +37,7 @@ import com.lanvedex.testing.StandIn
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,6 +64,14 @@ class MainActivityTest {
         // Logged out and unsubscribed, the start-up offer comes up full screen.
         assertTrue(activity.getPrimaryFragment() is SubscriptionStepTwoFragment)
         assertEquals(View.GONE, activity.bar.visibility)
+        // Its Close is drawn in another colour than the white screen behind it.
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        fun roots(v: View): List<ViewRootForTest> = (v as? ViewRootForTest)?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+        val close = roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .single { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(activity.getString(R.string.close)) }
+        val drawn = mutableListOf<TextLayoutResult>().also { close.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+        assertNotEquals(Color.White, drawn.single().layoutInput.style.color)
     }
 
     /** Taps each tab of the bar and gives the root screen each one opened. */
@@ -76,12 +94,16 @@ class MainActivityTest {
     @Test
     fun eachTabOpensItsRootScreenWhenLoggedIn() {
         signIn("bram@example.test", "quill-77")
+        val activity = launch()
         assertEquals(
             mapOf(R.id.navigation_my_library to LibraryFragment::class.java, R.id.navigation_browse to BrowseGenresFragment::class.java,
                 R.id.navigation_home to FeaturedFragment::class.java, R.id.navigation_perks to PerksFragment::class.java,
                 R.id.navigation_search to SearchFragment::class.java),
-            launch().tapEachTab(),
+            activity.tapEachTab(),
         )
+        // No book loaded: the mini player stays hidden and takes no room from the screens.
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.getPlayerBottomSheetState())
+        assertEquals(0, activity.findViewById<View>(R.id.container).paddingBottom)
     }
 
     @Test

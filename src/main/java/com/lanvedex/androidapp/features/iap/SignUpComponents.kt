@@ -35,9 +35,9 @@ fun AppBarTitle() {
 }
 
 @Composable
-fun NavigationIcon(onClick: () -> Unit) {
+fun NavigationIcon(color: Color = Color.White, onClick: () -> Unit) {
     TextButton(onClick = onClick) {
-        Text(text = stringResource(R.string.close), color = Color.White, fontFamily = NunitoSansFontFamily)
+        Text(text = stringResource(R.string.close), color = color, fontFamily = NunitoSansFontFamily)
     }
 }
 

@@ -40,7 +40,7 @@ fun SubscriptionStepTwoScreen(
     isTablet: Boolean,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        Box(modifier = Modifier.align(Alignment.TopStart)) { NavigationIcon(onClose) }
+        Box(modifier = Modifier.align(Alignment.TopStart)) { NavigationIcon(LocalColors.current.text5, onClose) }
         Column(
             modifier = Modifier
                 .align(Alignment.Center)

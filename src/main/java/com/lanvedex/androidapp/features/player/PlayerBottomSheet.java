@@ -143,8 +143,10 @@ public class PlayerBottomSheet extends FrameLayout {
         setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
+    /** Collapses the open player to the mini player; a hidden sheet (no book loaded yet) stays hidden. */
     public void closePlayer() {
-        setState(BottomSheetBehavior.STATE_COLLAPSED);
+        BottomSheetBehavior<?> behavior = getBehavior();
+        if (behavior != null && behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public void hidePlayer() {
