@@ -1,9 +1,14 @@
 package com.lanvedex.mediaplayer
 
 import android.app.Application
+import android.content.DialogInterface
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -13,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
+import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
 import com.lanvedex.androidapp.features.library.mynotes.ViewBookmarksFragment
 import com.lanvedex.base.model.Book
 import com.lanvedex.base.utils.TimeConstants
@@ -23,7 +29,6 @@ import com.lanvedex.mediaplayer.utils.MediaPlayerController
 import com.lanvedex.testing.App
 import com.lanvedex.testing.App.bar
 import com.lanvedex.testing.App.launch
-import com.lanvedex.testing.App.link
 import com.lanvedex.testing.App.server
 import com.lanvedex.testing.App.settle
 import com.lanvedex.testing.App.signIn
@@ -47,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /**
- * The player as the app opens it: a book's link, the details screen's play button, then the full player in MainActivity's
+ * The player as the app opens it: the start-up offer closed, a book's details, its play button, then the full player in MainActivity's
  * player sheet, against the stand-in server. Logged out, the server hands out the sample.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,11 +81,15 @@ class MediaPlayerPlaybackTest {
         if (::activity.isInitialized) MediaPlayerService.removeOnPlayerStateChangeListener(activity)
     }
 
-    /** Opens book [id]'s details (by its link the first time) and taps play; the service the app starts is run. */
+    /** Opens book [id]'s details (after launching the app and closing its start-up offer the first time) and taps play; the service the app starts is run. */
     private fun play(id: Int = 101) {
-        val before = if (::activity.isInitialized) activity.getPrimaryFragment() else null
-        if (before != null) activity.displayBookDetails(Book(server("book/data/$id").getJSONObject("data")))
-        else activity = launch(link("book/$id"))
+        if (!::activity.isInitialized) {
+            activity = launch()
+            if (activity.getPrimaryFragment() is SubscriptionStepTwoFragment) App.tap(activity.window.decorView, activity.getString(R.string.close))
+            settle { activity.getPrimaryFragment().let { it != null && it !is SubscriptionStepTwoFragment } }
+        }
+        val before = activity.getPrimaryFragment()
+        activity.displayBookDetails(Book(server("book/data/$id").getJSONObject("data")))
         settle {
             val details = activity.getPrimaryFragment().takeIf { it is BookDetailsFragment && it !== before }
             details?.view?.findViewById<View>(R.id.play_button_layout)?.hasOnClickListeners() == true
@@ -97,7 +106,26 @@ class MediaPlayerPlaybackTest {
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun tap(id: Int) = player.findViewById<View>(id).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun tap(id: Int) = touch(player.findViewById(id))
+
+    /**
+     * Taps [view] where a finger would: scrolled into sight, it must show with a size inside its window, and the touch goes to the
+     * window at its centre, so a view drawn over it would take the tap instead.
+     */
+    private fun touch(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val root = view.rootView
+        assertTrue("$view at ${at.toList()} shown=${view.isShown}", view.isShown && view.width > 0 && view.height > 0 &&
+            at[0] >= 0 && at[1] >= 0 && at[0] + view.width <= root.width && at[1] + view.height <= root.height)
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // a list's row takes its click after the pressed state
+    }
 
     /** Picks item [index] of the list dialog just shown. */
     private fun pick(index: Int) {
@@ -121,6 +149,9 @@ class MediaPlayerPlaybackTest {
         val sheet = activity.findViewById<View>(R.id.playerBottomSheet)
         settle { activity.getPlayerBottomSheetState() == BottomSheetBehavior.STATE_COLLAPSED }
         assertEquals(activity.bar.top, sheet.top + activity.resources.getDimensionPixelSize(R.dimen.mini_player_height))
+        // The screen above ends where the mini player starts, so none of it lies under the mini player.
+        val screen = activity.findViewById<View>(R.id.container)
+        assertEquals(sheet.top, screen.bottom - screen.paddingBottom)
     }
 
     @Test
@@ -180,8 +211,9 @@ class MediaPlayerPlaybackTest {
         play()
         val list = player.findViewById<ListView>(R.id.tracks_listview)
         settle { (list.adapter?.count ?: 0) > 2 }
-        list.performItemClick(list.adapter.getView(2, null, list), 2, 2)
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(R.id.track_info_layout)
+        advance(1)
+        touch(list.getChildAt(2 - list.firstVisiblePosition))
         val position = MediaPlayerController.getCurrentPosition()
         assertTrue("position $position", position in 3600_000 until 3610_000)
     }
@@ -198,22 +230,36 @@ class MediaPlayerPlaybackTest {
     }
 
     @Test
-    fun aBookmarkAddedFromThePlayerIsListedAndCanBeDeleted() {
+    fun aPublicNoteAddedFromThePlayerIsListedEditedAndDeleted() {
         signIn("bram@example.test", "quill-77")
         play(101)
         tap(R.id.custom_bookmarks_button_layout)
-        pick(0) // add and continue listening
-        val marks = { server("book/getcustombookmarks").optJSONObject("data") }
-        settle { marks() != null }
-        val seconds = marks()!!.getJSONObject("000101").getJSONArray("bookmarks").getJSONObject(0).getInt("bookmarkSeconds")
+        pick(1) // add and leave a note
+        settle { activity.getPrimaryFragment()?.view?.findViewById<View>(R.id.submit_button) != null }
+        val form = activity.getPrimaryFragment()!!.requireView()
+        form.findViewById<EditText>(R.id.bookmark_comment).setText("Storm starts")
+        touch(form.findViewById(R.id.public_switch))
+        touch(form.findViewById(R.id.submit_button))
+        val mark = { server("book/getcustombookmarks").optJSONObject("data")?.getJSONObject("000101")?.getJSONArray("bookmarks")?.getJSONObject(0) }
+        settle { mark() != null }
+        assertEquals(1, mark()!!.getInt("isPublic"))
+        activity.openPlayer()
+        settle { activity.getPlayerBottomSheetState() == BottomSheetBehavior.STATE_EXPANDED }
         tap(R.id.custom_bookmarks_button_layout)
         pick(2) // view bookmarks and notes
         settle { (activity.getPrimaryFragment() as? ViewBookmarksFragment)?.view.let { it is ListView && it.childCount > 1 } }
         val list = activity.getPrimaryFragment()!!.requireView() as ListView
-        val row = list.getChildAt(1)
-        assertTrue(TimeConstants.secondsToHMS(seconds, true) in texts(row))
-        row.findViewById<View>(R.id.delete_button).performClick()
-        settle { marks() == null }
+        val row = { list.getChildAt(1) }
+        assertTrue(texts(row()).toString(), TimeConstants.secondsToHMS(mark()!!.getInt("bookmarkSeconds"), true) in texts(row()))
+        // An edited note shows at once and stays public.
+        touch(row().findViewById(R.id.edit_button))
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        (edit.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText).setText("Storm ends")
+        touch(edit.getButton(DialogInterface.BUTTON_POSITIVE))
+        settle({ texts(row()) }) { "Storm ends" in texts(row()) }
+        assertEquals(1, mark()!!.getInt("isPublic"))
+        touch(row().findViewById(R.id.delete_button))
+        settle { mark() == null }
         assertEquals(1, list.adapter.count)
     }
 }

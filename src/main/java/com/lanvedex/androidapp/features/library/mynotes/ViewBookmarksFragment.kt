@@ -76,8 +76,8 @@ class ViewBookmarksFragment : Fragment(), BookmarksAdapter.Listener {
             .setTitle(R.string.edit)
             .setView(comment)
             .setPositiveButton(R.string.ok) { _, _ ->
-                BookmarksHelper.editCustomBookmark(item.customBookmarkId.toInt(), comment.text.toString(), false, false) {
-                    if (isAdded) showBookmarks()
+                BookmarksHelper.editCustomBookmark(item.customBookmarkId.toInt(), comment.text.toString(), item.isPublic, item.isAnon) {
+                    BookmarksHelper.getCustomBookmarks({ if (isAdded) showBookmarks() }, {})
                 }
             }
             .setNegativeButton(R.string.cancel, null)
