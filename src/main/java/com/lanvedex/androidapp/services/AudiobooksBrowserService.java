@@ -47,6 +47,7 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
     private final BroadcastReceiver mediaPlayerStateUpdateListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            updateMetaData(null);
             updatePlaybackState(null);
         }
     };
@@ -183,8 +184,11 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
         ContextCompat.registerReceiver(this, mediaPlayerStateUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), 2);
         ContextCompat.registerReceiver(this, mediaPlayerInformationUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION_INFORMATION"), 2);
 
-        if (initMediaSessionSucceeded)
+        if (initMediaSessionSucceeded) {
+            MediaSessionManager.getInstance().activateMediaSession();
+            updateMetaData(null);
             updatePlaybackState(null);
+        }
     }
 
     @Override

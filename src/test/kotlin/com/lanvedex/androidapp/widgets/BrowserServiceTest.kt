@@ -2,6 +2,7 @@ package com.lanvedex.androidapp.widgets
 
 import android.app.Application
 import android.support.v4.media.MediaBrowserCompat.MediaItem
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.media.BrowseResult
 import androidx.test.core.app.ApplicationProvider
@@ -86,11 +87,15 @@ class BrowserServiceTest {
         return result.items!!
     }
 
-    /** The session's callback, where the car's transport controls land (Robolectric's session service drops controller calls). */
-    private fun sessionCallback(): MediaSessionCompat.Callback {
-        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(MediaSessionManager.getInstance().mediaSession)
-        return impl.javaClass.getMethod("getCallback").apply { isAccessible = true }.invoke(impl) as MediaSessionCompat.Callback
-    }
+    /** The session's own side (Robolectric's session service drops controller calls and answers none). */
+    private fun sessionImpl(): Any = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(MediaSessionManager.getInstance().mediaSession)
+
+    /** The session's callback, where the car's transport controls land. */
+    private fun sessionCallback(): MediaSessionCompat.Callback =
+        sessionImpl().let { it.javaClass.getMethod("getCallback").apply { isAccessible = true }.invoke(it) as MediaSessionCompat.Callback }
+
+    /** What the session shows the car of the book playing. */
+    private fun sessionMetadata(): MediaMetadataCompat? = Class.forName(MediaSessionCompat::class.java.name + "\$MediaSessionImplApi21").getDeclaredField("mMetadata").apply { isAccessible = true }.get(sessionImpl()) as MediaMetadataCompat?
 
     @Test
     fun rootListsBooksOnDevicePurchasedBooksAndCategories() {
@@ -131,5 +136,8 @@ class BrowserServiceTest {
             MediaPlayerService.isPlaying()
         }
         assertEquals(book.mediaId, "BOOK_" + MediaPlayerService.getBook().id)
+        // The car shows the playing book on the active session.
+        assertTrue(MediaSessionManager.getInstance().mediaSession.isActive)
+        App.settle({ sessionMetadata()?.description?.title }) { sessionMetadata()?.description?.title == book.description.title }
     }
 }
