@@ -759,13 +759,13 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun setUpToolbar() {
-        // Listeners are set before setSupportActionBar so the toolbar is fully configured when it
-        // becomes the action bar.
+        // Listeners are set after setSupportActionBar, which replaces the toolbar's navigation
+        // listener with its own.
         toolbar = findViewById(R.id.appToolbar)
+        setSupportActionBar(toolbar)
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.abc_brand_orange))
         toolbar.setOnActionButtonClickListener { handleActionButtonClick() }
         toolbar.setOnBackButtonClickListener { handleBackNavigation(isSystemButton = false) }
-        setSupportActionBar(toolbar)
         
         // Both observers are tied to this activity's lifecycle and stop when it is destroyed.
         mainViewModel.actionButtonMode.observe(this) { mode -> toolbar.setActionButtonMode(mode) }

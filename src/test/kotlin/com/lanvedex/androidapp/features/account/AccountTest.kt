@@ -115,6 +115,10 @@ class AccountTest {
         activity.tapAction(R.string.route_my_profile)
         activity.shows<ProfileRootFragment>()
         activity.tapAction(R.string.route_settings)
+        activity.shows<SettingsFragment>()
+        activity.tapAction(R.string.toolbar_back)
+        activity.shows<ProfileRootFragment>()
+        activity.tapAction(R.string.route_settings)
         activity.shows<SettingsFragment>().click(R.id.settings_log_out)
         settle({ activity.barItems }) { activity.barItems == loggedOutBar }
         assertFalse(AudiobooksApp.getInstance().isLoggedIn)
