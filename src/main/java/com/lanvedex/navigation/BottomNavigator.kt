@@ -11,7 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Keeps one stack of screens per bottom tab in [containerId]. Only the top screen of the current
- * tab is shown; it is also the fragment manager's primary navigation fragment.
+ * tab is shown; it is also the fragment manager's primary navigation fragment. A screen under a
+ * pushed one is detached (its view released) until it is on top again.
  */
 class BottomNavigator(
     private val containerId: Int,
@@ -68,7 +69,7 @@ class BottomNavigator(
         if (bottomTab != tab.value || s.size <= 1) return
         val transaction = fragmentManager.beginTransaction()
         while (s.size > 1) transaction.remove(s.removeAt(s.lastIndex))
-        commit(transaction.show(s.last()).setPrimaryNavigationFragment(s.last()))
+        commit(transaction.attach(s.last()).setPrimaryNavigationFragment(s.last()))
     }
 
     /**
@@ -84,7 +85,7 @@ class BottomNavigator(
     fun openFragmentInCurrentTab(fragment: Fragment, tag: String) {
         val s = stack()
         val transaction = fragmentManager.beginTransaction()
-        s.lastOrNull()?.let { transaction.hide(it) }
+        s.lastOrNull()?.let { transaction.detach(it) }
         s.add(fragment)
         transaction.add(containerId, fragment, newTag(tag))
         commit(transaction.setPrimaryNavigationFragment(fragment))
@@ -101,7 +102,7 @@ class BottomNavigator(
         val s = stack()
         if (s.size > 1) {
             val top = s.removeAt(s.lastIndex)
-            commit(fragmentManager.beginTransaction().remove(top).show(s.last()).setPrimaryNavigationFragment(s.last()))
+            commit(fragmentManager.beginTransaction().remove(top).attach(s.last()).setPrimaryNavigationFragment(s.last()))
             return true
         }
         if (tabHistory.isEmpty()) return false

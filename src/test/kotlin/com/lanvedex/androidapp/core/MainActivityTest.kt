@@ -88,6 +88,11 @@ class MainActivityTest {
     fun aBookLinkOpensTheBook() {
         val activity = launch(link("book/105"))
         settle { activity.getPrimaryFragment() is BookDetailsFragment && activity.getPrimaryFragment()!!.view != null }
+        // Logged out, the book opens over the start-up offer, with the bar and toolbar; back comes to the offer, full screen.
+        assertEquals(View.VISIBLE, activity.bar.visibility)
+        assertTrue(activity.supportActionBar!!.isShowing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle({ activity.getPrimaryFragment() }) { activity.getPrimaryFragment() is SubscriptionStepTwoFragment && activity.bar.visibility == View.GONE }
     }
 
     @Test

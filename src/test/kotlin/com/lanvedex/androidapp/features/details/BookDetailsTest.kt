@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
@@ -106,9 +109,19 @@ class BookDetailsTest {
         val number = book(101).getJSONArray("authorsLinksArray").getString(0).substringAfterLast("/")
         val byAuthor = titles(server("booklist/category/$number"))
         open(101).binding.authorsLayout.getChildAt(0).performClick()
-        settle({ activity.getPrimaryFragment() }) {
-            activity.getPrimaryFragment() is BrowseBooksFragment && activity.getPrimaryFragment()!!.view?.let { texts(it).containsAll(byAuthor) } == true
+        // The rows past the screen's end come into view as the list scrolls.
+        val seen = mutableSetOf<String>()
+        settle({ seen to byAuthor }) {
+            (activity.getPrimaryFragment() as? BrowseBooksFragment)?.view?.let { seen += texts(it); scrollOn(it) }
+            seen.containsAll(byAuthor)
         }
+    }
+
+    /** Scrolls the screen's Compose list on a little, as a member does to see the rest. */
+    private fun scrollOn(view: View) {
+        fun list(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.ScrollBy in it.config } ?: n.children.firstNotNullOfOrNull { list(it) }
+        val root = view.findViewById<ViewGroup>(R.id.browse_books_compose_view).getChildAt(0) as ViewRootForTest
+        list(root.semanticsOwner.unmergedRootSemanticsNode)?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 100f)
     }
 
     @Test

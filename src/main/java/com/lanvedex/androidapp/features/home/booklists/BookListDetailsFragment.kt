@@ -104,15 +104,6 @@ class BookListDetailsFragment : AudiobooksFragment(), BookListContextMenuClickLi
         }
     }
 
-    /** The navigator hides this screen under the next one and shows it again on return. */
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden && reloadOnReturn) {
-            reloadOnReturn = false
-            pagingAdapter.refresh()
-        }
-    }
-
     override fun onDestroyView() {
         editAdapter = null
         touchHelper = null
