@@ -130,9 +130,9 @@ class BookDetailsTest {
     fun theWishlistButtonSavesAndThenRemovesTheBook() {
         ada()
         val view = open(103)
-        view.binding.wishlistButtonLayout.performClick()
+        App.touch(view.binding.wishlistButtonLayout)
         settle { book(103).getBoolean("isSaved") }
-        view.binding.wishlistButtonLayout.performClick()
+        App.touch(view.binding.wishlistButtonLayout)
         settle { !book(103).getBoolean("isSaved") }
     }
 
@@ -234,7 +234,7 @@ class BookDetailsTest {
         val view = open(110)
         assertEquals(View.VISIBLE, view.binding.bridged.visibility)
         assertEquals(activity.getString(R.string.abridged), view.binding.bridged.text.toString())
-        view.binding.bridged.performClick()
+        App.touch(view.binding.bridged)
         val abridged = shown(111)
         assertTrue(abridged.book!!.isAbridged)
         abridged.binding.unbridged.performClick()
