@@ -82,7 +82,8 @@ class HomeBrowseSearchTest {
     /** Scrolls Home's rows until the row titled [title], the [index]th, is the first shown. */
     private fun scrollHome(home: View, index: Int, title: String) {
         fun rows(n: SemanticsNode): SemanticsNode? = n.takeIf { SemanticsActions.ScrollToIndex in it.config } ?: n.children.firstNotNullOfOrNull { rows(it) }
-        rows(((home as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.ScrollToIndex].action!!(index)
+        fun root(v: View): ViewRootForTest = v as? ViewRootForTest ?: root((v as ViewGroup).getChildAt(0))
+        rows(root(home).semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.ScrollToIndex].action!!(index)
         settle({ texts(home) }) { texts(home).firstOrNull() == title }
     }
 
