@@ -54,12 +54,11 @@ public class PlayerBottomSheet extends FrameLayout {
 
         FrameLayout container = new FrameLayout(context);
         container.setId(playerContainer);
-        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        containerParams.topMargin = height;
-        addView(container, containerParams);
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         miniPlayer = new LinearLayout(context);
         miniPlayer.setGravity(Gravity.CENTER_VERTICAL);
+        miniPlayer.setBackgroundColor(ContextCompat.getColor(context, R.color.primary_fill_color_2));
         miniPlayer.setOnClickListener(v -> openPlayer());
         cover = new ImageView(context);
         miniPlayer.addView(cover, new LinearLayout.LayoutParams(height, height));
@@ -115,6 +114,8 @@ public class PlayerBottomSheet extends FrameLayout {
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                // The open player fills the sheet; the mini player over its top shows again once it starts to close.
+                miniPlayer.setVisibility(newState == BottomSheetBehavior.STATE_EXPANDED ? INVISIBLE : VISIBLE);
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     listener.onPlayerOpen();
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
