@@ -146,8 +146,18 @@ object App {
      */
     fun touch(view: View) {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        // A screen still taking its answers lays itself out again: the tap waits until the view stays put. A scrolling
+        // parent takes a touch while it still scrolls; drawing ends its scroll, which is left to computeScroll here.
+        var still = 0
+        var last = ""
+        settle {
+            generateSequence(view.parent as? View) { it.parent as? View }.forEach { it.computeScroll() }
+            view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+            val now = IntArray(2).also { view.getLocationInWindow(it) }.toList() + view.width + view.height
+            still = if ("$now" == last) still + 1 else 0
+            last = "$now"
+            still >= 10
+        }
         val seen = Rect()
         var v: View? = view
         while (v != null) { check(v.visibility == View.VISIBLE) { "hidden: $v" }; v = v.parent as? View }
@@ -156,10 +166,8 @@ object App {
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
         val time = android.os.SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** The book titles of a book-list or search answer, in key order. */

@@ -182,7 +182,7 @@ class BookDetailsTest {
     @Test
     fun reportingAReviewLoggedOutAsksToLogInHereAndOnTheReviewsScreen() {
         val view = open(101)
-        panel(view, "4001").findViewById<View>(R.id.image_contextual).performClick()
+        App.touch(panel(view, "4001").findViewById(R.id.image_contextual))
         press(activity.getString(R.string.content_action_report, "content"))
         press(activity.getString(R.string.yes))
         settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.library_must_login) }
@@ -191,7 +191,7 @@ class BookDetailsTest {
         activity.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.bookcover_container).performClick()
         val reviews = { (activity.getPrimaryFragment() as? BookReviewsFragment)?.view?.findViewWithTag<View>("4001") }
         settle { reviews() != null }
-        reviews()!!.findViewById<View>(R.id.image_contextual).performClick()
+        App.touch(reviews()!!.findViewById(R.id.image_contextual))
         press(activity.getString(R.string.content_action_report, "content"))
         press(activity.getString(R.string.yes))
         settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.library_must_login) }
