@@ -650,7 +650,7 @@ final class Api {
                 "isAlternateAbridgementAvailable", b.alt != 0, "familyId", b.family, "badgeId", b.comingSoon ? 2 : b.free ? 1 : 0,
                 "numSaved", b.numSaved + (int) users.stream().filter(x -> x.saved.contains(b.id)).count(),
                 "publicationDate", b.published, "publicationDateLong", LocalDate.parse(b.published).format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US)),
-                "genreIds", b.genres, "tagsArrayList", Arrays.stream(b.tags).map(t -> m("tag", t, "background", b.color)).collect(Collectors.toList()),
+                "genreIds", b.genres, "tagsArrayList", Arrays.stream(b.tags).map(t -> m("tag", t, "background", "#EEEEEE")).collect(Collectors.toList()),
                 "seriesId", s == null ? 0 : s.id, "seriesTitle", s == null ? "" : s.title, "seriesLink", s == null ? "" : "booklist/series/" + s.id,
                 "seriesUniqueId", s == null ? "" : "series_" + s.id, "seriesPosition", s == null ? "" : String.valueOf(b.pos), "seriesPositionType", s == null ? "" : "primary",
                 "myBookRating", mine == null ? 0 : mine[0], "myNarratorRating", mine == null ? 0 : mine[1],
