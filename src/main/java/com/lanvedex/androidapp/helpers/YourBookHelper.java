@@ -53,6 +53,7 @@ public class YourBookHelper {
     public void clear() {
         yourBookList.clear();
         listenHistory.clear();
+        changed("REMOVED_BOOK");
     }
 
     public boolean isInYourBooks(Book book) {

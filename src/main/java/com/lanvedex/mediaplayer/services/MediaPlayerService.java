@@ -224,6 +224,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             currentInstance.stop();
         }
     }
+
+    /** Stops the player and forgets its book: another member's book is not this one's. */
+    public static void forgetBook() {
+        stopPlayer();
+        previouslyPlayedBook = null;
+    }
     // endregion
 
     /** Applies a narration speed; persist keeps it for the rest of the session. */

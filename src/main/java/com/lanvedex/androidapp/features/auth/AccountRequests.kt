@@ -2,13 +2,16 @@ package com.lanvedex.androidapp.features.auth
 
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.helpers.YourBookHelper
+import com.lanvedex.androidapp.interfaces.PlayerHostListener
 import com.lanvedex.base.ContextHolder
 import com.lanvedex.base.interfaces.ApplicationInterface
 import com.lanvedex.base.network.APIRequest
 import com.lanvedex.base.network.APIRequests
+import com.lanvedex.base.network.APIVolleyRequest
 import com.lanvedex.base.network.APIWaiter
 import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.utils.AppUtils
+import com.lanvedex.mediaplayer.services.MediaPlayerService
 import org.json.JSONObject
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -32,6 +35,9 @@ object AccountRequests {
         (CookieHandler.getDefault() as? CookieManager)?.cookieStore?.removeAll()
         PreferencesManager.getInstance().setStringPreference("customerId", null)
         PreferencesManager.getInstance().setStringPreference("STRING_account", null)
+        APIVolleyRequest.getRequestQueue().cache.clear()
+        MediaPlayerService.forgetBook()
+        (ContextHolder.getActivity() as? PlayerHostListener)?.hidePlayer()
         YourBookHelper.getInstance().clear()
         refreshAccount(done)
     }, refresh = false)

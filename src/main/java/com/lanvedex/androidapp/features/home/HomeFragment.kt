@@ -26,7 +26,7 @@ class HomeFragment : TabbedFragment() {
             visibility = if (FeatureCheck.shouldShowBooklists()) View.VISIBLE else View.GONE
             setOnClickListener { show(NavigationTab.BookLists) }
         }
-        if (savedInstanceState == null) show(arguments?.getString(KEY_TAB)?.let { NavigationTab.valueOf(it) })
+        if (childFragmentManager.fragments.isEmpty()) show(arguments?.getString(KEY_TAB)?.let { NavigationTab.valueOf(it) })
     }
 
     private fun show(tab: NavigationTab?) {

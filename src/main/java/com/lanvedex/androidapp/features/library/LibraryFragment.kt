@@ -19,7 +19,7 @@ class LibraryFragment : TabbedFragment() {
         view.findViewById<View>(R.id.library_tab_current_listens).setOnClickListener { show(CurrentListensFragment()) }
         view.findViewById<View>(R.id.library_tab_my_books).setOnClickListener { show(MyBooksFragment()) }
         view.findViewById<View>(R.id.library_tab_wishlists).setOnClickListener { show(WishlistsFragment()) }
-        if (savedInstanceState == null) show(CurrentListensFragment())
+        if (childFragmentManager.fragments.isEmpty()) show(CurrentListensFragment())
     }
 
     private fun show(fragment: Fragment) {

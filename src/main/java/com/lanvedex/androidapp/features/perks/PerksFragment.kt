@@ -34,7 +34,7 @@ open class PerksFragment : TabbedFragment() {
             visibility = if (!enterprise && FeatureCheck.shouldShowDeals()) View.VISIBLE else View.GONE
             setOnClickListener { show(NavigationTab.MemberDeals) }
         }
-        if (savedInstanceState == null) show(arguments?.getString(KEY_TAB)?.let { NavigationTab.valueOf(it) })
+        if (childFragmentManager.fragments.isEmpty()) show(arguments?.getString(KEY_TAB)?.let { NavigationTab.valueOf(it) })
     }
 
     private fun show(tab: NavigationTab?) {

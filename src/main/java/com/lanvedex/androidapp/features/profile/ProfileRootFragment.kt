@@ -50,7 +50,7 @@ class ProfileRootFragment : AudiobooksFragment() {
             navigator?.navigateTo(NavigationRoute.FollowUserList(FollowUserListUIModel(FollowUserListFragmentMode.FOLLOWERS)))
         }
         view.findViewById<View>(R.id.profile_refer).setOnClickListener { showTab(NavigationTab.ReferAFriend) }
-        if (savedInstanceState == null) showTab(arguments?.getString("tab")?.let { NavigationTab.valueOf(it) })
+        if (childFragmentManager.fragments.isEmpty()) showTab(arguments?.getString("tab")?.let { NavigationTab.valueOf(it) })
     }
 
     private fun showTab(tab: NavigationTab?) {

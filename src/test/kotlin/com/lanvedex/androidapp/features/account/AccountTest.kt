@@ -184,16 +184,22 @@ class AccountTest {
         signIn("ada@example.test", "lantern42")
         server("community/follow", "followId" to "9003")
         val activity = launch(link("profile"))
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
         val (following, follow) = activity.getString(R.string.following) to activity.getString(R.string.follow)
         val lists = mapOf(R.id.profile_following to listOf("Bram Tolliver" to following, "Cleo Marchetti" to following),
             R.id.profile_followers to listOf("Bram Tolliver" to following, "Dora Lindqvist" to follow))
         for ((list, expected) in lists) {
-            activity.shows<ProfileRootFragment>().click(list)
+            App.touch(activity.shows<ProfileRootFragment>().findViewById(list))
             val users = activity.shows<FollowUserListFragment>().findViewById<RecyclerView>(R.id.user_follow_recyclerview)
             settle { users.adapter!!.itemCount > 0 }
             assertEquals(expected, rows(users).map { it.second.first() to it.second.last() })
             activity.onBackPressedDispatcher.onBackPressed()
         }
+        // Back on the profile, its activity answers without stopping the app.
+        settle { "Bram Tolliver started following you." in texts(activity.shows<ProfileRootFragment>()) }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertNull(crash)
     }
 
     @Test fun anInviteLinkSendsAReferralAndShowsTheSuccessView() {

@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.core.navigation.NavigationRoute
+import com.lanvedex.androidapp.features.home.HomeFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListDetailsFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListHorizontalPagingAdapter
 import com.lanvedex.androidapp.features.home.booklists.BookListVerticalPagingAdapter
+import com.lanvedex.androidapp.features.home.booklists.BookListsFragment
 import com.lanvedex.androidapp.features.home.booklists.BookListViewAllFragment
 import com.lanvedex.base.model.BookListsType
 import com.lanvedex.base.model.ui.BookListDetailsUIModel
@@ -157,7 +159,7 @@ class BookListBrowseTest {
     fun homesBookListsTabLikesAndOpensTheMembersLists() {
         val app = ada()
         val home = app.tab(R.id.navigation_home)
-        home.findViewById<View>(R.id.home_tab_book_lists).performClick()
+        App.touch(home.findViewById(R.id.home_tab_book_lists))
         settle { home.findViewById<RecyclerView>(R.id.book_lists_list) != null }
         val list = home.findViewById<RecyclerView>(R.id.book_lists_list)
         val names = { (list.adapter as BookListVerticalPagingAdapter).snapshot().items.map { it.bookList.booklistName } }
@@ -171,9 +173,13 @@ class BookListBrowseTest {
         bedtime().findViewById<View>(R.id.linear_like).performClick()
         eventually("0") { likes() }
         assertFalse(liked())
-        bedtime().findViewById<View>(R.id.root_view).performClick()
+        App.touch(bedtime().findViewById(R.id.text_title))
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
         settle { "Bedtime" in texts(app.getPrimaryFragment()!!.requireView()) }
+        // Back, Home is still on its Book lists tab.
+        app.onBackPressedDispatcher.onBackPressed()
+        settle { (app.getPrimaryFragment() as? HomeFragment)?.getLastFragment()?.view != null }
+        assertTrue((app.getPrimaryFragment() as HomeFragment).getLastFragment() is BookListsFragment)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanvedex.androidapp.features.library
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -9,9 +10,12 @@ import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.adapters.LibraryAdapter
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
+import com.lanvedex.androidapp.core.navigation.NavigationRoute
+import com.lanvedex.androidapp.features.auth.login.LoginFragment
 import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.details.WriteReviewFragment
+import com.lanvedex.androidapp.features.profile.settings.SettingsFragment
 import com.lanvedex.androidapp.features.home.booklists.AddBookToBookListsDialogFragment
 import com.lanvedex.androidapp.helpers.YourBookHelper
 import com.lanvedex.androidapp.views.BookDetailsView
@@ -144,6 +148,26 @@ class MyLibraryTest {
         settle { ids("booklist/saved") == saved.drop(1) }
         // The screen loads the lists again, without the removed book.
         settle { wishlist().adapter?.itemCount == saved.size - 1 }
+    }
+
+    @Test
+    fun afterALogOutTheNextMemberSeesTheirOwnLibrary() {
+        val (activity, screen) = open("bram@example.test", "quill-77", R.id.library_tab_my_books)
+        shownList(shelves(screen)[0], ids("booklist/library").size)
+        activity.navigateTo(NavigationRoute.Settings)
+        settle { (activity.getPrimaryFragment() as? SettingsFragment)?.view != null }
+        App.touch(activity.getPrimaryFragment()!!.requireView().findViewById(R.id.settings_log_out))
+        settle { activity.bar.menu.findItem(R.id.navigation_sign_up) != null }
+        activity.navigateTo(NavigationRoute.Login)
+        settle { (activity.getPrimaryFragment() as? LoginFragment)?.view != null }
+        val form = activity.getPrimaryFragment()!!.requireView()
+        form.findViewById<EditText>(R.id.account_email).setText("ada@example.test")
+        form.findViewById<EditText>(R.id.account_password).setText("lantern42")
+        App.touch(form.findViewById(R.id.account_submit))
+        settle { activity.bar.menu.findItem(R.id.navigation_my_library) != null }
+        val owned = ids("booklist/library")
+        val rv = shownList(shelves(activity.library(R.id.library_tab_my_books))[0], owned.size)
+        assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
     }
 
     @Test
