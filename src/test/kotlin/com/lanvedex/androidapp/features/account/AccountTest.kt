@@ -89,13 +89,13 @@ class AccountTest {
         val form = activity.shows<LoginFragment>()
         form.type(R.id.account_email, "ada@example.test")
         form.type(R.id.account_password, "wrong")
-        form.click(R.id.account_submit)
+        App.touch(form.findViewById(R.id.account_submit))
         val message = form.findViewById<TextView>(R.id.account_message)
         settle { message.text.isNotEmpty() }
         assertEquals("The email address or password is incorrect.", message.text.toString())
 
         form.type(R.id.account_password, "lantern42")
-        form.click(R.id.account_submit)
+        App.touch(form.findViewById(R.id.account_submit))
         val loggedInBar = listOf(R.id.navigation_my_library, R.id.navigation_browse, R.id.navigation_home, R.id.navigation_perks, R.id.navigation_search)
         settle({ activity.barItems }) { activity.barItems == loggedInBar }
         assertEquals("9001", PreferencesManager.getInstance().customerId)
@@ -107,7 +107,7 @@ class AccountTest {
         offer.type(R.id.account_name, "Eve")
         offer.type(R.id.account_email, "eve@example.test")
         offer.type(R.id.account_password, "sunrise8")
-        offer.click(R.id.account_submit)
+        App.touch(offer.findViewById(R.id.account_submit))
         settle { AudiobooksApp.getInstance().isLoggedIn }
         assertEquals("Eve", JSONObject(PreferencesManager.getInstance().getStringPreference("STRING_account")!!).getString("displayName"))
     }

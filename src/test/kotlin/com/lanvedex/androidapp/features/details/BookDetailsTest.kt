@@ -208,7 +208,7 @@ class BookDetailsTest {
         val write = activity.getPrimaryFragment()!!.requireView()
         assertEquals(5f, write.findViewById<StarRatingPanel>(R.id.book_rating_big).rating)
         write.findViewById<TextView>(R.id.review_edittext).text = "A ledger worth reading twice."
-        write.findViewById<View>(R.id.submit_button).performClick()
+        App.touch(write.findViewById(R.id.submit_button))
         settle { activity.getPrimaryFragment() is BookDetailsFragment }
         assertEquals("A ledger worth reading twice.", reviews(103).single { it.getString("customerId") == "9001" }.getString("review"))
     }

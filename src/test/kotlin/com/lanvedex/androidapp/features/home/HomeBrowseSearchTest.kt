@@ -155,7 +155,7 @@ class HomeBrowseSearchTest {
         activity = launch()
         val genres = activity.tab(R.id.navigation_browse)
         genres.findViewById<TextView>(R.id.searchEditText).text = "lantern"
-        genres.findViewById<View>(R.id.searchButton).performClick()
+        App.touch(genres.findViewById(R.id.searchButton))
         val results = top<SearchFragment>().findViewById<RecyclerView>(R.id.search_results)
         val expected = titles(server("search/books", "query" to "lantern", "offset" to 0, "limit" to 50))
         assertTrue(expected.isNotEmpty())

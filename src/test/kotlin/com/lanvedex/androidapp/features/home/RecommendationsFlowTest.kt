@@ -79,9 +79,9 @@ class RecommendationsFlowTest {
     /** Opens [cover] of the first row and gives it [stars]. */
     private fun rate(list: RecyclerView, cover: (ItemRecommendationsBookSelectorBinding) -> View, stars: Int) {
         val first = ItemRecommendationsBookSelectorBinding.bind(row(list, 0))
-        cover(first).performClick()
+        App.touch(cover(first))
         pause()
-        first.rating.findViewById<View>(listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1]).performClick()
+        App.touch(first.rating.findViewById(listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1]))
         pause()
     }
 
@@ -134,7 +134,7 @@ class RecommendationsFlowTest {
         settle { chosenGenres().filterValues { it }.keys == setOf("Science Fiction", "Fantasy") }
         val ok = genres.findViewById<View>(R.id.ok_button_for_selection)
         settle { ok.visibility == View.VISIBLE }
-        ok.performClick()
+        App.touch(ok)
 
         // Stage one: continue once the three books asked for are rated.
         val stageOne = step<RecommendationsBookSelectorFragment>()
@@ -147,7 +147,7 @@ class RecommendationsFlowTest {
         rate(books, { it.cover3Container }, 3)
         settle { next.isEnabled }
         assertEquals(0, server("recommendation/stageone").getJSONObject("data").getInt("booksRemaining"))
-        next.performClick()
+        App.touch(next)
 
         // Stage two: one more rating, then on to the results.
         val stageTwo = step<RecommendationsBookSelectorFragment>(stageOne)
@@ -156,7 +156,7 @@ class RecommendationsFlowTest {
         rate(more, { it.cover1Container }, 5)
         val done = stageTwo.requireView().findViewById<View>(R.id.continue_button)
         settle { done.isEnabled }
-        done.performClick()
+        App.touch(done)
 
         // Results: the server's recommendations, the second page loaded by scrolling; then the genre picked in the filter.
         val results = step<RecommendationsBrowseBooksFragment>().requireView()
@@ -165,7 +165,7 @@ class RecommendationsFlowTest {
         assertTrue(all.size > 20)
         assertEquals(all, scrollThrough(grid, all))
         assertEquals(1 + all.size, grid.adapter!!.itemCount)
-        results.findViewById<View>(R.id.filter_button).performClick()
+        App.touch(results.findViewById(R.id.filter_button))
         pick("Fantasy")
         val fantasy = recommended("categoryFilter" to 3)
         settle { grid.adapter!!.itemCount == 1 + fantasy.size }
@@ -175,7 +175,7 @@ class RecommendationsFlowTest {
         // A series cell (its books' ratings taken back, so it is recommended) opens the series in the carousel.
         val starwake = server("booklist/series/2", "numberOfBooks" to 20).getJSONObject("data").getJSONObject("books")
         starwake.keys().forEach { server("recommendation/ratefamily", "bookId" to starwake.getJSONObject(it).getInt("id"), "rating" to 0) }
-        results.findViewById<View>(R.id.filter_button).performClick()
+        App.touch(results.findViewById(R.id.filter_button))
         pick("Science Fiction")
         val scienceFiction = recommended("categoryFilter" to 2)
         settle { grid.adapter!!.itemCount == 1 + scienceFiction.size }

@@ -170,7 +170,7 @@ class PerksTest {
         listOf(1, 2, 3).forEach { pick(grid, it) } // 103 and 108 fill the limit of two; 113 is refused
         val submit = perks.findViewById<Button>(R.id.submit_button)
         assertEquals(activity.getString(R.string.use_credit), submit.text.toString())
-        submit.performClick()
+        App.touch(submit)
         assertEquals("Claim 2 books", press("Claim").first())
         press("OK")
         assertEquals(setOf(103, 108), library().intersect(setOf(103, 108, 113, 119)))
@@ -207,10 +207,10 @@ class PerksTest {
         val books = list(bundle, R.id.rv_bundle, 3)
         val submit = bundle.findViewById<Button>(R.id.submit_button)
         pick(books, 0)
-        submit.performClick() // one book is fewer than the two the bundle asks for
+        App.touch(submit) // one book is fewer than the two the bundle asks for
         assertEquals(activity.getString(R.string.select_a_book), press(activity.getString(R.string.ok)).first())
         pick(books, 1)
-        submit.performClick()
+        App.touch(submit)
         press("Claim")
         press("OK")
         assertEquals(setOf(107, 111), library().intersect(setOf(107, 111, 116)))
