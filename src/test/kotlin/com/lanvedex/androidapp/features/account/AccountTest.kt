@@ -165,13 +165,13 @@ class AccountTest {
         settle { panels().isNotEmpty() }
         val count = panels().size
         val dialog = { ShadowDialog.getLatestDialog().window!!.decorView }
-        panels()[0].click(R.id.image_contextual)
+        App.touch(panels()[0].findViewById(R.id.image_contextual))
         dialog().tapText("Report content")
         dialog().tapText("Yes")
         settle { ShadowToast.getLatestToast() != null }
         assertEquals("Reported", ShadowToast.getTextOfLatestToast())
 
-        panels()[0].click(R.id.image_contextual)
+        App.touch(panels().last().findViewById(R.id.image_contextual))
         dialog().tapText("Block content")
         dialog().tapText("Yes")
         settle { panels().size < count }
@@ -203,7 +203,7 @@ class AccountTest {
         val books = { screen.findViewById<RecyclerView?>(R.id.refer_books) }
         settle { books()?.findViewHolderForAdapterPosition(0) != null }
         screen.type(R.id.refer_email, "friend@example.test")
-        books()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        App.touch(books()!!.findViewHolderForAdapterPosition(0)!!.itemView)
         val menu = activity.findViewById<View>(R.id.contextViewContainer)
         settle { menu.isShown && texts(menu).any { "friend@example.test" in it } }
     }

@@ -99,9 +99,10 @@ class BookListBrowseTest {
     fun theSortOptionsOrderByNewestThenByPopularity() {
         val screen = ada().lists(BookListsType.FAVOURITE)
         eventually(listOf("Cosy crimes", "Heartstrings")) { screen.names }
-        screen.findViewById<View>(R.id.text_option_newest).performClick()
+        App.touch(screen.findViewById(R.id.linear_sort_by))
+        App.touch(screen.findViewById(R.id.text_option_newest))
         eventually(listOf("Heartstrings", "Cosy crimes")) { screen.names }
-        screen.findViewById<View>(R.id.text_option_popularity).performClick()
+        App.touch(screen.findViewById(R.id.text_option_popularity))
         eventually(listOf("Cosy crimes", "Heartstrings")) { screen.names }
     }
 
@@ -112,7 +113,7 @@ class BookListBrowseTest {
         settle { empty.visibility == View.VISIBLE }
         assertEquals(screen.context.getString(R.string.no_lists_found), empty.text.toString())
         screen.findViewById<EditText>(R.id.edit_text_search).setText("bed")
-        screen.findViewById<View>(R.id.button_search).performClick()
+        App.touch(screen.findViewById(R.id.button_search))
         eventually(listOf("Bedtime")) { screen.names }
         assertEquals(View.GONE, empty.visibility)
     }
@@ -181,7 +182,7 @@ class BookListBrowseTest {
         val app = launch()
         app.navigateTo(NavigationRoute.BookListDetails(BookListDetailsUIModel(602)))
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
-        app.getPrimaryFragment()!!.requireView().findViewById<View>(R.id.image_share).performClick()
+        App.touch(app.getPrimaryFragment()!!.requireView().findViewById(R.id.image_share))
         val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val link = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link.endsWith("booklists/602"))

@@ -86,7 +86,7 @@ class BookListEditTest {
     private fun MainActivity.menu(screen: View): View {
         val menu = findViewById<View>(R.id.contextViewContainer)
         settle { menu.visibility != View.VISIBLE }
-        screen.findViewById<View>(R.id.image_contextual).performClick()
+        touch(screen.findViewById(R.id.image_contextual))
         settle { menu.visibility == View.VISIBLE }
         return menu
     }
@@ -122,9 +122,9 @@ class BookListEditTest {
         val apply = dialog.findViewById<View>(R.id.button_dialog_apply)
         assertFalse(apply.isEnabled)
         // "Cosy crimes" holds the book already, so its tick stays.
-        (names + "Short ones").forEach { tick(it).performClick() }
+        (names + "Short ones").forEach { touch(tick(it)) }
         assertEquals(listOf(true, true, true, false), names.map { tick(it).isChecked })
-        apply.performClick()
+        touch(apply)
         settle { app.supportFragmentManager.fragments.none { it is AddBookToBookListsDialogFragment } }
         assertEquals(listOf(listOf(101, 102, 103, 120), listOf(118, 119, 101), listOf(114, 101), listOf(113)), names.map(::bookIds))
     }
@@ -136,11 +136,11 @@ class BookListEditTest {
         app.showBookListCreateFragment(listOf(Book(server("book/data/108").getJSONObject("data"))))
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
         val screen = app.getPrimaryFragment()!!.requireView()
-        screen.findViewById<View>(R.id.button_edit_layout).performClick()
+        touch(screen.findViewById(R.id.button_edit_layout))
         settle { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals(app.getString(R.string.book_list_name_needed), alert())
         screen.findViewById<EditText>(R.id.label_list_title).setText("Witchy")
-        screen.findViewById<View>(R.id.button_edit_layout).performClick()
+        touch(screen.findViewById(R.id.button_edit_layout))
         settle { screen.findViewById<View>(R.id.button_add_book).visibility == View.VISIBLE }
         assertEquals(listOf(108), bookIds("Witchy"))
         eventually(listOf("Tidewitch")) { bookTitles(screen.findViewById(R.id.rv_book_list)) }
@@ -153,25 +153,25 @@ class BookListEditTest {
         val app = launch()
         val screen = app.details(id)
         val books = screen.findViewById<RecyclerView>(R.id.rv_book_list)
-        screen.findViewById<View>(R.id.button_edit_layout).performClick()
+        touch(screen.findViewById(R.id.button_edit_layout))
         settle { books.adapter is BookListBookEditAdapter && books.adapter!!.itemCount == 2 }
-        row(books, 0).findViewById<View>(R.id.image_list_remove_book).performClick()
+        touch(row(books, 0).findViewById(R.id.image_list_remove_book))
         settle { books.adapter!!.itemCount == 1 }
-        row(books, 0).findViewById<View>(R.id.image_list_remove_book).performClick()
+        touch(row(books, 0).findViewById(R.id.image_list_remove_book))
         assertEquals(app.getString(R.string.book_list_keep_one_book), alert())
-        screen.findViewById<View>(R.id.button_edit_layout).performClick()
+        touch(screen.findViewById(R.id.button_edit_layout))
         settle { books.adapter !is BookListBookEditAdapter }
         assertEquals(listOf(102), bookIds("Mixed bag"))
         settle { screen.findViewById<TextView>(R.id.text_number_of_book).text.toString() == "1" }
 
-        screen.findViewById<View>(R.id.button_add_book).performClick()
+        touch(screen.findViewById(R.id.button_add_book))
         settle { (app.getPrimaryFragment() as? BookListAddBooksFragment)?.view != null }
         val search = app.getPrimaryFragment()!!.requireView()
         search.findViewById<EditText>(R.id.edit_text_search).setText("tidewitch")
         search.findViewById<View>(R.id.button_search).performClick()
         val found = search.findViewById<RecyclerView>(R.id.recycler_add_books)
         settle { found.adapter!!.itemCount > 0 }
-        row(found, 0).findViewById<View>(R.id.toggle_add_book).performClick()
+        touch(row(found, 0).findViewById(R.id.toggle_add_book))
         search.findViewById<View>(R.id.button_submit_books).performClick()
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
         assertEquals(listOf(102, 108), bookIds("Mixed bag"))
