@@ -8,11 +8,14 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import com.lanvedex.base.preferences.PreferencesManager
+import com.lanvedex.mediaplayer.utils.MediaPlayerController
 import java.util.Locale
 
 /**
- * Picks a narration speed from 0.5x to 3.0x in steps of 0.1, starting at 1.0x. Moving the slider
- * reports each speed as changed; OK reports the chosen one as updated and closes the dialog.
+ * Picks a narration speed from 0.5x to 3.0x in steps of 0.1, starting at the speed in force (the
+ * most recent book's). Moving the slider reports each speed as changed; OK reports the chosen one as
+ * updated and closes the dialog.
  */
 class NarrationPickerDialog(context: Context, private val listener: NarrationPickerDialogListener) : Dialog(context) {
 
@@ -21,7 +24,7 @@ class NarrationPickerDialog(context: Context, private val listener: NarrationPic
         fun onNarrationSpeedChanged(value: Float)
     }
 
-    private var speed = 1.0f
+    private var speed = PreferencesManager.getInstance().getFloatPreference("PLAYBACKSPEED" + MediaPlayerController.getMostRecentBook(), 1f)
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

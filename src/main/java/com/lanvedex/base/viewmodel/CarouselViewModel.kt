@@ -144,6 +144,6 @@ class CarouselViewModel(bundle: Bundle?) : ViewModel() {
                         }
                     }
                 })
-        }
+        } else _loadStatus.value = Status.SUCCESS
     }
 }

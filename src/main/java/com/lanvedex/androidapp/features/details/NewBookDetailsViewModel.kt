@@ -67,9 +67,13 @@ class NewBookDetailsViewModel(
         return bookListRepository.unlikeBookList(bookListId)
     }
 
+    /** The book whose similar titles are held. */
+    private var similarBooksBookId = 0
+
     fun fetchSimilarBooks(bookId: Int) {
         // Already fetched!
-        if (_similarBooksUIModel.value.isNullOrEmpty().not()) return
+        if (bookId == similarBooksBookId && _similarBooksUIModel.value.isNullOrEmpty().not()) return
+        similarBooksBookId = bookId
 
         viewModelScope.launch {
             // Non-positive ids make no request and leave the list empty.

@@ -10,6 +10,7 @@ import com.lanvedex.androidapp.adapters.LibraryAdapter
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
+import com.lanvedex.androidapp.features.details.BookDetailsCarouselFragment
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.details.WriteReviewFragment
 import com.lanvedex.androidapp.features.home.booklists.AddBookToBookListsDialogFragment
@@ -118,6 +119,20 @@ class MyLibraryTest {
         assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         settle({ activity.getPrimaryFragment() }) { activity.details()?.book?.id == owned[0] }
+    }
+
+    @Test
+    fun aBookInACompleteRowOpensTheCarouselOnIt() {
+        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
+        // The New releases row holds all its books, so the carousel fetches nothing more.
+        val rv = shownList(shelves(screen)[1], 5)
+        val book = (rv.adapter as LibraryAdapter).getItem(0)
+        App.touch(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image))
+        settle({ activity.getPrimaryFragment() }) {
+            (activity.getPrimaryFragment() as? BookDetailsCarouselFragment)?.view?.let {
+                it.findViewById<BookDetailsView>(R.id.bookDetailsView).book?.id == book.id && it.findViewById<View>(R.id.spinner_layout).alpha == 0f
+            } == true
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ class AddCustomBookmarkFragment : Fragment() {
         binding.bookmarkTime.text = TimeConstants.secondsToHMS(seconds, true)
         binding.seekbarCtrl.setBook(book.id)
         binding.seekbarCtrl.setTotalDuration(MediaPlayerTime(args.getInt(KEY_TOTAL) * 1000, book.id))
-        binding.seekbarCtrl.setSeekbarProgress(seconds * 1000, false)
+        binding.seekbarCtrl.setSeekbarProgress(MediaPlayerTime(seconds * 1000, book.id), false) { _, _ -> }
         binding.seekbarCtrl.isEnabled = false
         binding.customNotesAnonymousLayout.visibility = View.GONE
         binding.publicSwitch.setOnCheckedChangeListener { _, isPublic ->
