@@ -572,7 +572,7 @@ class BookDetailsView @JvmOverloads constructor(
 
             if (bookDetailsBookObjectViewModel?.book != null && bookDetailsBookObjectViewModel!!.book!!.isAbridged) {
                 binding.bridged.setBackgroundResource(R.color.ThemePrimary)
-                binding.bridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.secondary_text_color))
+                binding.bridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.primary_text_color))
                 binding.unbridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.primary_text_color_2))
                 binding.unbridged.setBackgroundResource(R.drawable.box_border_orange)
 
@@ -598,7 +598,7 @@ class BookDetailsView @JvmOverloads constructor(
                 binding.bridged.setBackgroundResource(R.drawable.box_border_orange)
                 binding.unbridged.setBackgroundResource(R.color.ThemePrimary)
                 binding.bridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.primary_text_color_2))
-                binding.unbridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.secondary_text_color))
+                binding.unbridged.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.primary_text_color))
 
                 binding.bridged.setOnClickListener(OnClickListener {
                     if (bookDetailsBookObjectViewModel?.book != null && bookDetailsBookObjectViewModel!!.book!!.isAlternateAbridgementAvailable) {

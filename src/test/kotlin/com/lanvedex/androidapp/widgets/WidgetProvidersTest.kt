@@ -48,6 +48,12 @@ class WidgetProvidersTest {
 
     private fun views() = ids.map { widgets.getViewFor(it) }
 
+    /** Shows the placed widgets on a home screen, where a finger reaches them. */
+    private fun placeOnAHomeScreen() {
+        val home = Robolectric.setupActivity(Activity::class.java)
+        home.setContentView(ScrollView(home).apply { addView(LinearLayout(home).apply { orientation = LinearLayout.VERTICAL; views().forEach { addView(it) } }) })
+    }
+
     private fun playIcons() = views().map { shadowOf(it.findViewById<ImageView>(R.id.play_button).drawable).createdFromResId }
 
     /** Places both widgets and loads a book of the stand-in server into the player (paused), as a play action does. */
@@ -73,11 +79,12 @@ class WidgetProvidersTest {
 
     @Test
     fun showsTheCurrentBookAndItsButtonsStartThePlayer() {
+        placeOnAHomeScreen()
         for (view in views()) {
             assertEquals("The Lantern at Gull Point", view.findViewById<TextView>(R.id.title).text.toString())
             assertEquals("Ada Quill", view.findViewById<TextView>(R.id.author).text.toString())
             for ((button, action) in listOf(R.id.play_button to "PLAY", R.id.skip_button to "SKIP_FORWARD", R.id.back_button to "SKIP_BACK")) {
-                view.findViewById<View>(button).performClick()
+                App.touch(view.findViewById(button))
                 val sent = shadowOf(app).nextStartedService
                 assertEquals(MediaPlayerService::class.java.name, sent.component!!.className)
                 assertEquals("com.lanvedex.androidapp.MediaPlayerService_$action", sent.action)
@@ -111,8 +118,7 @@ class WidgetProvidersTest {
     fun eachPlacedWidgetsBodyOpensTheApp() {
         ids = ids + widgets.createWidget(WidgetProvider::class.java, R.layout.widget_player) +
             widgets.createWidget(LargeWidgetProvider::class.java, R.layout.widget_player_large)
-        val home = Robolectric.setupActivity(Activity::class.java)
-        home.setContentView(ScrollView(home).apply { addView(LinearLayout(home).apply { orientation = LinearLayout.VERTICAL; views().forEach { addView(it) } }) })
+        placeOnAHomeScreen()
         for (view in views()) {
             App.touch(view.findViewById(R.id.img_cover))
             assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)

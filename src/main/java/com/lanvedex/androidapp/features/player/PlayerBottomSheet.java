@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class PlayerBottomSheet extends FrameLayout {
     private final ImageView cover;
     private final TextView title;
     private final TextView author;
-    private final ImageButton playButton;
+    private final TextView playButton;
     private PlayerBottomSheetListener listener;
     private boolean isPlaying;
 
@@ -76,18 +75,22 @@ public class PlayerBottomSheet extends FrameLayout {
             if (listener == null) return;
             if (isPlaying) listener.onPauseClicked(); else listener.onPlayClicked();
         });
-        button(R.drawable.ic_cast_outline_black_stroke_16, R.string.mini_player_cast, v -> {
+        button(R.drawable.ic_cast_outline_black_stroke_16, R.string.cast_label, v -> {
             if (listener != null) listener.onCastClicked();
         });
         addView(miniPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 
-    private ImageButton button(int icon, int description, View.OnClickListener onClick) {
-        ImageButton b = new ImageButton(getContext());
-        b.setImageResource(icon);
-        b.setContentDescription(getResources().getString(description));
+    /** A button showing its icon over its word. */
+    private TextView button(int icon, int label, View.OnClickListener onClick) {
+        TextView b = new TextView(getContext());
+        b.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+        b.setText(label);
+        b.setGravity(Gravity.CENTER);
+        b.setTextColor(ContextCompat.getColor(getContext(), R.color.primary_text_color));
         b.setOnClickListener(onClick);
-        miniPlayer.addView(b);
+        int side = getResources().getDimensionPixelSize(R.dimen.mini_player_height);
+        miniPlayer.addView(b, new LinearLayout.LayoutParams(side, side));
         return b;
     }
 
@@ -164,8 +167,8 @@ public class PlayerBottomSheet extends FrameLayout {
 
     public void setIsPlaying(boolean playing) {
         isPlaying = playing;
-        playButton.setImageResource(playing ? R.drawable.player_pause : R.drawable.player_play);
-        playButton.setContentDescription(getResources().getString(playing ? R.string.player_pause : R.string.player_play));
+        playButton.setCompoundDrawablesWithIntrinsicBounds(0, playing ? R.drawable.player_pause : R.drawable.player_play, 0, 0);
+        playButton.setText(playing ? R.string.player_pause : R.string.player_play);
     }
 
     public void setMiniPlayerData(MiniPlayerData data) {

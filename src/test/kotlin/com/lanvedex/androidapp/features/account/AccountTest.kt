@@ -3,7 +3,6 @@ package com.lanvedex.androidapp.features.account
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -76,9 +75,9 @@ class AccountTest {
     /** Taps the toolbar's action button once it offers [label] (the profile or the settings). */
     private fun MainActivity.tapAction(label: Int) {
         val toolbar = findViewById<View>(R.id.appToolbar)
-        val button = { toolbar.all().firstOrNull { it is ImageButton && it.isShown && it.contentDescription?.toString() == getString(label) } }
+        val button = { toolbar.all().firstOrNull { it is TextView && it.isShown && it.hasOnClickListeners() && it.text.toString() == getString(label) } }
         settle { button() != null }
-        button()!!.performClick()
+        App.touch(button()!!)
     }
 
     @Test fun logInShowsTheServersMessageThenRedrawsTheBarForTheAccount() {
