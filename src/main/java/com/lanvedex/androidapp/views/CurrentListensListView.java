@@ -515,7 +515,7 @@ public class CurrentListensListView extends LinearLayout
 					if (action == MotionEvent.ACTION_MOVE)
 						p.requestDisallowInterceptTouchEvent(false);
 					rv.removeOnItemTouchListener(this); 
-					return true;
+					return false;
 				}
 				if (action == MotionEvent.ACTION_MOVE)
 				{

@@ -411,6 +411,7 @@ private fun UpgradeAccountButton(
             containerColor = Theme.colors.primaryNew,
         ),
     ) {
+        Text(text = stringResource(R.string.upgrade))
     }
 }
 

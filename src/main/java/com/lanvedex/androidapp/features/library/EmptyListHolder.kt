@@ -21,6 +21,7 @@ import com.lanvedex.navigation.FragmentNavigator
 internal fun Fragment.showEmptyList(holder: ViewGroup, list: View?, type: EmptyListType) {
     list?.visibility = View.GONE
     holder.removeAllViews()
+    holder.visibility = View.VISIBLE
     holder.addView(ComposeView(holder.context).apply {
         setContent {
             AudiobooksAppTheme {

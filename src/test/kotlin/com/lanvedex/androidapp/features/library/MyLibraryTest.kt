@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.adapters.LibraryAdapter
 import com.lanvedex.androidapp.app.R
@@ -21,7 +22,8 @@ import com.lanvedex.base.helpers.GridSystemHelper
 import com.lanvedex.base.model.Book
 import com.lanvedex.base.model.FollowItem
 import com.lanvedex.base.utils.ScreenUtil
-import com.lanvedex.mediaplayer.fragments.MediaPlayerFragment
+import com.lanvedex.mediaplayer.services.MediaPlayerService
+import com.lanvedex.mediaplayer.utils.MediaPlayerController
 import com.lanvedex.testing.App
 import com.lanvedex.testing.App.bar
 import com.lanvedex.testing.App.launch
@@ -38,7 +40,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -103,7 +107,7 @@ class MyLibraryTest {
         val layout = rv.layoutManager as LinearLayoutManager
         layout.scrollToPositionWithOffset(position, 0)
         settle({ (0 until rv.childCount).map { rv.getChildAt(it).left } }) { layout.findFirstCompletelyVisibleItemPosition() == position }
-        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.more_options_button).performClick()
+        App.touch(rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.more_options_button))
         settle { menu.let { it != null && it !== before } }
         return menu!!
     }
@@ -116,7 +120,7 @@ class MyLibraryTest {
         val owned = ids("booklist/library")
         val rv = shownList(shelves(screen)[0], owned.size)
         assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        App.touch(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image))
         settle({ activity.getPrimaryFragment() }) { activity.details()?.book?.id == owned[0] }
     }
 
@@ -131,6 +135,14 @@ class MyLibraryTest {
 
         App.touch(activity.menuOf(rv).findViewById(R.id.remove_button))
         settle { rv.adapter!!.itemCount == listening.size - 1 && ids("booklist/currentlyListening") == listening.drop(1) }
+        // The shelf's play icon starts the remaining book.
+        App.touch(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.play_icon))
+        val app = shadowOf(activity.application)
+        settle { app.peekNextStartedService() != null }
+        val service = Robolectric.buildService(MediaPlayerService::class.java, app.nextStartedService).create().startCommand(0, 1)
+        settle { MediaPlayerController.getPlayingBook()?.id == listening[1] }
+        MediaPlayerController.stopIfPlaying(false)
+        service.destroy()
     }
 
     @Test
@@ -198,12 +210,14 @@ class MyLibraryTest {
         val owned = ids("booklist/library")
         mapOf<Int, () -> Boolean>(
             R.id.add_to_list_button to { activity.supportFragmentManager.fragments.any { it is AddBookToBookListsDialogFragment } },
-            R.id.play_button to { activity.supportFragmentManager.findFragmentByTag("MPF") is MediaPlayerFragment },
+            R.id.play_button to { activity.getPlayerBottomSheetState() == BottomSheetBehavior.STATE_EXPANDED },
             R.id.book_detail_button to { activity.details()?.book?.id == owned[0] },
             R.id.review_button to { activity.getPrimaryFragment() is WriteReviewFragment },
         ).forEach { (button, done) ->
             activity.menuOf(shownList(shelves(activity.library(R.id.library_tab_my_books))[0], owned.size)).findViewById<View>(button).performClick()
             settle({ activity.getPrimaryFragment() }, done)
+            // Back closes what the action left open (the menu, the player or the pushed screen) and shows the shelf again.
+            activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 
