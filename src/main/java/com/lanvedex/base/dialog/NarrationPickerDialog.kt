@@ -3,6 +3,7 @@ package com.lanvedex.base.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
@@ -15,7 +16,7 @@ import java.util.Locale
 /**
  * Picks a narration speed from 0.5x to 3.0x in steps of 0.1, starting at the speed in force (the
  * most recent book's). Moving the slider reports each speed as changed; OK reports the chosen one as
- * updated and closes the dialog.
+ * updated and closes the dialog; cancelling reports the starting speed as changed again.
  */
 class NarrationPickerDialog(context: Context, private val listener: NarrationPickerDialogListener) : Dialog(context) {
 
@@ -24,7 +25,8 @@ class NarrationPickerDialog(context: Context, private val listener: NarrationPic
         fun onNarrationSpeedChanged(value: Float)
     }
 
-    private var speed = PreferencesManager.getInstance().getFloatPreference("PLAYBACKSPEED" + MediaPlayerController.getMostRecentBook(), 1f)
+    private val savedSpeed = PreferencesManager.getInstance().getFloatPreference("PLAYBACKSPEED" + MediaPlayerController.getMostRecentBook(), 1f)
+    private var speed = savedSpeed
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -62,6 +64,8 @@ class NarrationPickerDialog(context: Context, private val listener: NarrationPic
         }
         layout.addView(done)
         setContentView(layout)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setOnCancelListener { listener.onNarrationSpeedChanged(savedSpeed) }
     }
 
     private fun format(value: Float) = String.format(Locale.US, "%.1fx", value)

@@ -225,9 +225,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     }
 
-    /** Stops the player and forgets its book: another member's book is not this one's. */
+    /** Stops the player if it holds a book, and forgets its book: another member's book is not this one's. */
     public static void forgetBook() {
-        stopPlayer();
+        if (currentInstance != null && currentInstance.book != null) {
+            currentInstance.stop();
+        }
         previouslyPlayedBook = null;
     }
     // endregion

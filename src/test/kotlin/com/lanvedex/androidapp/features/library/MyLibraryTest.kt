@@ -178,13 +178,24 @@ class MyLibraryTest {
     }
 
     @Test
-    fun afterALogOutTheNextMemberSeesTheirOwnLibrary() {
+    fun afterALogOutTheNextMemberSeesTheirOwnLibraryAndLogsOutToo() {
         val (activity, screen) = open("bram@example.test", "quill-77", R.id.library_tab_my_books)
         shownList(shelves(screen)[0], ids("booklist/library").size)
-        activity.navigateTo(NavigationRoute.Settings)
-        settle { (activity.getPrimaryFragment() as? SettingsFragment)?.view != null }
-        App.touch(activity.getPrimaryFragment()!!.requireView().findViewById(R.id.settings_log_out))
-        settle { activity.bar.menu.findItem(R.id.navigation_sign_up) != null }
+        // Bram plays a book from his current listens, so the player holds it until the log-out.
+        val listening = shownList(activity.library(R.id.library_tab_current_listens), ids("booklist/currentlyListening").size)
+        App.touch(listening.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.play_icon))
+        val app = shadowOf(activity.application)
+        settle { app.peekNextStartedService() != null }
+        val service = Robolectric.buildService(MediaPlayerService::class.java, app.nextStartedService).create().startCommand(0, 1)
+        settle { MediaPlayerController.getPlayingBook() != null }
+        val logOut = {
+            activity.navigateTo(NavigationRoute.Settings)
+            settle { (activity.getPrimaryFragment() as? SettingsFragment)?.view != null }
+            App.touch(activity.getPrimaryFragment()!!.requireView().findViewById(R.id.settings_log_out))
+            settle { activity.bar.menu.findItem(R.id.navigation_sign_up) != null }
+            assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.getPlayerBottomSheetState())
+        }
+        logOut()
         activity.navigateTo(NavigationRoute.Login)
         settle { (activity.getPrimaryFragment() as? LoginFragment)?.view != null }
         val form = activity.getPrimaryFragment()!!.requireView()
@@ -195,6 +206,9 @@ class MyLibraryTest {
         val owned = ids("booklist/library")
         val rv = shownList(shelves(activity.library(R.id.library_tab_my_books))[0], owned.size)
         assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
+        // Ada's log-out finds the player stopped with no book, and completes.
+        logOut()
+        service.destroy()
     }
 
     @Test
