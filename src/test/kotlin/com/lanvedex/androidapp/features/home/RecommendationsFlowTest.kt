@@ -1,5 +1,6 @@
 package com.lanvedex.androidapp.features.home
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -73,8 +74,12 @@ class RecommendationsFlowTest {
         return all.keys().asSequence().sorted().map { all.getJSONObject(it) }.associate { it.getString("categoryName") to it.getBoolean("selected") }
     }
 
+    /** Touches the row of genre [name], which shows whole in the list. */
     private fun tapGenre(list: RecyclerView, name: String) =
-        row(list, (1 until list.adapter!!.itemCount).first { row(list, it).findViewById<TextView>(R.id.text).text == name }).performClick()
+        App.touch(row(list, (1 until list.adapter!!.itemCount).first { row(list, it).findViewById<TextView>(R.id.text).text == name }))
+
+    /** Where [id] lies in [row]. */
+    private fun box(row: View, id: Int) = Rect().also { row.findViewById<View>(id).getHitRect(it) }
 
     /** Opens [cover] of the first row and gives it [stars]. */
     private fun rate(list: RecyclerView, cover: (ItemRecommendationsBookSelectorBinding) -> View, stars: Int) {
@@ -128,6 +133,10 @@ class RecommendationsFlowTest {
         val list = genres.findViewById<RecyclerView>(R.id.recyclerViewGenreSelector)
         settle { (list.adapter?.itemCount ?: 0) > 1 }
         assertEquals(chosenGenres(), shownGenres(list))
+        // Each name lies on its banner, which the veil of an unpicked genre covers.
+        assertTrue((1 until list.adapter!!.itemCount).map { row(list, it) }.all { r ->
+            box(r, R.id.image) == box(r, R.id.image_for_size) && box(r, R.id.fade_view) == box(r, R.id.image_for_size) && box(r, R.id.image_for_size).contains(box(r, R.id.text))
+        })
         tapGenre(list, "Science Fiction")
         tapGenre(list, "Fantasy")
         tapGenre(list, "Mystery & Thriller")

@@ -1,5 +1,6 @@
 package com.lanvedex.androidapp.features.perks
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -192,7 +193,10 @@ class PerksTest {
         val promotions = server("promotions/getMemberDeals").getJSONObject("data").getJSONArray("promotions")
         val names = (0 until promotions.length()).map { promotions.getJSONObject(it).getString("promotionName") }
         assertEquals(names, App.rows(deals).map { it.second.single() })
-        App.rows(deals)[1].first.performClick()
+        // Each title lies on its banner, over the placeholder that sizes the row.
+        fun box(row: View, id: Int) = Rect().also { row.findViewById<View>(id).getHitRect(it) }
+        assertTrue(App.rows(deals).all { (r) -> box(r, R.id.image) == box(r, R.id.image_background) && box(r, R.id.image_background).contains(box(r, R.id.title)) })
+        App.touch(App.rows(deals)[1].first.findViewById(R.id.title))
         val bogo = activity.top<BOGOFragment>()
         val books = promotions.getJSONObject(1).getJSONArray("books")
         val titles = (0 until books.length()).map { books.getJSONObject(it).getString("listTitle") }
