@@ -1,9 +1,18 @@
 package com.lanvedex.androidapp.features.library
 
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -13,6 +22,7 @@ import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.core.navigation.NavigationRoute
 import com.lanvedex.androidapp.features.auth.login.LoginFragment
+import com.lanvedex.androidapp.features.auth.signup.SignUpFragment
 import com.lanvedex.androidapp.features.browse.books.BrowseBooksFragment
 import com.lanvedex.androidapp.features.details.BookDetailsCarouselFragment
 import com.lanvedex.androidapp.features.details.BookDetailsFragment
@@ -50,6 +60,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The MyLibrary tab of the real app against the stand-in server: its shelves, lists, empty states and book menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +128,35 @@ class MyLibraryTest {
         return menu!!
     }
 
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+
+    /** The shelf's heading lies above its books. */
+    private fun assertHeaded(shelf: View) {
+        val title = shelf.findViewById<View>(R.id.txt_title)
+        assertTrue("heading under its books", top(title) + title.height <= top(shelf.findViewById(R.id.list)))
+    }
+
+    /**
+     * Taps the Compose control that shows [label] in [holder] where it lies, as App.touch taps a view, without scrolling
+     * anything first: it must lie wholly in the part of [holder] on screen.
+     */
+    private fun touchUnscrolled(holder: ViewGroup, label: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val root = (holder.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        val node = nodes(root.semanticsOwner.rootSemanticsNode)
+            .first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+        // Its whole size where it lies (boundsInWindow is cut to what shows).
+        val at = node.positionInWindow
+        val bounds = Rect(at.x.toInt(), at.y.toInt(), at.x.toInt() + node.size.width, at.y.toInt() + node.size.height)
+        val shown = Rect().also { holder.getGlobalVisibleRect(it) }
+        assertTrue("$label at $bounds, shown $shown", shown.contains(bounds))
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            holder.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.exactCenterX(), bounds.exactCenterY(), 0))
+        }
+    }
+
     private fun dialogShows(text: Int) = settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.context.getString(text) in texts(it.window!!.decorView) } == true }
 
     @Test
@@ -125,6 +165,13 @@ class MyLibraryTest {
         val owned = ids("booklist/library")
         val rv = shownList(shelves(screen)[0], owned.size)
         assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
+        shelves(screen).forEach { assertHeaded(it) }
+        // A tap on the heading, where it lies, scrolls its shelf to the end, the next one back to the start.
+        val layout = rv.layoutManager as LinearLayoutManager
+        App.touch(shelves(screen)[0].findViewById(R.id.txt_title))
+        settle { layout.findLastCompletelyVisibleItemPosition() == owned.size - 1 }
+        App.touch(shelves(screen)[0].findViewById(R.id.txt_title))
+        settle { layout.findFirstCompletelyVisibleItemPosition() == 0 }
         App.touch(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.image))
         settle({ activity.getPrimaryFragment() }) { activity.details()?.book?.id == owned[0] }
     }
@@ -148,6 +195,7 @@ class MyLibraryTest {
         val (activity, screen) = open("ada@example.test", "lantern42")
         val listening = ids("booklist/currentlyListening")
         val rv = shownList(screen, listening.size)
+        assertHeaded(screen)
         val progress = server("book/data/${listening[0]}").getJSONObject("data").getInt("bookProgressPercentage")
         assertTrue(progress > 0)
         assertEquals(progress, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ProgressBar>(R.id.book_progressbar).progress)
@@ -170,6 +218,7 @@ class MyLibraryTest {
         val saved = ids("booklist/saved")
         val wishlist = { screen.findViewById<ViewGroup>(R.id.main_container).getChildAt(0).findViewById<RecyclerView>(R.id.list) }
         val menu = activity.menuOf(shownList(wishlist(), saved.size))
+        assertHeaded(screen.findViewById<ViewGroup>(R.id.main_container).getChildAt(0))
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.remove_from_wishlist_button).visibility)
         App.touch(menu.findViewById(R.id.remove_from_wishlist_button))
         settle { ids("booklist/saved") == saved.drop(1) }
@@ -213,6 +262,9 @@ class MyLibraryTest {
         settle({ texts(free) }) { texts(free).contains(free.context.getString(R.string.libros_you_have_a_free_account)) }
         val books = cleo.library(R.id.library_tab_my_books)
         settle({ texts(books) }) { texts(books).contains(books.context.getString(R.string.libros_you_have_a_free_account)) }
+        // The empty state shows whole above the New releases shelf: Upgrade takes a tap where it lies, unscrolled.
+        touchUnscrolled(books.findViewById(R.id.my_books_empty), books.context.getString(R.string.upgrade))
+        settle({ cleo.getPrimaryFragment() }) { cleo.getPrimaryFragment() is SignUpFragment }
 
         App.reset()
         signIn("bram@example.test", "quill-77")
