@@ -171,10 +171,10 @@ class MediaPlayerPlaybackTest {
         play()
         advance(60)
         val before = MediaPlayerController.getCurrentPosition()
-        tap(R.id.button_forward)
+        tap(R.id.text_skip_forward)
         assertTrue(MediaPlayerController.getCurrentPosition() >= before + 30_000)
-        tap(R.id.button_back)
-        tap(R.id.button_back)
+        tap(R.id.text_skip_back)
+        tap(R.id.text_skip_back)
         val after = MediaPlayerController.getCurrentPosition()
         assertTrue("$before -> $after", after <= before - 25_000)
     }

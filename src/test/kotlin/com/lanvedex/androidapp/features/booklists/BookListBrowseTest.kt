@@ -188,7 +188,7 @@ class BookListBrowseTest {
         val app = launch()
         app.navigateTo(NavigationRoute.BookListDetails(BookListDetailsUIModel(602)))
         settle { (app.getPrimaryFragment() as? BookListDetailsFragment)?.view != null }
-        App.touch(app.getPrimaryFragment()!!.requireView().findViewById(R.id.image_share))
+        App.touch(app.getPrimaryFragment()!!.requireView().findViewById(R.id.text_share))
         val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val link = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link.endsWith("booklists/602"))

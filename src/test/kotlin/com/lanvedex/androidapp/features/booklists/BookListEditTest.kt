@@ -86,7 +86,7 @@ class BookListEditTest {
     private fun MainActivity.menu(screen: View): View {
         val menu = findViewById<View>(R.id.contextViewContainer)
         settle { menu.visibility != View.VISIBLE }
-        touch(screen.findViewById(R.id.image_contextual))
+        touch(screen.findViewById(R.id.text_contextual))
         settle { menu.visibility == View.VISIBLE }
         return menu
     }
