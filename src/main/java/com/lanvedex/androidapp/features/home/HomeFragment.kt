@@ -30,9 +30,9 @@ class HomeFragment : TabbedFragment() {
     }
 
     private fun show(tab: NavigationTab?) {
-        val fragment = if (tab == NavigationTab.BookLists && FeatureCheck.shouldShowBooklists()) BookListsFragment()
-        else FeaturedFragment.newInstance(arguments?.getBundle(KEY_ARGS))
-        childFragmentManager.beginTransaction().replace(R.id.home_tab_content, fragment).commit()
+        val (fragment, shown) = if (tab == NavigationTab.BookLists && FeatureCheck.shouldShowBooklists()) BookListsFragment() to R.id.home_tab_book_lists
+        else FeaturedFragment.newInstance(arguments?.getBundle(KEY_ARGS)) to R.id.home_tab_featured
+        childFragmentManager.beginTransaction().replace(R.id.home_tab_content, fragment, "$shown").commit()
     }
 
     companion object {

@@ -16,13 +16,13 @@ class LibraryFragment : TabbedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.library_tab_current_listens).setOnClickListener { show(CurrentListensFragment()) }
-        view.findViewById<View>(R.id.library_tab_my_books).setOnClickListener { show(MyBooksFragment()) }
-        view.findViewById<View>(R.id.library_tab_wishlists).setOnClickListener { show(WishlistsFragment()) }
-        if (childFragmentManager.fragments.isEmpty()) show(CurrentListensFragment())
+        view.findViewById<View>(R.id.library_tab_current_listens).setOnClickListener { show(it.id, CurrentListensFragment()) }
+        view.findViewById<View>(R.id.library_tab_my_books).setOnClickListener { show(it.id, MyBooksFragment()) }
+        view.findViewById<View>(R.id.library_tab_wishlists).setOnClickListener { show(it.id, WishlistsFragment()) }
+        if (childFragmentManager.fragments.isEmpty()) show(R.id.library_tab_current_listens, CurrentListensFragment())
     }
 
-    private fun show(fragment: Fragment) {
-        childFragmentManager.beginTransaction().replace(R.id.library_tab_content, fragment).commit()
+    private fun show(tab: Int, fragment: Fragment) {
+        childFragmentManager.beginTransaction().replace(R.id.library_tab_content, fragment, "$tab").commit()
     }
 }

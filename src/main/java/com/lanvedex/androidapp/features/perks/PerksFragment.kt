@@ -38,12 +38,12 @@ open class PerksFragment : TabbedFragment() {
     }
 
     private fun show(tab: NavigationTab?) {
-        val fragment = when {
-            AccountHelper.isEnterpriseAccount() || tab == NavigationTab.EnterpriseDeals -> EnterprisePerksFragment()
-            tab == NavigationTab.MemberDeals && FeatureCheck.shouldShowDeals() -> MemberDealsFragment()
-            else -> VIPRewardsFragment.newInstance()
+        val (fragment, shown) = when {
+            AccountHelper.isEnterpriseAccount() || tab == NavigationTab.EnterpriseDeals -> EnterprisePerksFragment() to null
+            tab == NavigationTab.MemberDeals && FeatureCheck.shouldShowDeals() -> MemberDealsFragment() to R.id.perks_tab_member_deals
+            else -> VIPRewardsFragment.newInstance() to R.id.perks_tab_vip_rewards
         }
-        childFragmentManager.beginTransaction().replace(R.id.perks_tab_content, fragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.perks_tab_content, fragment, shown?.toString()).commit()
     }
 
     companion object {

@@ -162,6 +162,9 @@ class BookListBrowseTest {
         val home = app.tab(R.id.navigation_home)
         App.touch(home.findViewById(R.id.home_tab_book_lists))
         settle { home.findViewById<RecyclerView>(R.id.book_lists_list) != null }
+        // The tab on show is the one selected, after the tap and after coming back.
+        val selected = { tabs: View -> listOf(R.id.home_tab_featured, R.id.home_tab_book_lists).filter { tabs.findViewById<View>(it).isSelected } }
+        assertEquals(listOf(R.id.home_tab_book_lists), selected(home))
         val list = home.findViewById<RecyclerView>(R.id.book_lists_list)
         val names = { (list.adapter as BookListVerticalPagingAdapter).snapshot().items.map { it.bookList.booklistName } }
         settle { "Bedtime" in names() }
@@ -181,6 +184,7 @@ class BookListBrowseTest {
         app.onBackPressedDispatcher.onBackPressed()
         settle { (app.getPrimaryFragment() as? HomeFragment)?.getLastFragment()?.view != null }
         assertTrue((app.getPrimaryFragment() as HomeFragment).getLastFragment() is BookListsFragment)
+        assertEquals(listOf(R.id.home_tab_book_lists), selected(app.getPrimaryFragment()!!.requireView()))
     }
 
     @Test
