@@ -431,6 +431,8 @@ public class CurrentListensListView extends LinearLayout
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = inflater.inflate(R.layout.view_book_list, this, true);
+		// Current listens have no see-all list.
+		mView.findViewById(R.id.txt_see_more).setVisibility(View.GONE);
 		txt_title = (FontTextView) mView.findViewById(R.id.txt_title);
 		// Each tap on the title jumps to the other end of the list. smoothScrollDirection flips
 		// between 1 (go to the last item) and -1 (go to item 0).

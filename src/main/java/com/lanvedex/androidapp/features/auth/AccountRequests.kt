@@ -1,5 +1,6 @@
 package com.lanvedex.androidapp.features.auth
 
+import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.helpers.YourBookHelper
 import com.lanvedex.androidapp.interfaces.PlayerHostListener
@@ -57,6 +58,8 @@ object AccountRequests {
 
     private fun refreshAccount(then: () -> Unit) {
         val app = ContextHolder.getApplication()
+        // Another member's lists load again from the server when they next show.
+        AudiobooksApp.getInstance().run { refreshCurrentListens(); refreshLibrary(true); refreshWishlists(true) }
         APIRequest.connect(APIRequests.V2_STARTUP)
             .addParameter("deviceId", (app as ApplicationInterface).getDeviceId_2())
             .addParameter("deviceType", AppUtils.getDeviceType())

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lanvedex.androidapp.AudiobooksApp
 import com.lanvedex.androidapp.adapters.LibraryAdapter
+import com.lanvedex.androidapp.adapters.LibraryCurrentListensAdapter
 import com.lanvedex.androidapp.app.R
 import com.lanvedex.androidapp.core.MainActivity
 import com.lanvedex.androidapp.core.navigation.NavigationRoute
@@ -252,6 +254,13 @@ class MyLibraryTest {
         form.findViewById<EditText>(R.id.account_password).setText("lantern42")
         App.touch(form.findViewById(R.id.account_submit))
         settle { activity.bar.menu.findItem(R.id.navigation_my_library) != null }
+        // My Library opens on her own current listens, with no top tab touched.
+        App.touch(activity.bar.findViewById(R.id.navigation_my_library))
+        val listens = ids("booklist/currentlyListening")
+        settle({ activity.getPrimaryFragment() }) {
+            ((activity.getPrimaryFragment() as? LibraryFragment)?.getLastFragment()?.view?.findViewById<RecyclerView>(R.id.list)?.adapter as? LibraryCurrentListensAdapter)
+                ?.let { a -> (0 until a.itemCount).map { a.getItem(it).id } } == listens
+        }
         val owned = ids("booklist/library")
         val rv = shownList(shelves(activity.library(R.id.library_tab_my_books))[0], owned.size)
         assertEquals(owned, owned.indices.map { (rv.adapter as LibraryAdapter).getItem(it).id })
@@ -266,7 +275,9 @@ class MyLibraryTest {
         val owned = ids("booklist/library").toSet()
         val shelf = shelves(screen)[0]
         shownList(shelf, owned.size)
-        shelf.findViewById<View>(R.id.txt_see_more).performClick()
+        val seeMore = shelf.findViewById<TextView>(R.id.txt_see_more)
+        assertEquals(activity.getString(R.string.home_see_more), seeMore.text.toString())
+        App.touch(seeMore)
         settle({ activity.getPrimaryFragment() }) { (activity.getPrimaryFragment() as? BrowseBooksFragment)?.takeIf { it.view != null }?.viewModel?.books?.value?.map { it.id }?.toSet() == owned }
     }
 
