@@ -188,6 +188,10 @@ public class AudiobooksApp extends Application implements ApplicationInterface {
         libraryRefreshNeeded = true;
     }
 
+    public boolean isLibraryRefreshNeeded() {
+        return libraryRefreshNeeded;
+    }
+
     public void refreshedLibrary() {
         libraryRefreshNeeded = false;
     }

@@ -123,10 +123,31 @@ object App {
         fun said(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { said(it) }
         fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull { find(it) }
             ?: n.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && label in said(it) }
-        fun roots(v: View): List<ViewRootForTest> = (v as? ViewRootForTest)?.let { listOf(it) }
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
         settle { label in texts(view) }
         roots(view).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> = (v as? ViewRootForTest)?.let { listOf(it) }
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+
+    /**
+     * Taps the Compose control that shows [label] in [holder] where it lies, as [touch] taps a view, without scrolling
+     * anything first: it must lie wholly in the part of [holder] on screen.
+     */
+    fun touch(holder: ViewGroup, label: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val node = roots(holder).flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+        // Its whole size where it lies (boundsInWindow is cut to what shows).
+        val at = node.positionInWindow
+        val bounds = Rect(at.x.toInt(), at.y.toInt(), at.x.toInt() + node.size.width, at.y.toInt() + node.size.height)
+        val shown = Rect().also { holder.getGlobalVisibleRect(it) }
+        check(shown.contains(bounds)) { "$label at $bounds, shown $shown" }
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            holder.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.exactCenterX(), bounds.exactCenterY(), 0))
+        }
     }
 
     private fun composeTexts(node: SemanticsNode): List<String> =

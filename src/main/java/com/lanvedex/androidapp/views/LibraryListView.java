@@ -103,6 +103,11 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         libraryAdapter.setShowDetails(showDetails);
     }
 
+    /** Loads the category of this id instead of a request; See more opens that category. */
+    public void setCategoryId(int categoryId) {
+        mId = categoryId;
+    }
+
     public void enableSnap() {
         snapHelper.attachToRecyclerView(rv);
     }
@@ -163,6 +168,10 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
             if (AudiobooksApp.getInstance().isWishlistsRefreshNeeded()) {
                 cacheBehaviour = APIRequest.CacheBehaviour.DONT_USE_CACHE;
             }
+        }
+        // The same for the library, e.g. after another member logged in or signed up.
+        if (request.getUri().equals(APIRequests.V2_GET_LIBRARY_BOOKS.getUri()) && AudiobooksApp.getInstance().isLibraryRefreshNeeded()) {
+            cacheBehaviour = APIRequest.CacheBehaviour.DONT_USE_CACHE;
         }
 
         APIRequest.connect(request)
@@ -636,7 +645,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         int spacing = getResources().getDimensionPixelSize(com.lanvedex.androidapp.R.dimen.general_margin);
         rv.addItemDecoration(new LibraryItemDecoration(spacing, 3));
 
-        // mId is never set, so the link opens the list as the see-all tile does, not category 0.
+        // The link opens the list as the see-all tile does.
         mView.findViewById(R.id.txt_see_more).setOnClickListener(v -> displaySeeMore());
 
 

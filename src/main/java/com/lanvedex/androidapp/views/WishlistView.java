@@ -655,13 +655,8 @@ public class WishlistView extends LinearLayout  {
             this.rv.addItemDecoration(new BookListItemDecoration(generalMargin));
         }
 
-        // The See More button always reports the list title and current mId with the "popularity"
-        // sort, whatever request filled the list.
-        mView.findViewById(R.id.txt_see_more).setOnClickListener(view -> {
-            if (listener != null) {
-                listener.onDisplaySeeMore(mTitle, mId, "popularity", "");
-            }
-        });
+        // The See More button opens the list as the see-all tile does.
+        mView.findViewById(R.id.txt_see_more).setOnClickListener(view -> displaySeeMore());
 
         if(isVertical) {
             txt_title.setVisibility(View.GONE);
@@ -814,9 +809,6 @@ public class WishlistView extends LinearLayout  {
     }
 
     public interface Listener extends BookContextMenuListener, BookDetailsListener, CarouselListener {
-        /**
-         * The see-more button passes "popularity" as hunk; displaySeeMore passes null.
-         */
         void onDisplaySeeMore(String title, int id, String hunk, String dimension);
     }
 }

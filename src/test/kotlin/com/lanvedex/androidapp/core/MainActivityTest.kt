@@ -106,6 +106,23 @@ class MainActivityTest {
         assertEquals(0, activity.findViewById<View>(R.id.container).paddingBottom)
     }
 
+    /** A free member's Upgrade tab shows the plan picker full screen; its Close lands on Home with the bars. */
+    @Test
+    fun thePlanPickersCloseBringsBackTheBarsAndItsTabHidesThemAgain() {
+        signIn("cleo@example.test", "orbit-09")
+        val activity = launch()
+        activity.onBackPressedDispatcher.onBackPressed() // closes the start-up offer over Home
+        settle { activity.getPrimaryFragment() is HomeFragment }
+        val picker = activity.tab(R.id.navigation_upgrade) as ViewGroup
+        assertTrue(activity.getPrimaryFragment() is SubscriptionStepOneFragment)
+        val toolbar = activity.findViewById<View>(R.id.appToolbar)
+        settle { !activity.bar.isShown && !toolbar.isShown }
+        App.touch(picker, activity.getString(R.string.close))
+        settle({ activity.getPrimaryFragment() }) { activity.getPrimaryFragment() is HomeFragment && activity.bar.isShown && toolbar.isShown }
+        App.touch(activity.bar.findViewById(R.id.navigation_upgrade))
+        settle { activity.getPrimaryFragment() is SubscriptionStepOneFragment && !activity.bar.isShown && !toolbar.isShown }
+    }
+
     @Test
     fun aBookLinkOpensTheBook() {
         val activity = launch(link("book/105"))

@@ -127,6 +127,12 @@ class SubscriptionStepOneFragment : AudiobooksFragment(), CustomBackPressedHandl
         super.onResume()
     }
 
+    /** Another tab only hides this screen, so the bars come back then and go again on return. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) (activity as? BillingListener)?.resetIAPStatusBarState() else onResume()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         (activity as? BillingListener)?.resetIAPStatusBarState()

@@ -25,13 +25,14 @@ class MyBooksFragment : AudiobooksFragment() {
         super.onViewCreated(view, savedInstanceState)
         shelves = view.findViewById(R.id.my_books_shelves)
         val empty = view.findViewById<ViewGroup>(R.id.my_books_empty)
-        val library = shelf(APIRequests.V2_GET_LIBRARY_BOOKS, getString(R.string.my_library), null)
+        val library = shelf(APIRequests.V2_GET_LIBRARY_BOOKS, getString(R.string.my_library))
         library.setEmptyListListener { _, _ -> showEmptyList(empty, library, EmptyListType.MyLibrary) }
-        shelf(APIRequests.V2_BOOKS_IN_CATEGORY, getString(R.string.library_new_releases), "/$NEW_RELEASES_CATEGORY")
+        shelf(null, getString(R.string.library_new_releases), NEW_RELEASES_CATEGORY)
     }
 
-    private fun shelf(request: APIRequests, title: String, parameter: String?): LibraryListView {
-        val view = LibraryListView(requireContext(), request, title, parameter)
+    private fun shelf(request: APIRequests?, title: String, categoryId: Int = 0): LibraryListView {
+        val view = LibraryListView(requireContext(), request, title, null)
+        view.setCategoryId(categoryId)
         view.setListener(activity as? LibraryFragmentListener)
         view.setLocation(screenName)
         shelves.addView(view)

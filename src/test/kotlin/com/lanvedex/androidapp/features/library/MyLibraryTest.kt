@@ -1,19 +1,10 @@
 package com.lanvedex.androidapp.features.library
 
-import android.graphics.Rect
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -38,6 +29,7 @@ import com.lanvedex.androidapp.views.LibraryListView
 import com.lanvedex.base.helpers.GridSystemHelper
 import com.lanvedex.base.model.Book
 import com.lanvedex.base.model.FollowItem
+import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.utils.ScreenUtil
 import com.lanvedex.mediaplayer.services.MediaPlayerService
 import com.lanvedex.mediaplayer.utils.MediaPlayerController
@@ -62,7 +54,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** The MyLibrary tab of the real app against the stand-in server: its shelves, lists, empty states and book menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,27 +127,6 @@ class MyLibraryTest {
     private fun assertHeaded(shelf: View) {
         val title = shelf.findViewById<View>(R.id.txt_title)
         assertTrue("heading under its books", top(title) + title.height <= top(shelf.findViewById(R.id.list)))
-    }
-
-    /**
-     * Taps the Compose control that shows [label] in [holder] where it lies, as App.touch taps a view, without scrolling
-     * anything first: it must lie wholly in the part of [holder] on screen.
-     */
-    private fun touchUnscrolled(holder: ViewGroup, label: String) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
-        val root = (holder.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
-        val node = nodes(root.semanticsOwner.rootSemanticsNode)
-            .first { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
-        // Its whole size where it lies (boundsInWindow is cut to what shows).
-        val at = node.positionInWindow
-        val bounds = Rect(at.x.toInt(), at.y.toInt(), at.x.toInt() + node.size.width, at.y.toInt() + node.size.height)
-        val shown = Rect().also { holder.getGlobalVisibleRect(it) }
-        assertTrue("$label at $bounds, shown $shown", shown.contains(bounds))
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            holder.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bounds.exactCenterX(), bounds.exactCenterY(), 0))
-        }
     }
 
     private fun dialogShows(text: Int) = settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.context.getString(text) in texts(it.window!!.decorView) } == true }
@@ -269,16 +239,43 @@ class MyLibraryTest {
         service.destroy()
     }
 
+    /** Each shelf's See more, on My library, New releases and both wishlists, opens that shelf's whole list. */
     @Test
-    fun seeAllOpensTheWholeLibrary() {
-        val (activity, screen) = open("ada@example.test", "lantern42", R.id.library_tab_my_books)
-        val owned = ids("booklist/library").toSet()
-        val shelf = shelves(screen)[0]
-        shownList(shelf, owned.size)
-        val seeMore = shelf.findViewById<TextView>(R.id.txt_see_more)
-        assertEquals(activity.getString(R.string.home_see_more), seeMore.text.toString())
-        App.touch(seeMore)
-        settle({ activity.getPrimaryFragment() }) { (activity.getPrimaryFragment() as? BrowseBooksFragment)?.takeIf { it.view != null }?.viewModel?.books?.value?.map { it.id }?.toSet() == owned }
+    fun seeAllOpensTheWholeListOfEachShelf() {
+        val activity = open("ada@example.test", "lantern42", R.id.library_tab_my_books).first
+        val seeAll = { tabId: Int, shelf: (View) -> View, path: String ->
+            val books = ids(path)
+            val screen = shelf(activity.library(tabId))
+            shownList(screen, books.size)
+            val seeMore = screen.findViewById<TextView>(R.id.txt_see_more)
+            assertEquals(activity.getString(R.string.home_see_more), seeMore.text.toString())
+            App.touch(seeMore)
+            settle({ activity.getPrimaryFragment() }) { (activity.getPrimaryFragment() as? BrowseBooksFragment)?.takeIf { it.view != null }?.viewModel?.books?.value?.map { it.id }?.toSet() == books.toSet() }
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        seeAll(R.id.library_tab_my_books, { shelves(it)[0] }, "booklist/library")
+        seeAll(R.id.library_tab_my_books, { shelves(it)[1] }, "booklist/category/92")
+        seeAll(R.id.library_tab_wishlists, { it.findViewById<ViewGroup>(R.id.main_container).getChildAt(0) }, "booklist/saved")
+        seeAll(R.id.library_tab_wishlists, { it.findViewById<ViewGroup>(R.id.main_container).getChildAt(1) }, "booklist/familySaved")
+    }
+
+    @Test
+    fun aMemberWhoSignsUpOverAnotherFindsTheirLibraryEmpty() {
+        val (activity, screen) = open("dora@example.test", "tideway-5", R.id.library_tab_my_books)
+        shownList(shelves(screen)[0], ids("booklist/library").size)
+        // The sign-up link, as a cancelled member's bar offers it.
+        activity.navigateTo(NavigationRoute.SignUp(isBoss = true))
+        settle { (activity.getPrimaryFragment() as? SignUpFragment)?.view != null }
+        val form = activity.getPrimaryFragment()!!.requireView()
+        form.findViewById<View>(R.id.email_login_button).performClick()
+        form.findViewById<EditText>(R.id.account_name).setText("Eve")
+        form.findViewById<EditText>(R.id.account_email).setText("eve@example.test")
+        form.findViewById<EditText>(R.id.account_password).setText("sunrise8")
+        App.touch(form.findViewById(R.id.account_submit))
+        settle { PreferencesManager.getInstance().getStringPreference("STRING_account")?.contains("Eve") == true }
+        val books = activity.library(R.id.library_tab_my_books)
+        settle({ texts(books) }) { books.findViewById<View>(R.id.my_books_empty).isShown }
+        assertEquals(0, shelves(books)[0].adapter.itemCount)
     }
 
     @Test
@@ -288,7 +285,7 @@ class MyLibraryTest {
         val books = cleo.library(R.id.library_tab_my_books)
         settle({ texts(books) }) { texts(books).contains(books.context.getString(R.string.libros_you_have_a_free_account)) }
         // The empty state shows whole above the New releases shelf: Upgrade takes a tap where it lies, unscrolled.
-        touchUnscrolled(books.findViewById(R.id.my_books_empty), books.context.getString(R.string.upgrade))
+        App.touch(books.findViewById<ViewGroup>(R.id.my_books_empty), books.context.getString(R.string.upgrade))
         settle({ cleo.getPrimaryFragment() }) { cleo.getPrimaryFragment() is SignUpFragment }
 
         App.reset()

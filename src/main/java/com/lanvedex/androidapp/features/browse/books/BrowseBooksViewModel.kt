@@ -11,8 +11,8 @@ import com.lanvedex.base.repository.model.CategoryBooklist
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * The books of a category, a link or one of the member's own lists (1 wishlist, 2 purchased, else
- * current listens), page by page in the server's order.
+ * The books of a category, a link or one of the member's own lists (1 wishlist, 2 purchased, 3 family
+ * wishlists, else current listens), page by page in the server's order.
  */
 open class BrowseBooksViewModel(args: Bundle?) : ViewModel() {
     val title = args?.getString(BrowseBooksFragment.KEY_TITLE) ?: ""
@@ -37,6 +37,7 @@ open class BrowseBooksViewModel(args: Bundle?) : ViewModel() {
         val request = when {
             section == 1 -> APIRequests.V2_GET_SAVED_BOOKS
             section == 2 -> APIRequests.V2_GET_LIBRARY_BOOKS
+            section == 3 -> APIRequests.V2_GET_FAMILY_SAVED
             section >= 0 -> APIRequests.V2_GET_CURRENT_LISTENS
             categoryId >= 0 -> APIRequests.V2_BOOKS_IN_CATEGORY
             else -> null
