@@ -74,11 +74,16 @@ class BottomNavigator(
 
     /**
      * Shows [bottomTab]. A top tab or data rebuilds the tab's root screen with them. With
-     * [pushToStack], back comes to the tab shown before.
+     * [pushToStack], back comes to the tab shown before. Leaving a screen that handles back itself
+     * is that screen's back: its tab is not recorded, and a [bottomTab] that back would come to is
+     * taken off the history.
      */
     fun switchTab(bottomTab: BottomTab, topTab: Tab?, data: Bundle?, pushToStack: Boolean) {
         if (bottomTab !in stacks) return
-        if (pushToStack && bottomTab != tab.value) tabHistory.add(tab.value)
+        if (pushToStack && bottomTab != tab.value) {
+            if (getPrimaryFragment() !is CustomBackPressedHandling) tabHistory.add(tab.value)
+            else if (tabHistory.lastOrNull() == bottomTab) tabHistory.removeAt(tabHistory.lastIndex)
+        }
         show(bottomTab, topTab, data)
     }
 

@@ -106,9 +106,12 @@ class MainActivityTest {
         assertEquals(0, activity.findViewById<View>(R.id.container).paddingBottom)
     }
 
-    /** A free member's Upgrade tab shows the plan picker full screen; its Close lands on Home with the bars. */
+    /**
+     * A free member's Upgrade tab shows the plan picker full screen; its Close and back land on Home
+     * with the bars, where back offers to exit rather than bringing the picker back.
+     */
     @Test
-    fun thePlanPickersCloseBringsBackTheBarsAndItsTabHidesThemAgain() {
+    fun thePlanPickersCloseAndBackLandOnHomeWithTheBarsWhereBackOffersToExit() {
         signIn("cleo@example.test", "orbit-09")
         val activity = launch()
         activity.onBackPressedDispatcher.onBackPressed() // closes the start-up offer over Home
@@ -119,8 +122,32 @@ class MainActivityTest {
         settle { !activity.bar.isShown && !toolbar.isShown }
         App.touch(picker, activity.getString(R.string.close))
         settle({ activity.getPrimaryFragment() }) { activity.getPrimaryFragment() is HomeFragment && activity.bar.isShown && toolbar.isShown }
+        fun backOffersToExit() {
+            ShadowToast.reset()
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.back_again_to_exit) }
+            assertTrue(activity.getPrimaryFragment() is HomeFragment && !activity.isFinishing)
+        }
+        backOffersToExit()
         App.touch(activity.bar.findViewById(R.id.navigation_upgrade))
         settle { activity.getPrimaryFragment() is SubscriptionStepOneFragment && !activity.bar.isShown && !toolbar.isShown }
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { activity.getPrimaryFragment() is HomeFragment && activity.bar.isShown }
+        Thread.sleep(2_100) // past the first press's two seconds, which the activity reads off the wall clock
+        backOffersToExit()
+    }
+
+    /** A link that opens the plan picker comes back, by its Close, to the tab it was opened over. */
+    @Test
+    fun thePlanPickerOpenedByALinkClosesBackToWhereItWasOpened() {
+        val activity = launch(link("signup"))
+        settle { activity.getPrimaryFragment() is SubscriptionStepOneFragment }
+        App.touch(activity.getPrimaryFragment()!!.view as ViewGroup, activity.getString(R.string.close))
+        settle({ activity.getPrimaryFragment() }) { activity.getPrimaryFragment() is SubscriptionStepTwoFragment }
+        activity.onBackPressedDispatcher.onBackPressed() // closes the start-up offer over Home
+        settle { activity.getPrimaryFragment() is HomeFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.back_again_to_exit) }
     }
 
     @Test
