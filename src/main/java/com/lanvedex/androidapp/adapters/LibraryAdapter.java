@@ -549,6 +549,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
                 customViewHolder.coverUrl = book.getCoverUrl();
                 customViewHolder.imgCover.setVisibility(View.VISIBLE);
             }
+            customViewHolder.imgCover.setVisibility(View.VISIBLE);
             customViewHolder.see_all_layout.setVisibility(View.GONE);
 
             if (!isWishlist) {
