@@ -198,6 +198,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 
 	@Override
 	public void onViewRecycled(CustomViewHolder holder) {
+		holder.handler.removeCallbacks(holder.downloadStatusRunnable);
 	}
 
 	@Override
@@ -940,6 +941,10 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 		CastReceiver.setCastInterfaceListeners(holder.castInterface);
 		MediaPlayerService.setOnPlayerStateChangeListener(holder.playerListener);
 		holder.updatePlayButton(MediaPlayerService.getMediaPlayerState());
+		if (holder.updateDownloadStatusRunning && holder.book != null) {
+			holder.handler.removeCallbacks(holder.downloadStatusRunnable);
+			holder.handler.post(holder.downloadStatusRunnable);
+		}
 	}
 
 	/**
@@ -951,6 +956,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 
 		mIsPaused = false;
 
+		holder.handler.removeCallbacks(holder.downloadStatusRunnable);
 		CastReceiver.removeCastInterfaceListeners(holder.castInterface);
 		MediaPlayerService.removeOnPlayerStateChangeListener(holder.playerListener);
 
@@ -1002,6 +1008,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 	 * 3.
 	 */
 	public void setTilesToModalTile() {
+		forceAnimate = false;
 		targetGridSize = 9;
 	}
 
