@@ -26,8 +26,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads one book's full audio into app storage, one book at a time. The file is
@@ -45,7 +45,7 @@ public class AudiobookDownloader {
     private static final int MIN_BATTERY_PERCENT = 30;
 
     private static AudiobookDownloader activeDownloader;
-    private static final Map<Integer, Integer> percentages = new HashMap<>();
+    private static final Map<Integer, Integer> percentages = new ConcurrentHashMap<>();
 
     private final Book book;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -59,6 +59,7 @@ public class AudiobookDownloader {
         }
         activeDownloader = this;
         PreferencesManager.getInstance().setBooleanPreference("pause_" + book.getId(), false);
+        PreferencesManager.getInstance().setStringPreference("book_download_error_" + book.getId(), null);
         APIRequest.connect(APIRequests.V2_GET_MEDIAURLS_BOOKMARK)
                 .addToUri("/" + book.getId())
                 .setIsSecure(true)
