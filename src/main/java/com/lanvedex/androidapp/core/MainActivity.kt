@@ -314,6 +314,8 @@ class MainActivity : AppCompatActivity(),
 
     private val mediaPlayerListener : MediaPlayerInterface = MainActivityMediaPlayerListener(this, javaClass.simpleName)
 
+    private val downloadHandler = Handler(Looper.getMainLooper())
+
     private val checkDownloads: Runnable = @Suppress("DEPRECATION")
     object : Runnable {
         override fun run() {
@@ -667,6 +669,7 @@ class MainActivity : AppCompatActivity(),
         // Expects onCreate to have set both helpers, since they are lateinit and cleanUp runs
         // unconditionally.
         appUpdaterHelper.cleanUp()
+        downloadHandler.removeCallbacks(checkDownloads)
         window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardListener)
         MediaPlayerService.removeOnPlayerStateChangeListener(this)
         MediaPlayerReceiver.removeMediaPlayerInterfaceListeners(this.mediaPlayerListener)
@@ -1892,6 +1895,7 @@ class MainActivity : AppCompatActivity(),
                         FirebasePerfUrlConnection.instrument(url.openConnection()) as? HttpURLConnection
                     urlConnection?.instanceFollowRedirects = false
                     val link: String? = urlConnection?.getHeaderField("Location")
+                    urlConnection?.disconnect()
                     link?.let {
                         val rebuiltLink = Uri.parse(link)
                         // Requested deeplink
@@ -1970,9 +1974,9 @@ class MainActivity : AppCompatActivity(),
             }
 
             DeepLinkPath.AUTHOR -> {
-                // A missing author id becomes 0, which landOnFeatured treats as having no
-                // category.
-                landOnFeatured(deepLinkResult.second?.toInt() ?: 0)
+                // A missing or non-numeric author id becomes 0, which landOnFeatured treats as
+                // having no category.
+                landOnFeatured(deepLinkResult.second?.toIntOrNull() ?: 0)
             }
 
             DeepLinkPath.BROWSE_DEFAULT -> {
@@ -2940,9 +2944,9 @@ class MainActivity : AppCompatActivity(),
      * @param delay                 - the number of milliseconds to delay the runnable by
      */
     fun checkDownloads(checkDownloadRunnable: Runnable, delay: Int) {
-        // Each call posts on the main looper through a new Handler, so the runnable runs on the UI
-        // thread after delay ms. No handle is kept to cancel it.
-        Handler(Looper.getMainLooper()).postDelayed(checkDownloadRunnable, delay.toLong())
+        // Each call posts on the main looper through the shared handler, so the runnable runs on
+        // the UI thread after delay ms. The download check is removed from it in onDestroy.
+        downloadHandler.postDelayed(checkDownloadRunnable, delay.toLong())
     }
 
     /**
