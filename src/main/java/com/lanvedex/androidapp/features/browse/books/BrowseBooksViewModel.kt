@@ -53,7 +53,7 @@ open class BrowseBooksViewModel(args: Bundle?) : ViewModel() {
 
                 override fun onError(errorMessage: String) {
                     loading.value = false
-                    complete = true
+                    complete = books.value.isEmpty()
                     if (books.value.isEmpty()) error.value = errorMessage
                 }
             })
