@@ -605,12 +605,12 @@ class RecommendationsBookSelectorAdapter(
         }
 
         /**
-         * Exact reverse of animateForBook1Expansion: covers 2 and 3 move back by 2w. Once they are
+         * Reverse of animateForBook1Expansion: covers 2 and 3 move back to w and 2w. Once they are
          * in place, the rating overlay fades back in if book 1 is rated.
          */
         fun animateForBook1Contraction() {
             itemBinding.cover2Container.animate()
-                    .xBy(-bookWidth.toFloat() * 2F)
+                    .x(bookWidth.toFloat())
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -630,7 +630,7 @@ class RecommendationsBookSelectorAdapter(
                     })
 
             itemBinding.cover3Container.animate()
-                    .xBy(-bookWidth.toFloat() * 2F)
+                    .x(bookWidth.toFloat() * 2F)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -724,7 +724,7 @@ class RecommendationsBookSelectorAdapter(
          */
         fun animateForBook2Contraction() {
             itemBinding.cover1Container.animate()
-                    .xBy(bookWidth.toFloat())
+                    .x(0F)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -744,7 +744,7 @@ class RecommendationsBookSelectorAdapter(
                     })
 
             itemBinding.cover2Container.animate()
-                    .xBy(bookWidth.toFloat())
+                    .x(bookWidth.toFloat())
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -764,7 +764,7 @@ class RecommendationsBookSelectorAdapter(
                     })
 
             itemBinding.cover3Container.animate()
-                    .xBy(-bookWidth.toFloat())
+                    .x(bookWidth.toFloat() * 2F)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -858,7 +858,7 @@ class RecommendationsBookSelectorAdapter(
          */
         fun animateForBook3Contraction() {
             itemBinding.cover1Container.animate()
-                    .xBy(bookWidth.toFloat() * 2F)
+                    .x(0F)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -878,7 +878,7 @@ class RecommendationsBookSelectorAdapter(
                     })
 
             itemBinding.cover2Container.animate()
-                    .xBy(bookWidth.toFloat() * 2F)
+                    .x(bookWidth.toFloat())
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
@@ -898,7 +898,7 @@ class RecommendationsBookSelectorAdapter(
                     })
 
             itemBinding.cover3Container.animate()
-                    .xBy(bookWidth.toFloat() * 2F)
+                    .x(bookWidth.toFloat() * 2F)
                     .setInterpolator(LinearInterpolator())
                     .setDuration(animationDurationFundamental.toLong())
                     .setListener(object : Animator.AnimatorListener {
