@@ -124,6 +124,7 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
 
 
     override fun onDestroyView() {
+        spinnerRotationSet.cancel()
         _binding = null
         super.onDestroyView()
 
@@ -269,7 +270,7 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
                 adapter = RecommendationsBookSelectorAdapter(bookListClone, layoutManager, this, binding.recyclerViewBookSelector)
                 binding.recyclerViewBookSelector.adapter = adapter
             } else {
-                binding.txtError.text = ""
+                binding.txtError.visibility = View.VISIBLE
             }
         } catch (e: JSONException) {
             Logger.e(e)
@@ -282,7 +283,7 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
         binding.recyclerViewBookSelector.visibility = View.GONE
         binding.recyclerViewBookSelector.alpha = 0f
         binding.rotationalSpinner.visibility = View.VISIBLE
-        binding.rotationalSpinner.animate().alpha(1f)
+        binding.rotationalSpinner.animate().alpha(1f).setListener(null)
     }
 
     private fun stopLoadingImageAnimation() {
