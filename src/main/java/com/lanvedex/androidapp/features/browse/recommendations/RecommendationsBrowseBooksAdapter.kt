@@ -51,11 +51,13 @@ class RecommendationsBrowseBooksAdapter(private val listData: ArrayList<MixedLis
             // The literal text "null" counts as absent, and the view is hidden.
             if (headerItemForLists.categoryText != "null") {
                 itemBinding.expandTextView.text = headerItemForLists.categoryText
+                itemBinding.expandTextView.visibility = View.VISIBLE
             } else {
                 itemBinding.expandTextView.visibility = View.GONE
             }
             if (headerItemForLists.categoryTextTitle != "null") {
                 itemBinding.titleText.text = headerItemForLists.categoryTextTitle
+                itemBinding.titleText.visibility = View.VISIBLE
             } else {
                 itemBinding.titleText.visibility = View.GONE
             }
@@ -65,6 +67,7 @@ class RecommendationsBrowseBooksAdapter(private val listData: ArrayList<MixedLis
 
     inner class RecommendationsBrowseBooksViewHolder internal constructor(private val itemBinding: ItemBookBinding) : ViewHolder(itemBinding.root) {
         var series: Series? = null
+        private val defaultBadgeScaleType = itemBinding.badgeImageView.scaleType
         fun clearAnimation() {
             itemBinding.root.clearAnimation()
         }
@@ -96,6 +99,7 @@ class RecommendationsBrowseBooksAdapter(private val listData: ArrayList<MixedLis
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0)
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
+                itemBinding.badgeImageView.scaleType = defaultBadgeScaleType
                 if (badge != null) {
                     val position_s = badge.position
                     if (position_s != null) {
