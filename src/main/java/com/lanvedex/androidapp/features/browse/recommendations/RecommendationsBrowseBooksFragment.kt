@@ -232,6 +232,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
     override fun onDestroyView() {
         // After this point, binding throws. Code that can run later must check _binding or view
         // first.
+        spinnerRotationSet.cancel()
         _binding = null
         super.onDestroyView()
     }
@@ -252,6 +253,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
             .fire(object : APIWaiter {
                 override fun executionError(requestType: String, errorCode: Int) {
                     apiCallInProgress = false
+                    this@RecommendationsBrowseBooksFragment.executionError(requestType, errorCode)
                 }
 
                 override fun executionCompleted(requestType: String, response: JSONObject, isCached: Boolean, tag: String) {
@@ -322,6 +324,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
 
         if ( jsonBooks == null) return
 
+        val lastSize = itemsList.size
         val headerText = HeaderItemForLists(categoryTextTitle, categoryText)
         if ( categoryText != "null") {
             // The header is added only to an empty list, so it stays at position 0 and appears
@@ -334,7 +337,6 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
         // create book objects
         val it = JsonUtils.getSortedIterator(jsonBooks.keys())
 
-        val lastSize = itemsList.size
         while (it.hasNext()) {
             try {
                 val sortedKey: String? = it.next()
@@ -398,7 +400,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
         } else {
             // Existing items keep their positions. New items start at lastSize, the size before
             // this response was parsed.
-            adapter?.notifyItemInserted(lastSize)
+            adapter?.notifyItemRangeInserted(lastSize, itemsList.size - lastSize)
         }
 
         if ( categoryType == "Series" ) {
@@ -425,6 +427,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
             stopLoadingImageAnimation()
             binding.txtError.visibility = View.GONE
         } else {
+            stopLoadingImageAnimation()
             var error = getString(R.string.error_retreiving_books)
             // The message priority is a no-network string, then a server message, then the generic
             // text.
@@ -474,6 +477,7 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
             .withPostParameters(postData.convertToOldOptions())
             .fire(object : APIWaiter {
                 override fun executionError(requestType: String, errorCode: Int) {
+                    pageNum = lastRequestedPage
                     apiCallInProgress = false
                 }
 
@@ -560,8 +564,8 @@ class RecommendationsBrowseBooksFragment : AudiobooksFragment(), Waiter {
         fun dpToPx(dp: Int): Int {
             try {
                 val displayMetrics = AudiobooksApp.instance.resources?.displayMetrics
-                // Scales by xdpi / DENSITY_DEFAULT (160). With an xdpi of 320, 40dp becomes 80px.
-                return (dp * ((displayMetrics?.xdpi?.div(DisplayMetrics.DENSITY_DEFAULT))!!)).roundToInt()
+                // Scales by the display density. With a density of 2.0, 40dp becomes 80px.
+                return (dp * (displayMetrics?.density!!)).roundToInt()
             } catch (ex: Exception) {
                 Logger.e(ex)
             }
