@@ -256,7 +256,10 @@ class RecommendationsGenreSelectorFragment : AudiobooksFragment() {
     }
 
     fun stopLoadingImageAnimation() {
-        if (_binding == null) return
+        if (_binding == null) {
+            spinnerRotationSet.end()
+            return
+        }
         binding.rotationalSpinner.animate().alpha(0f).setListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {}
             override fun onAnimationEnd(animator: Animator) {
