@@ -146,6 +146,7 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
         binding.scrollView.viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
         binding.recyclerViewCarousel.removeOnScrollListener(onScrollListener)
         handler.removeCallbacksAndMessages(null)
+        spinnerRotationSet.end()
         _binding = null
         super.onDestroyView()
     }
@@ -154,7 +155,6 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
         val factory = CarouselViewModelFactory(arguments)
         // The factory takes the arguments once. ViewModelProvider calls a factory only when no
         // CarouselViewModel is stored yet, so from here on the view model holds this state.
-        arguments = null
         carouselViewModel = ViewModelProvider(this, factory)[CarouselViewModel::class.java]
 
         val bookObjectFactory = BookDetailsBookObjectViewModelFactory(null)
@@ -506,7 +506,7 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
                 CarouselViewModel.Status.SERIES_NOT_FOUND -> {
                     // A series that is not found takes its action-bar title from the first book in
                     // the list.
-                    val title = carouselViewModel?.bookList?.get(0)?.title ?: ""
+                    val title = carouselViewModel?.bookList?.firstOrNull()?.title ?: ""
                     (activity as? AppCompatActivity)?.supportActionBar?.setTitle(title)
                     useDataToPopulateLists()
                     stopLoadingAnimation()
@@ -914,6 +914,9 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
 
             val spaceBetweenCovers = resources.getDimensionPixelSize(AppR.dimen.series_carousel_gap)
             val bookSeriesCarouselDecoration = BookSeriesCarouselDecoration(spaceBetweenCovers, includePlaceholder)
+            while (binding.recyclerViewCarousel.itemDecorationCount > 0) {
+                binding.recyclerViewCarousel.removeItemDecorationAt(0)
+            }
             binding.recyclerViewCarousel.addItemDecoration(bookSeriesCarouselDecoration)
             binding.recyclerViewCarousel.layoutManager = layoutManager
 
@@ -935,6 +938,8 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
                 }
             }
         }
+
+        if (carouselViewModel?.bookList?.isEmpty() == true) return
 
         // A currentIndex of -1 falls back to the first book.
         if (carouselViewModel?.currentIndex == -1) {
