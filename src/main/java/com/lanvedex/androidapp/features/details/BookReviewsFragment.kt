@@ -78,11 +78,14 @@ class BookReviewsFragment : AudiobooksFragment() {
                         tag = review.reviewId
                     })
                 }
+                // A page of hidden reviews only asks for the next one while more remain.
+                if (list.childCount == 0 && !data?.reviews.isNullOrEmpty() && reviewsShown < (data?.totalReviews ?: 0)) return loadReviews()
                 if (list.childCount == 0) list.addView(TextView(host).apply { setText(R.string.no_reviews_yet) })
                 moreButton?.isVisible = reviewsShown < (data?.totalReviews ?: 0)
             }
 
             override fun onError(errorMessage: String?) {
+                moreButton?.isVisible = true
                 Alerts.displayError(context, errorMessage ?: getString(R.string.error_server_no_response))
             }
         })
