@@ -91,7 +91,7 @@ class WriteReviewFragment : AudiobooksFragment() {
                     _binding?.submitButton?.isEnabled = true
                     val message = result.optJSONObject("data")?.optString("message")
                     if (result.optString("status") != "success") {
-                        Alerts.displayError(context, message ?: getString(R.string.error_something_went_wrong))
+                        context?.let { Alerts.displayError(it, message ?: it.getString(R.string.error_something_went_wrong)) }
                         return
                     }
                     BookReviewManager.getInstance().reviewsInfo[book.id] =
@@ -102,7 +102,7 @@ class WriteReviewFragment : AudiobooksFragment() {
 
                 override fun executionError(requestType: String, errorCode: Int) {
                     _binding?.submitButton?.isEnabled = true
-                    Alerts.displayError(context, getString(R.string.error_server_no_response))
+                    context?.let { Alerts.displayError(it, it.getString(R.string.error_server_no_response)) }
                 }
             })
     }
