@@ -37,6 +37,11 @@ class BookListAddBookAdapter(private val listener: OnBookCheckedListener? = null
             Coil.imageLoader(coverImageView.context).enqueue(
                 ImageRequest.Builder(coverImageView.context).data(coverUrl).target(coverImageView).build()
             )
+        } else {
+            val coverImageView = viewHolder.coverImageView
+            Coil.imageLoader(coverImageView.context).enqueue(
+                ImageRequest.Builder(coverImageView.context).data(null).target(coverImageView).build()
+            )
         }
 
         viewHolder.titleTextView.text = item?.title
