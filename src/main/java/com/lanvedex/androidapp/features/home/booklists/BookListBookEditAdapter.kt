@@ -44,12 +44,17 @@ class BookListBookEditAdapter(
             // Color.parseColor throws on a string it cannot parse.
             holder.coverImageView.setBackgroundColor(Color.parseColor(it.iconBackgroundColor))
             holder.coverImageView.load(it.coverUrl)
+        } ?: run {
+            holder.coverImageView.setBackgroundColor(Color.TRANSPARENT)
+            holder.coverImageView.load(null as String?)
         }
 
         holder.titleTextView.text = item.title
         holder.authorTextView.text = item.author
         item.rating?.let {
             holder.ratingPanel.rating = it
+        } ?: run {
+            holder.ratingPanel.rating = 0f
         }
         item.duration?.let {
             // Duration is in seconds; shown rounded to whole hours when possible
@@ -66,6 +71,8 @@ class BookListBookEditAdapter(
             } else {
                 holder.durationTextView.text = item.durationString
             }
+        } ?: run {
+            holder.durationTextView.text = ""
         }
 
         holder.positionTextView.text = (position + 1).toString()
@@ -89,7 +96,10 @@ class BookListBookEditAdapter(
         holder.removeItemButton.setOnClickListener {
             // The position is read at click time because earlier removals or moves shift rows
             // after binding.
-            removeAt(holder.absoluteAdapterPosition)
+            val clickedPosition = holder.absoluteAdapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION) {
+                removeAt(clickedPosition)
+            }
         }
     }
 
@@ -164,6 +174,7 @@ class BookListBookEditAdapter(
 
     override fun onRowDropped() {
         // Listeners are told only when the drag is dropped, not on each intermediate move.
+        notifyItemRangeChanged(0, mList.size)
         onListChangedListener?.listChanged(mList.take(4))
     }
 
