@@ -54,14 +54,14 @@ class BookListBookPagingAdapter(
         with(holder as ListBookItemViewHolder) {
             val book = getItem(position)
 
-            book?.thumbnailUrl?.let { thumbnail ->
-                Coil.imageLoader(coverImageView.context).enqueue(
-                    ImageRequest.Builder(coverImageView.context)
-                        .data(thumbnail)
-                        .target(coverImageView)
-                        .build()
-                )
-            }
+            // Always enqueued so a recycled holder drops its previous cover and pending load.
+            coverImageView.setImageDrawable(null)
+            Coil.imageLoader(coverImageView.context).enqueue(
+                ImageRequest.Builder(coverImageView.context)
+                    .data(book?.thumbnailUrl)
+                    .target(coverImageView)
+                    .build()
+            )
             // A null item, such as a paging placeholder, clears the title and author to null.
             titleTextView.text = book?.title
             authorTextView.text = book?.author
