@@ -189,7 +189,7 @@ class BookListDetailsFragment : AudiobooksFragment(), BookListContextMenuClickLi
                 followMode = if (follow) FollowMode.FOLLOWING else FollowMode.CAN_FOLLOW
                 _binding?.labelFollow?.followMode = followMode
             }
-            override fun onFailure() { Alerts.displayError(context, getString(R.string.error_something_went_wrong)) }
+            override fun onFailure() { context?.let { Alerts.displayError(it, it.getString(R.string.error_something_went_wrong)) } }
         }
         if (follow) FollowApiCalls.followItem(customerId, CUSTOMER_FOLLOW_TYPE, menuLocation, callback)
         else FollowApiCalls.unFollowItem(customerId, CUSTOMER_FOLLOW_TYPE, callback)
