@@ -89,6 +89,7 @@ class BookListHorizontalPagingAdapter(private var listener: OnBookListItemClickL
         setMargins(holder.likeLinear, 0, 0, rightLike.toInt(), bottomLike.toInt())
 
         // The like handler is attached only when customBooklistId parses as an Int.
+        holder.likeLinear.setOnClickListener(null)
         bookList?.customBooklistId?.toIntOrNull()?.let { bookListId ->
             holder.likeLinear.setOnClickListener {
                 // Blocks repeated taps until the row is bound again, which turns clicking back on.
@@ -135,6 +136,13 @@ class BookListHorizontalPagingAdapter(private var listener: OnBookListItemClickL
     private fun setUserDetails(holder: ViewHolder, bookList: BookList?) {
         if (bookList?.profileIsMine == true) {
             holder.author.text = appInstance.getString(R.string.label_me)
+            val ownImageView = holder.userImageView
+            Coil.imageLoader(ownImageView.context).enqueue(
+                ImageRequest.Builder(ownImageView.context)
+                    .data(R.drawable.defaultuserimage)
+                    .target(ownImageView)
+                    .build()
+            )
         } else {
             // Falls back to the anonymous user unless a profile image load was started
             (if (bookList?.profile != null) {
