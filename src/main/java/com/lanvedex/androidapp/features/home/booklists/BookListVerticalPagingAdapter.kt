@@ -46,6 +46,7 @@ class BookListVerticalPagingAdapter(private var listener: OnBookListItemClickLis
         vh.coverImage.setCornerRadius(0f)
 
         vh.likeLinear.let {
+            it.setOnClickListener(null)
             if (bookList?.customBooklistId != null) {
                 // A non-numeric or missing custom id leaves no like handler bound in this pass.
                 val customBooklistId = bookList.customBooklistId!!.toIntOrNull()
@@ -81,6 +82,7 @@ class BookListVerticalPagingAdapter(private var listener: OnBookListItemClickLis
         vh.title.text = bookList?.booklistName
         if (bookList?.profileIsMine == true) {
             vh.author.text = appInstance.getString(R.string.label_me)
+            CoilUtils.dispose(vh.userImageView)
             vh.userImageView.setImageResource(R.drawable.defaultuserimage)
         } else {
             // Cancels any image request still pending from a previous row bound to this recycled
