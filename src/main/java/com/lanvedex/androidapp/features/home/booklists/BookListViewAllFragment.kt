@@ -39,6 +39,7 @@ import com.lanvedex.base.model.BookListsType
 import com.lanvedex.base.model.ui.BookListDetailsUIModel
 import com.lanvedex.base.views.FontTextView
 import com.lanvedex.navigation.FragmentNavigator
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -79,6 +80,7 @@ class BookListViewAllFragment : AudiobooksFragment() {
     private var isSortByAlreadyExpanded = false
     private var isSearch = false
     private var navigator: FragmentNavigator? = null
+    private var collectJob: Job? = null
 
     lateinit var bookLists: List<BookList>
 
@@ -317,7 +319,8 @@ class BookListViewAllFragment : AudiobooksFragment() {
     private fun collectData() {
         // collectLatest cancels the pending submitData when a newer PagingData is emitted;
         // distinctUntilChanged skips re-submitting an equal value.
-        lifecycleScope.launch {
+        collectJob?.cancel()
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadList()
                 .distinctUntilChanged()
                 .collectLatest(viewAllAdapter::submitData)
