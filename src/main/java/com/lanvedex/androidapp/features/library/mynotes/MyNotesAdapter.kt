@@ -24,8 +24,8 @@ class MyNotesAdapter(
             val item = myNotesList[position]
             val bookmarksCount = item.bookmarksCount
 
-            // Cover colour, image and content description are only updated when the book is found
-            // in the database.
+            // Cover colour, image and content description come from the book in the database and
+            // are cleared when the book is not found.
             val book = DatabaseHandler.getInstance().getBook(item.bookId)
             if (book != null) {
                 try {
@@ -33,6 +33,7 @@ class MyNotesAdapter(
                     // and the cover still loads.
                     itemBinding.image.setBackgroundColor(Color.parseColor(book.iconBackgroundColor))
                 } catch (e: Exception) {
+                    itemBinding.image.setBackgroundColor(Color.TRANSPARENT)
                     Logger.e(e)
                 }
                 // The count is passed twice: once to pick the plural form and once as the format
@@ -43,6 +44,10 @@ class MyNotesAdapter(
                     bookmarksCount
                 ).lowercase(Locale.getDefault())
                 itemBinding.image.load(book.coverUrl)
+            } else {
+                itemBinding.image.setBackgroundColor(Color.TRANSPARENT)
+                itemBinding.mainLayout.contentDescription = null
+                itemBinding.image.load(null as String?)
             }
             itemBinding.number.text =
                 itemBinding.root.resources.getQuantityString(R.plurals.note_s, bookmarksCount, bookmarksCount)
