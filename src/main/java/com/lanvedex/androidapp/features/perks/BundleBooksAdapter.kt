@@ -100,11 +100,11 @@ class BundleBooksAdapter(private val listData: ArrayList<BookInBundle>, private 
             val holder = RvBookInBundleItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return CustomViewHolder(holder, object: OnClickListener { override fun onClickCheckBox(caller: View, position: Int, part: Int) {
 
-                // Adapter positions count the VIP banner row, so in VIP mode position 3 maps to
-                // listData[2]. This uses isForVIP, while bind() uses the category sentinels, so
-                // the two offsets must stay in step.
+                // Adapter positions count the header row, so with a header position 3 maps to
+                // listData[2]. This uses the same categoryText check as bind(), so the two
+                // offsets stay in step.
                 val _position:Int = 
-                if (isForVIP) {
+                if (categoryText != "null") {
                     position - 1
 
                 } else {
@@ -140,7 +140,7 @@ class BundleBooksAdapter(private val listData: ArrayList<BookInBundle>, private 
 
             override fun onClick(position: Int) {
 
-                val _position: Int = if (isForVIP) {
+                val _position: Int = if (categoryText != "null") {
                     position - 1
 
                 } else {
@@ -174,9 +174,9 @@ class BundleBooksAdapter(private val listData: ArrayList<BookInBundle>, private 
 
         fun bind(position: Int) {
 
-            // The string "null" means no header text. When either header string is set, row 0 is
+            // The string "null" means no header text. When categoryText is set, row 0 is
             // the header and data rows shift down by one.
-            var _position: Int = if (categoryText == "null" && categoryTextTitle == "null") {
+            var _position: Int = if (categoryText == "null") {
                 position
             } else {
                 position - 1
