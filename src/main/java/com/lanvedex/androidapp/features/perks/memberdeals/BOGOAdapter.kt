@@ -49,6 +49,7 @@ class BOGOAdapter(
             try {
                 itemBinding.image.setBackgroundColor(Color.parseColor(book.iconBackgroundColor))
             } catch (e: Exception) {
+                itemBinding.image.setBackgroundColor(Color.TRANSPARENT)
                 Logger.e(e)
             }
             itemBinding.image.load(book.coverUrl) {
