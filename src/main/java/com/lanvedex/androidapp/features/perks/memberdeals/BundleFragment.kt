@@ -30,7 +30,7 @@ class BundleFragment : AudiobooksFragment() {
     private lateinit var adapter: BundleBooksAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = FragmentBundleBinding.inflate(inflater, container, false).also { binding = it }
+        val binding = FragmentBundleBinding.inflate(inflater, container, false).also { this.binding = it }
         if (viewModel.promotion == null) viewModel.promotion = dealsViewModel.selectedDeal
         val promotion = viewModel.promotion
         binding.bundleTitle.text = promotion?.promotionName
