@@ -108,6 +108,7 @@ class VIPRewardsFragment : AudiobooksFragment() {
     }
 
     override fun onDestroyView() {
+        spinnerRotationSet.cancel()
         // The binding is cleared before super so nothing reaches the destroyed views through it.
         _binding = null
 
@@ -194,6 +195,10 @@ class VIPRewardsFragment : AudiobooksFragment() {
                         (activity as? MainActivityListener)?.showReactivationDialog()
                     } else if (claimData.confirmLabel.isNotEmpty()) {
                         viewModel.makeRedeemPromoCall()
+                    } else {
+                        vipRewardsAdapter.clearState()
+                        viewModel.selectedBooksIdList.clear()
+                        viewModel.stateReset()
                     }
                 }
                 else -> {
