@@ -170,8 +170,9 @@ class VIPRewardsViewModel : ViewModel() {
                                     }
                                 }
                                 else -> {
+                                    val message = data?.getString("message") ?: ""
                                     viewModelScope.launch {
-                                        _state.update { VIPRewardsUIState.Error(data?.getString("message") ?: "", showAlert = true) }
+                                        _state.update { VIPRewardsUIState.Error(message, showAlert = true) }
                                     }
                                 }
                             }
@@ -251,8 +252,9 @@ class VIPRewardsViewModel : ViewModel() {
                                 }
                                 else -> {
                                     val data = result.optJSONObject("data")
+                                    val message = data?.getString("message") ?: ""
                                     viewModelScope.launch {
-                                        _state.update { VIPRewardsUIState.Error(data?.getString("message") ?: "", showAlert = true) }
+                                        _state.update { VIPRewardsUIState.Error(message, showAlert = true) }
                                     }
                                 }
                             }
