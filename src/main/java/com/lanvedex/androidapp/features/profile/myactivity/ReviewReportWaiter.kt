@@ -38,7 +38,7 @@ class ReviewReportWaiter constructor(
             // see if we have a key called data with message in it
             try {
                 // getJSONObject throws JSONException if "data" is absent or not an object, and
-                // that path only logs.
+                // that path logs and shows the generic message.
                 val jsonData = result.getJSONObject("data")
                 if (jsonData != null) {
                     errorString = jsonData.optString("message", errorString)
@@ -49,6 +49,7 @@ class ReviewReportWaiter constructor(
                 Toast.makeText(fragment.context, errorString, Toast.LENGTH_SHORT).show()
             } catch (e: JSONException) {
                 e(e)
+                Toast.makeText(fragment.context, errorString, Toast.LENGTH_SHORT).show()
             }
 
         }
