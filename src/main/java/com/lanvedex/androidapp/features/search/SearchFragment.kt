@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,6 +32,7 @@ class SearchFragment : AudiobooksFragment() {
     private val viewModel: SearchViewModel by viewModels()
     private val adapter = SearchResultsAdapter { (activity as? MainActivityListener)?.displayBookDetails(it) }
     private var searchJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     private lateinit var message: TextView
     private lateinit var queryText: EditText
 
@@ -47,19 +49,28 @@ class SearchFragment : AudiobooksFragment() {
         }
         view.requireViewById<Button>(R.id.search_go).setOnClickListener { search(queryText.text.toString()) }
         queryText.setOnEditorActionListener { _, _, _ -> search(queryText.text.toString()); true }
-        adapter.addLoadStateListener {
+        val listener: (CombinedLoadStates) -> Unit = {
             if (it.refresh is LoadState.NotLoading && queryText.text.isNotBlank()) {
                 showMessage(if (adapter.itemCount == 0) getString(R.string.home_search_no_results) else null)
             } else if (it.refresh is LoadState.Error) {
                 showMessage(getString(R.string.home_search_error))
             }
         }
+        loadStateListener = listener
+        adapter.addLoadStateListener(listener)
         val query = arguments?.getString(KEY_SEARCH_QUERY) ?: ""
         queryText.setText(query)
         search(query)
     }
 
+    override fun onDestroyView() {
+        loadStateListener?.let { adapter.removeLoadStateListener(it) }
+        loadStateListener = null
+        super.onDestroyView()
+    }
+
     private fun search(query: String) {
+        arguments?.putString(KEY_SEARCH_QUERY, query)
         searchJob?.cancel()
         if (query.isBlank()) {
             showMessage(getString(R.string.home_search_prompt))
