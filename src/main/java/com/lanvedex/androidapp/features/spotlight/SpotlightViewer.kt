@@ -1,13 +1,13 @@
 package com.lanvedex.androidapp.features.spotlight
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.lanvedex.base.model.SpotlightItem
@@ -22,9 +22,10 @@ fun SpotlightViewer(
     onItemDisplayed: (SpotlightItem) -> Unit,
     onItemClicked: (SpotlightItem) -> Unit,
 ) {
-    Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
-        items.forEach { item ->
-            LaunchedEffect(item) { onItemDisplayed(item) }
+    val reported = remember(items) { mutableSetOf<SpotlightItem>() }
+    LazyRow {
+        items(items) { item ->
+            LaunchedEffect(item) { if (reported.add(item)) onItemDisplayed(item) }
             Text(
                 text = item.title ?: "",
                 modifier = Modifier.clickable { onItemClicked(item) }.padding(8.dp),
