@@ -162,7 +162,7 @@ public class AutoMenuProvider {
 									callback.onReturn(true, getRootItems(serverDataWorked, true));
 								}
 
-							} else {
+							} else if (callback != null) {
 								callback.onReturn(false, new ArrayList<MediaBrowserCompat.MediaItem>());
 							}
 
@@ -241,10 +241,13 @@ public class AutoMenuProvider {
 		numPurchasedBooks = 0;
 
 		String categories = PreferencesManager.getInstance().getStringPreference("STRING_splashCategories");
+		if (categories == null) {
+			return true;
+		}
 		JSONObject categoriesJSON = null;
 
 		try {   categoriesJSON = new JSONObject(categories);   }
-		catch (JSONException je) {}
+		catch (JSONException je) {  Logger.e(je);  return true;  }
 
 		// Get categories sorted correctly
 		Iterator<?> keys = JsonUtils.getSortedIterator(categoriesJSON.keys());
@@ -307,7 +310,8 @@ public class AutoMenuProvider {
 			categoriesJSON = new JSONObject(categories);  
 		}			
 		catch (JSONException je) {
-			
+			Logger.e(je);
+			return true;
 		}
 		
 		// Get categories sorted correctly
