@@ -11,6 +11,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.core.content.ContextCompat;
 
 import com.lanvedex.androidapp.AudiobooksApp;
@@ -39,15 +42,22 @@ public class LargeWidgetProvider extends AppWidgetProvider {
      */
     static String widgetState;
     static Book book;
+    /**
+     * Provider classes whose runtime receiver is already registered on the application context.
+     */
+    private static final Set<Class<?>> registeredReceivers = new HashSet<>();
 
     public void updateWidget(Context context) {
         try {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Registered on the application context so the receiver outlives this call.
-            // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("REMOVED_BOOK"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("UPDATE_SEEK_INTERVAL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out. Only one instance per class
+            // is registered.
+            if (registeredReceivers.add(getClass())) {
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("REMOVED_BOOK"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("UPDATE_SEEK_INTERVAL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
             ComponentName thisWidget = new ComponentName(AudiobooksApp.getInstance().getApplicationContext(), widgetProvider);
             // Holds only this provider's placed widgets. If none are placed, the array is empty
             // and nothing is drawn.
