@@ -13,6 +13,9 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.lanvedex.androidapp.AudiobooksApp;
 import com.lanvedex.androidapp.app.R;
 import com.lanvedex.androidapp.core.MainActivity;
@@ -40,15 +43,21 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     static Book book;
     static String widgetState;
+    /**
+     * Provider classes whose runtime receiver is already registered on the application context.
+     */
+    private static final Set<Class<?>> registeredProviders = new HashSet<>();
 
     public void updateWidget(Context context) {
         try {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Registered on the application context so the receiver outlives this call.
-            // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("REMOVED_BOOK"), ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("UPDATE_SEEK_INTERVAL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            // RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out. Done once per provider class.
+            if (registeredProviders.add(widgetProvider)) {
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("REMOVED_BOOK"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(context.getApplicationContext(), this, new IntentFilter("UPDATE_SEEK_INTERVAL"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
             ComponentName thisWidget = new ComponentName(AudiobooksApp.getInstance().getApplicationContext(), widgetProvider);
             // Holds only this provider's placed widgets. If none are placed, the array is empty
             // and nothing is drawn.
