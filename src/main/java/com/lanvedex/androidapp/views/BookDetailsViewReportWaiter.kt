@@ -31,10 +31,10 @@ internal class BookDetailsViewReportWaiter(
         // the login prompt.
         if (status != "success") {
             var errMessage = view.resources.getString(R.string.error_something_went_wrong)
-            // The toast is inside the try, so when "data" is missing, getJSONObject throws and no
-            // message is shown.
+            // The toast is inside the try; when "data" is missing, the generic message is
+            // shown.
             try {
-                result.getJSONObject("data")
+                result.optJSONObject("data")
                     ?.let {
                         errMessage = it.optString("message", errMessage)
                     }
