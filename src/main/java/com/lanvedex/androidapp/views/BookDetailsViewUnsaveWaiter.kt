@@ -29,7 +29,8 @@ internal class BookDetailsViewUnsaveWaiter(
     ) {
         val status: String = result.optString("status", "failure")
         // Any status other than "success", including a missing one, is a failure. Without a "data"
-        // object, the generic unsave error is shown.
+        // object, the generic unsave error is shown. A message mentioning "Token" (no valid
+        // session) leaves the book saved, so the toggle goes back to selected.
         if (status != "success") {
             var errMessage = view.resources.getString(R.string.error_unsaving_book)
             try {
@@ -39,6 +40,7 @@ internal class BookDetailsViewUnsaveWaiter(
                 Logger.e(e)
             }
             Toast.makeText(view.context, errMessage, Toast.LENGTH_SHORT).show()
+            if (errMessage.contains("Token")) view.setWishListSelectedAndUpdateView(true)
         }
     }
 
