@@ -122,6 +122,7 @@ public class ContextViewButton extends LinearLayout {
 	            isSelected = true;
 				image.setImageResource(R.drawable.series_icon_active);
 			} else {
+				isSelected = false;
 				image.setImageResource(R.drawable.series_icon_grey);
 			}
 			break;
@@ -131,6 +132,7 @@ public class ContextViewButton extends LinearLayout {
                 isSelected = true;
 				image.setImageResource(R.drawable.aurhor_icon_active);
 			} else {
+				isSelected = false;
 				image.setImageResource(R.drawable.author_icon_grey);
 			}
 			break;
@@ -140,6 +142,7 @@ public class ContextViewButton extends LinearLayout {
                 isSelected = true;
 				image.setImageResource(R.drawable.narrator_icon_active);
 			} else {
+				isSelected = false;
 				image.setImageResource(R.drawable.narrator_icon_grey);
 			}
 			break;
