@@ -120,7 +120,7 @@ public class CurrentListensListView extends LinearLayout
 		boolean exists = false;
 		for(NameValuePair option : options)
 		{
-			if ("limit".equals(option.getName()))
+			if ("limit".equals(option.getName()) || "numberOfBooks".equals(option.getName()))
 				exists = true;
 		}
 		// A caller-supplied "limit" option stops the default numberOfBooks page size from being
@@ -155,7 +155,7 @@ public class CurrentListensListView extends LinearLayout
 				}
 				else
 				{
-				    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+				    displayError(getResources().getString(R.string.error_retrieving_book_list));
 				}
 			}
 			
@@ -170,8 +170,9 @@ public class CurrentListensListView extends LinearLayout
 					if (status.equals("success"))
 					{
 
-						// Runs for every successful response, whichever endpoint was used.
-						AudiobooksApp.getInstance().refreshedCurrentListens();
+						// Runs only when current listens were the endpoint used.
+						if (request.getUri().equals(APIRequests.V2_GET_CURRENT_LISTENS.getUri()))
+							AudiobooksApp.getInstance().refreshedCurrentListens();
 						
 						totalCount = data.optInt("totalBooks", 0);
 
@@ -298,7 +299,7 @@ public class CurrentListensListView extends LinearLayout
 					}
 					else
 					{
-					    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+					    displayError(getResources().getString(R.string.error_retrieving_book_list));
 					}
 					Logger.e(e);
 				}
@@ -309,11 +310,14 @@ public class CurrentListensListView extends LinearLayout
 	
 	private void doAction(int id)
 	{
+		boolean hasPageSize = false;
 		for (NameValuePair pair : options)
 		{
-			"limit".equals(pair.getName());
+			if ("numberOfBooks".equals(pair.getName()))
+				hasPageSize = true;
 		}
-		options.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
+		if (!hasPageSize)
+			options.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
 		// Category books are fetched from V2_BOOKS_IN_CATEGORY with the id appended as a path
 		// segment, for example id 42 gives "/42".
 		APIRequest.connect(APIRequests.V2_BOOKS_IN_CATEGORY)
@@ -333,7 +337,7 @@ public class CurrentListensListView extends LinearLayout
 				}
 				else
 				{
-				    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+				    displayError(getResources().getString(R.string.error_retrieving_book_list));
 				}
 			}
 			
@@ -418,7 +422,7 @@ public class CurrentListensListView extends LinearLayout
 					}
 					else
 					{
-					    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+					    displayError(getResources().getString(R.string.error_retrieving_book_list));
 					}
 					Logger.e(e);
 				}
@@ -489,7 +493,10 @@ public class CurrentListensListView extends LinearLayout
 		rv = (RecyclerView)mView.findViewById(R.id.list);
 		snapHelper = new LinearSnapHelper();
 		rv.setPadding(0, 0, 0, 0);
-		rv.setLayoutManager(new LinearLayoutManager(ContextHolder.getActivity(), LinearLayoutManager.HORIZONTAL, false));
+		LinearLayoutManager layoutManager = new LinearLayoutManager(ContextHolder.getActivity(), LinearLayoutManager.HORIZONTAL, false);
+		// Tiles are recycled when the list leaves the window, which ends their status polls; the next layout binds them again.
+		layoutManager.setRecycleChildrenOnDetach(true);
+		rv.setLayoutManager(layoutManager);
 		snapHelper.attachToRecyclerView(rv);
 		// Decides whether the parent or the horizontal list should get a drag.
 		rv.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener()
@@ -653,6 +660,7 @@ public class CurrentListensListView extends LinearLayout
 	{
 		if (txt_error == null)
 			return;
+		stopLoadingImageAnimation();
 		loadingActivitySearchLayout.setVisibility(GONE);
 		txt_error.setText(string);
 		txt_error.setVisibility(View.VISIBLE);
@@ -677,6 +685,7 @@ public class CurrentListensListView extends LinearLayout
 	 */
 	public void stopLoadingImageAnimation()
 	{
+		if (spinnerRotationSet == null) return;
 		this.spinnerRotationSet.end();
 	}
 
