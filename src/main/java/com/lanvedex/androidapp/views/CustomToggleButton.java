@@ -42,6 +42,8 @@ public class CustomToggleButton extends ImageView {
 
         // Defaults to true when the attribute is absent from the layout.
         tint_on_checked = a.getBoolean(R.styleable.com_lanvedex_androidapp_CustomToggleButton_tint_on_checked, true);
+
+        a.recycle();
     }
 
     public CustomToggleButton(Context context,
