@@ -148,14 +148,14 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         // the default page size from being added.
         boolean limitFound = false; // check if the options has the limit field
         for (NameValuePair i : options) {
-            if ("limit".equals(i.getName())) {
+            if ("limit".equals(i.getName()) || "numberOfBooks".equals(i.getName())) {
                 limitFound = true;
             }
         }
 
         if (!limitFound) {
-            // options lives as long as the view, so each call without a "limit" pair adds one more
-            // numberOfBooks pair.
+            // options lives as long as the view, so the check above also looks for a numberOfBooks
+            // pair added by an earlier call.
             options.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
         }
 
@@ -274,6 +274,10 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                                     // The empty Book added here becomes the see-all tile; it is
                                     // added only when the server reports more books than one page
                                     // holds.
+                                    Iterator<Book> placeholders = mBooks.iterator();
+                                    while (placeholders.hasNext()) {
+                                        if (placeholders.next().getId() <= 0) placeholders.remove();
+                                    }
                                     if (totalCount > AppConstants.RESULTS_PER_LIST && showSeeAll)
                                         mBooks.add(new Book());
 
@@ -327,7 +331,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                             if (ConnectionHelper.getConnectionType() == 0) {
                                 displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
                             } else {
-                                displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                                displayError(getResources().getString(R.string.error_retrieving_book_list));
                             }
                             Logger.e(e);
                         }
@@ -336,8 +340,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                     @Override
                     public void executionError(String key, int responseCode) {
                         // Offline wishlist requests still notify dataLoadedListener so whoever
-                        // waits on this list is not left hanging; the same message is shown either
-                        // way.
+                        // waits on this list is not left hanging.
                         if (ConnectionHelper.getConnectionType() == 0) {
                             if (request.getUri().equals(APIRequests.V2_GET_SAVED_BOOKS.getUri())) {
                                 if (dataLoadedListener != null) {
@@ -346,7 +349,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                             }
                             displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
                         } else {
-                            displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                            displayError(getResources().getString(R.string.error_retrieving_book_list));
                         }
                     }
                 })
@@ -359,7 +362,8 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
      * soft-cached reply.
      */
     private void doAction(final int actionId) {
-        options.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
+        if (options.stream().noneMatch(pair -> "numberOfBooks".equals(pair.getName())))
+            options.add(new BasicNameValuePair("numberOfBooks", "" + AppConstants.RESULTS_PER_LIST));
         APIRequest.connect(APIRequests.V2_BOOKS_IN_CATEGORY)
                 .addToUri("/" + actionId)
                 .setTag(tag)
@@ -406,6 +410,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                                 }
                                 // Here the threshold is the fixed value 20, and the tile is added
                                 // even when showSeeAll is false.
+                                mBooks.removeIf(placeholder -> placeholder.getId() <= 0);
                                 if (totalCount > 20) mBooks.add(new Book());
                                 libraryAdapter.notifyDataSetChanged();
 
@@ -431,7 +436,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                             if (ConnectionHelper.getConnectionType() == 0) {
                                 displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
                             } else {
-                                displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                                displayError(getResources().getString(R.string.error_retrieving_book_list));
                             }
                             Logger.e(e);
                         }
@@ -442,7 +447,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                         if (ConnectionHelper.getConnectionType() == 0) {
                             displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
                         } else {
-                            displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                            displayError(getResources().getString(R.string.error_retrieving_book_list));
                         }
                     }
                 })
@@ -515,11 +520,9 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         }
 
         LibraryAdapter.OnClickListener onClickListener = (bookImage, position, bookUrl) -> {
-            // A tap that arrives while the flag is down is dropped and the flag is raised again at
-            // once, so a second quick tap is lost but a third one goes through even before the
-            // timer runs out.
+            // A tap that arrives while the flag is down is dropped; the timer raises the flag
+            // again.
             if (!processClicks) {
-                processClicks = true;
                 return;
             }
 
@@ -717,6 +720,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         if (txt_error == null) {
             return;
         }
+        stopLoadingImageAnimation();
         loadingActivitySearchLayout.setVisibility(View.GONE);
         txt_error.setText(error);
         txt_error.setVisibility(VISIBLE);
