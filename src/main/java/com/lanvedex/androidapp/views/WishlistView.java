@@ -170,7 +170,7 @@ public class WishlistView extends LinearLayout  {
         boolean hasLimitDefined = false;
 
         for (NameValuePair nvp : options) {
-            if ("limit".equals(nvp.getName()))
+            if ("limit".equals(nvp.getName()) || "numberOfBooks".equals(nvp.getName()))
             {
                 hasLimitDefined = true;
             }
@@ -222,7 +222,7 @@ public class WishlistView extends LinearLayout  {
                     }
 
                     // A missing status or data field throws and goes to the catch block, which
-                    // shows a toast and the network error text.
+                    // shows a toast and an error text.
                     String status = response.getString("status");
 
                     JSONObject data = response.getJSONObject("data");
@@ -309,6 +309,9 @@ public class WishlistView extends LinearLayout  {
 
                             // Books are added in the order given by JsonUtils.getSortedIterator
                             // over the keys, not the order the keys arrive in.
+                            if (!mBooks.isEmpty() && mBooks.get(mBooks.size() - 1).getId() <= 0) {
+                                mBooks.remove(mBooks.size() - 1);
+                            }
                             Iterator<?> iterator = JsonUtils.getSortedIterator(bookObj.keys());
 
                             while (iterator.hasNext()) {
@@ -392,7 +395,7 @@ public class WishlistView extends LinearLayout  {
                         String noNetwork = getResources().getString(R.string.network_connection_needed_for_the_feature);
                         displayError(noNetwork);
                     } else {
-                        displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                        displayError(getResources().getString(R.string.error_retrieving_book_list));
                     }
 
                     Logger.e(e);
@@ -405,18 +408,19 @@ public class WishlistView extends LinearLayout  {
                     String noNetwork = getResources().getString(R.string.network_connection_needed_for_the_feature);
                     displayError(noNetwork);
                 } else {
-                    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                    displayError(getResources().getString(R.string.error_retrieving_book_list));
                 }
             }
         }).fire();
     }
 
     /**
-     * Loads a category by id. Unlike doRequest, this always appends numberOfBooks to options and
-     * posts those options.
+     * Loads a category by id. Unlike doRequest, this appends numberOfBooks to options even with a
+     * limit, once, and posts those options.
      */
     private void doAction(int id) {
-        options.add(new BasicNameValuePair("numberOfBooks", AppConstants.RESULTS_PER_LIST + ""));
+        if (options.stream().noneMatch(pair -> "numberOfBooks".equals(pair.getName())))
+            options.add(new BasicNameValuePair("numberOfBooks", AppConstants.RESULTS_PER_LIST + ""));
 
         APIRequest.connect(APIRequests.V2_BOOKS_IN_CATEGORY)
                 .addToUri("/" + id)
@@ -508,7 +512,7 @@ public class WishlistView extends LinearLayout  {
                         String noNetwork = getResources().getString(R.string.network_connection_needed_for_the_feature);
                         displayError(noNetwork);
                     } else {
-                        displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                        displayError(getResources().getString(R.string.error_retrieving_book_list));
                     }
                     Logger.e(e);
                 }
@@ -520,7 +524,7 @@ public class WishlistView extends LinearLayout  {
                     String noNetwork = getResources().getString(R.string.network_connection_needed_for_the_feature);
                     displayError(noNetwork);
                 } else {
-                    displayError(getResources().getString(R.string.network_connection_needed_for_the_feature));
+                    displayError(getResources().getString(R.string.error_retrieving_book_list));
                 }
 
             }
@@ -528,12 +532,11 @@ public class WishlistView extends LinearLayout  {
     }
 
     /**
-     * A tap that arrives while processClicks is false is dropped but re-arms the flag, so the next
-     * tap goes through even before the delayed reset runs.
+     * A tap that arrives while processClicks is false is dropped; the delayed reset re-arms the
+     * flag.
      */
     void onClickedProcessor(int position) {
         if (!processClicks) {
-            processClicks = true;
             return;
         }
 
@@ -719,6 +722,7 @@ public class WishlistView extends LinearLayout  {
             return;
         }
 
+        stopLoadingImageAnimation();
         loadingActivitySearchLayout.setVisibility(View.GONE);
         txt_error.setText(errorMessage);
         txt_error.setVisibility(View.VISIBLE);
