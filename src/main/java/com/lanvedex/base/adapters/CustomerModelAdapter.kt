@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 import com.lanvedex.androidapp.R
@@ -21,6 +22,7 @@ class CustomerModelAdapter : RecyclerView.Adapter<CustomerModelAdapter.ViewHolde
         val container: LinearLayout = itemView.findViewById(R.id.customer_panel_container)
         val image: ImageView = itemView.findViewById(R.id.profile_image)
         val name: FontTextView = itemView.findViewById(R.id.customer_name_text)
+        var imageRequest: Disposable? = null
     }
 
     /**
@@ -55,7 +57,11 @@ class CustomerModelAdapter : RecyclerView.Adapter<CustomerModelAdapter.ViewHolde
                     .data(imageUrl)
                     .target(imageInfo)
                     .build()
-            loader.enqueue(request)
+            holder.imageRequest = loader.enqueue(request)
+        } else {
+            holder.imageRequest?.dispose()
+            holder.imageRequest = null
+            holder.image.setImageDrawable(null)
         }
         // The listener is read at click time, so one set after binding still applies to rows
         // already shown.
