@@ -80,6 +80,9 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
 
             // Clears any animation a recycled holder may still carry from an earlier row.
             itemViewHolder.profileImageView.setAnimation(null)
+            itemViewHolder.profileImageView.setOnClickListener(null)
+            itemViewHolder.nameTextView.setOnClickListener(null)
+            itemViewHolder.followLabel.setOnClickListener(null)
             when (item.privacyMode) {
                 ProfilePrivacyMode.PUBLIC -> {
                     // Click handlers are attached only when there is a customer id to pass on.
@@ -91,9 +94,11 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
                             onCustomerClickListener?.onClick(item.customerId)
                         }
                         // Flips the label at once, then reports the mode as it was before the tap,
-                        // plus the position captured at bind time; item.followMode changes only
+                        // plus the holder's current position; item.followMode changes only
                         // through updateFollowModeForItem.
                         itemViewHolder.followLabel.setOnClickListener {
+                            val currentPosition = itemViewHolder.bindingAdapterPosition
+                            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                             itemViewHolder.followLabel.followMode = (
                                 when (item.followMode) {
                                     FollowMode.CAN_FOLLOW -> FollowMode.FOLLOWING
@@ -103,7 +108,7 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
                             onFollowClickListener?.onClick(
                                 item.followMode,
                                 item.customerId,
-                                position
+                                currentPosition
                             )
                         }
                     }
@@ -117,6 +122,8 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
                             .target(imageView)
                             .build()
                         Coil.imageLoader(imageView.context).enqueue(request)
+                    } else {
+                        loadInto(itemViewHolder.profileImageView, null)
                     }
                 }
                 // Private profiles get a disabled name, no follow button and the anonymous picture
@@ -127,6 +134,7 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
                     itemViewHolder.profileImageView.setImageResource(
                         R.drawable.anonymous
                     )
+                    loadInto(itemViewHolder.profileImageView, R.drawable.anonymous)
                 }
                 else -> {
                 }
@@ -149,6 +157,11 @@ class FollowingUserAdapter(private val onCustomerClickListener: OnCustomerClickL
             return if (item.isHeader) FollowViewHolderType.SECTION.ordinal else FollowViewHolderType.USER.ordinal
         }
         return FollowViewHolderType.USER.ordinal
+    }
+
+    private fun loadInto(imageView: ImageView, data: Any?) {
+        val request = ImageRequest.Builder(imageView.context).data(data).target(imageView).build()
+        Coil.imageLoader(imageView.context).enqueue(request)
     }
 
     interface OnCustomerClickListener {
