@@ -36,7 +36,7 @@ class LibraryManager {
                                             tag: String) {
                 try {
                     // Both reads throw JSONException when the key is missing. The exception is
-                    // only logged, and the listener is not called.
+                    // logged, and the listener is told the load failed.
                     val status = jsonResult.getString("status")
                     val data = jsonResult.getJSONObject("data")
                     if (status == "success") {
@@ -55,6 +55,7 @@ class LibraryManager {
                     }
                 } catch (e: JSONException) {
                     Logger.e(e)
+                    libraryLoadedInterface?.onComplete(false)
                 }
             }
 
