@@ -218,7 +218,7 @@ public class Book implements Parcelable, MixedListItem {
 
     public BookListBookItem toBookListBookItem() {
         return new BookListBookItem(id, title, author,
-                coverUrl == null ? null : new BookCover(coverUrl, iconBackgroundColor),
+                coverUrl == null ? null : new BookCover(coverUrl, iconBackgroundColor == null ? "#00000000" : iconBackgroundColor),
                 rating, durationInSeconds, BookHelper.getBookDurationTextForAdapter(this));
     }
 
