@@ -253,9 +253,8 @@ public class APIRequest {
             @Override
             public void onResponse(String s) {
 
-                // Once the request has completed its waiter is null, so later deliveries are
-                // ignored.
-                if (request.getWaiter() == null) return;
+                // Once the request has completed, later deliveries are ignored.
+                if (request.hasReceivedResponse()) return;
 
                 // A null body is reported as error 32, and a body that is not JSON as error 1.
                 if (s == null) {
@@ -296,6 +295,7 @@ public class APIRequest {
 
                 // Only USE_CACHE_ON_ERROR takes this path, not SOFT_CACHE_USE_CACHE_ON_ERROR. The
                 // stored bytes are decoded with the platform default charset.
+                boolean servedFromCache = false;
                 if(getCacheBehaviour() == CacheBehaviour.USE_CACHE_ON_ERROR) {
 
                     Cache.Entry entry = APIVolleyRequest.getRequestQueue().getCache().get(apiVolleyRequest.getCacheKey());
@@ -306,7 +306,9 @@ public class APIRequest {
 
                         // Parsing and delivery are posted to the UI thread and skipped when there
                         // is no current activity.
-                        if(ContextHolder.getActivity() != null) ContextHolder.getActivity().runOnUiThread(new Runnable() {
+                        if(ContextHolder.getActivity() != null) {
+                            servedFromCache = true;
+                            ContextHolder.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -319,25 +321,28 @@ public class APIRequest {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    APIRequest.this.onErrorResponse(4);
                                 }
 
 
 
                             }
                         });
+                        }
 
                     }
                 }
 
-                // A 406 records the endpoint path in the shared not-acceptable list once and
-                // reports error 34. Every other failure reports error 4.
+                // A 406 records the endpoint path, if any, in the shared not-acceptable list once
+                // and reports error 34. Every other failure reports error 4. No error is reported
+                // when the cached response was posted instead.
                 if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 406) {
-                    if (!APIVolleyRequest.getNotAcceptableRequests().contains(mApiRequest.getUri())) {
+                    if (mApiRequest != null && !APIVolleyRequest.getNotAcceptableRequests().contains(mApiRequest.getUri())) {
                         APIVolleyRequest.getNotAcceptableRequests().add(mApiRequest.getUri());
                     }
 
-                    APIRequest.this.onErrorResponse(34);
-                } else {
+                    if (!servedFromCache) APIRequest.this.onErrorResponse(34);
+                } else if (!servedFromCache) {
                     APIRequest.this.onErrorResponse(4);
                 }
 
