@@ -78,7 +78,7 @@ class PreferencesManager private constructor(private val context: Context) {
 
     /** Remembers a book and what to do with it ("play", …) once the member has logged in. */
     fun setBookToLoadAfterLogin(book: Book?, intent: String?) {
-        prefs.edit().putString(BOOK_AFTER_LOGIN, Gson().toJson(book)).putString(INTENT_AFTER_LOGIN, intent).apply()
+        prefs.edit().putString(BOOK_AFTER_LOGIN, book?.let { Gson().toJson(it) }).putString(INTENT_AFTER_LOGIN, intent).apply()
     }
 
     fun isThereBookToLoadAfterLoginOrSignup(): Boolean = getStringPreference(BOOK_AFTER_LOGIN) != null
