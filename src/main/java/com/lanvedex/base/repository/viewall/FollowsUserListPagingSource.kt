@@ -40,7 +40,7 @@ class FollowsUserListPagingSource(private val service: FollowsService) :
                     )
                 } else if (annotationString.isNotBlank() && annotationString != "[]") {
                     // The new id goes in before the first "]": ["5"] plus 7 becomes ["5","7"].
-                    if (!annotationString.contains(it.toString())) {
+                    if (!annotationString.contains("\"$it\"")) {
                         PreferencesManager.getInstance().setStringPreference(
                             "CUSTOMER_FOLLOWS_LIST",
                             StringBuilder(annotationString).insert(
