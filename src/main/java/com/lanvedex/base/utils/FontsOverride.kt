@@ -17,7 +17,7 @@ object FontsOverride {
     var appLightFontFile = "fonts/Lato-Light.ttf"
     var appItalicFontFile = "fonts/Lato-LightItalic.ttf"
     var appBoldFontFile = "fonts/Lato-Regular.ttf"
-    var appMediumItalicFontFile = "Lato-MediumItalic.ttf"
+    var appMediumItalicFontFile = "fonts/Lato-MediumItalic.ttf"
     var appActualBoldFontFile = "fonts/Lato-Bold.ttf"
     var appActualBoldItalicFontFile = "fonts/Lato-BoldItalic.ttf"
 
@@ -156,7 +156,7 @@ object FontsOverride {
             try {
                 Typeface.createFromAsset(
                     ContextHolder.getApplication().assets,
-                    appActualBoldItalicFontFile
+                    appMediumItalicFontFile
                 )
             } catch (e: Exception) {
                 return
