@@ -43,6 +43,7 @@ class BookDetailsViewModel(selectedBook: Book?) : ViewModel() {
     fun setBook(book: Book?) {
         //If a New Book is being Set
         if (selectedBook == null || book?.id != selectedBook?.id) {
+            cancelRequests()
             reviewsList = null
             _reviewsLoadStatus.value = Status.IDLE
             bookPurchasersList = null
