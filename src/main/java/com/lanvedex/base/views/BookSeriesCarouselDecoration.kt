@@ -12,7 +12,15 @@ import androidx.recyclerview.widget.RecyclerView
 class BookSeriesCarouselDecoration(private val space: Int, private val includePlaceholder: Boolean) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        val width = view.layoutParams?.width?.takeIf { it > 0 } ?: view.measuredWidth
+        val width = view.layoutParams?.width?.takeIf { it > 0 }
+            ?: view.measuredWidth.takeIf { it > 0 }
+            ?: view.let {
+                it.measure(
+                    View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
+                it.measuredWidth
+            }
         val edge = ((parent.width - width) / 2).coerceAtLeast(space / 2)
         outRect.left = if (position == 0) edge else space / 2
         outRect.right = if (position == state.itemCount - 1) edge else space / 2
