@@ -82,13 +82,13 @@ class CounterView : LinearLayout {
                 // Checking bounds first means a click at the limit does nothing instead of
                 // throwing.
                 if (count < maximumValue) {
-                    count = count + 1
+                    count = (count + 1).coerceAtLeast(minimalValue)
                 }
             }
 
             decreaseButton.setOnClickListener {
                 if (count > minimalValue) {
-                    count = count - 1
+                    count = (count - 1).coerceAtMost(maximumValue)
                 }
             }
 
