@@ -72,9 +72,9 @@ public class CustomSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Rescales the current progress after a mode switch, keeping the fraction rather than the
-     * absolute position. Example: progress 30000 of total 120000 is 0.25; a 20000-long track then
-     * gets max 20000 and progress 5000.
+     * Rescales the current progress after a mode switch, keeping the absolute position. Example:
+     * book progress 65000 inside a 20000-long track starting at 60000 gives max 20000 and progress
+     * 5000.
      */
     public void convertBar(int time) {
 
@@ -84,21 +84,20 @@ public class CustomSeekBar extends AppCompatSeekBar {
         }
 
         if (isTrackLevel) {
-            double percentage = getProgress() * 1.0 / (totalDuration);
+            Track track = getTrackByPosition(time);
             double localTotalDuration = getLocalDurationByPosition(time);
             setMax((int) localTotalDuration);
-            int localTime = (int) (localTotalDuration * percentage);
+            int localTime = track != null ? getProgress() - track.getPosition() : getProgress();
             setProgress(localTime);
 
         } else {
-            // If time falls in no track, the fraction stays 0 and the bar goes to the start.
+            // If time falls in no track, the bar goes to the start.
             Track track = getTrackByPosition(time);
-            double percentage = 0.0;
+            int globalTime = 0;
             if (track != null) {
-                percentage = getProgress() * 1.0 / (track.getDuration());
+                globalTime = getProgress() + track.getPosition();
             }
             setMax(totalDuration);
-            int globalTime = (int) (totalDuration * percentage);
             setProgress(globalTime);
 
         }
@@ -119,20 +118,19 @@ public class CustomSeekBar extends AppCompatSeekBar {
         }
 
         if (isTrackLevel) {
-            double percentage = getProgress() * 1.0 / (totalDuration);
+            Track track = getTrackByPosition(mediaPlayerTime.getTime());
             double localTotalDuration = getLocalDurationByPosition(mediaPlayerTime.getTime());
             setMax((int) localTotalDuration);
-            int localTime = (int) (localTotalDuration * percentage);
+            int localTime = track != null ? mediaPlayerTime.getTime() - track.getPosition() : getProgress();
             setProgress(localTime);
 
         } else {
             Track track = getTrackByPosition(mediaPlayerTime.getTime());
-            double percentage = 0.0;
+            int globalTime = 0;
             if (track != null) {
-                percentage = getProgress() * 1.0 / (track.getDuration());
+                globalTime = mediaPlayerTime.getTime();
             }
             setMax(totalDuration);
-            int globalTime = (int) (totalDuration * percentage);
             setProgress(globalTime);
 
         }
