@@ -186,6 +186,8 @@ class CustomersListView : LinearLayout {
             emptyImage.visibility = View.GONE
             if (!isRecommendation && list.size >= FULL_ITEM_COUNT) {
                 showViewAllButton()
+            } else {
+                viewAllButton.visibility = View.GONE
             }
         } else {
             // When a layout has been registered, the collapse below animates over 240 ms. Without
@@ -208,6 +210,7 @@ class CustomersListView : LinearLayout {
             recyclerView.visibility = View.GONE
             errorText.visibility = View.VISIBLE
             emptyImage.visibility = View.VISIBLE
+            viewAllButton.visibility = View.GONE
         }
         // If still loading, stop it
         if (spinnerRotationSet.isStarted) {
