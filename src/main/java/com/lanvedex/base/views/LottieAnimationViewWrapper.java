@@ -53,6 +53,7 @@ public class LottieAnimationViewWrapper extends LinearLayout implements Lifecycl
         threeResId = a.getResourceId(R.styleable.LottieAnimationViewWrapper_src_for_imageview_three, 0);
         fourResId = a.getResourceId(R.styleable.LottieAnimationViewWrapper_src_for_imageview_four, 0);
         lottieViewId = a.getResourceId(R.styleable.LottieAnimationViewWrapper_lottie_view_id, 0);
+        a.recycle();
         // A resource id of 0 means the attribute was absent, so totalStaticFrame counts configured
         // images, from 0 to 4.
         if (oneResId != 0) totalStaticFrame++;
@@ -74,7 +75,7 @@ public class LottieAnimationViewWrapper extends LinearLayout implements Lifecycl
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        lottieAnimationView.setVisibility(visibility);
+        if (lottieAnimationView != null) lottieAnimationView.setVisibility(visibility);
     }
 
     public LottieAnimationViewWrapper(Context context) {
