@@ -64,7 +64,6 @@ public class MyReviewPanel extends FrameLayout {
 
     public MyReviewPanel(Context context) {
         super(context);
-        init();
     }
 
     public MyReviewPanel(Context context, AttributeSet attrs) {
@@ -105,8 +104,8 @@ public class MyReviewPanel extends FrameLayout {
         //updates the follow button
         if (followsList != null) {
             // A reviewer counts as followed when the stored follow list string contains their
-            // customer id. With no stored list, the mode stays CAN_FOLLOW.
-            followMode = followsList.contains(customerId) ? FollowMode.FOLLOWING : FollowMode.CAN_FOLLOW;
+            // quoted customer id. With no stored list, the mode stays CAN_FOLLOW.
+            followMode = followsList.contains("\"" + customerId + "\"") ? FollowMode.FOLLOWING : FollowMode.CAN_FOLLOW;
         }
         followLabel.setFollowMode(followMode);
         followLabel.setOnClickListener(view -> handleFollowClick());
@@ -315,6 +314,8 @@ public class MyReviewPanel extends FrameLayout {
     void likedClicked() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("reviewId", reviewId + ""));
+        final int prevHasVoted = hasVoted;
+        final int prevNumVotes = numVotes;
 
         // The change is applied at once, before the server answers. The count never goes below
         // zero.
@@ -344,16 +345,10 @@ public class MyReviewPanel extends FrameLayout {
             @Override
             public void executionError(String message, int code) {
                 // roll back the optimistic vote change
-                if (hasVoted == 0) {
-                    // Undoes one toggle starting from the current state, then re-caches it so the
-                    // cache matches the screen.
-                    hasVoted = 1;
-                    numVotes++;
-                } else {
-                    hasVoted = 0;
-                    if (numVotes > 0)
-                        numVotes--;
-                }
+                // Restores the state from before this request, then re-caches it so the
+                // cache matches the screen.
+                hasVoted = prevHasVoted;
+                numVotes = prevNumVotes;
 
                 updateLikesUI(numVotes, hasVoted);
                 LikesHelper.setLocalVoteCounts(reviewId, hasVoted, numVotes);
