@@ -96,7 +96,9 @@ class ReviewsLayout(context: Context, private val layoutType: Int, private val l
                 for (i in 0 until count) {
                     addReview(gson.fromJson(reviews!!.optString(i), Review::class.java))
                 }
-                if (childCount == 0) showEmptyText()
+                if (childCount == 0) {
+                    if (totalReviews > offset) makeAPICall() else showEmptyText()
+                }
             }
 
             override fun executionError(requestType: String, errorCode: Int) {
