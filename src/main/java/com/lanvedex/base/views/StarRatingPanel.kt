@@ -33,6 +33,18 @@ class StarRatingPanel @JvmOverloads constructor(
             displayStarRating()
         }
     var ratingType: RatingType? = null
+        set(value) {
+            field = value
+            if (!isClickable) return
+            starImageArray.forEachIndexed { i, star ->
+                val n = (i + 1).toString()
+                star.contentDescription = when (value) {
+                    RatingType.TITLE -> context.getString(R.string.title_rating, n)
+                    RatingType.NARRATOR -> context.getString(R.string.narrator_rating, n)
+                    null -> n
+                } + context.getString(R.string.star)
+            }
+        }
     var onRatingClicked: OnRatingClicked? = null
     var isATile = false
     var isNewDesign: Boolean = false
@@ -46,13 +58,12 @@ class StarRatingPanel @JvmOverloads constructor(
      * Pixel size of each square star. This default is used until the first measure replaces it.
      */
     private var height = 100
+    private var rowWidth = 0
 
     //Image IDs can be overridden for other designs.
     private var starFullDrawableResId =  R.drawable.star_new_orange_full
     private var starHalfDrawableResId = R.drawable.star_new_orange_half
     private var starEmptyDrawableResId = R.drawable.star_new_orange_empty
-
-    private val parameters = LayoutParams(height, height)
 
     private var isClickable = false
 
@@ -128,7 +139,7 @@ class StarRatingPanel @JvmOverloads constructor(
         // Sizes and margins are computed on the first pass only. Later passes reuse the stored
         // height.
         if (hasDrawn) {
-            super.onMeasure(height, height)
+            super.onMeasure(exactSpec(rowWidth, widthMeasureSpec), exactSpec(height, heightMeasureSpec))
             displayStarRating()
             return
         }
@@ -155,8 +166,7 @@ class StarRatingPanel @JvmOverloads constructor(
         }
 
         starImageArray.forEachIndexed { index, it ->
-            parameters.height = height
-            parameters.width = height
+            val parameters = LayoutParams(height, height)
             when (index) {
                 // The outer stars get a margin only on their inner side, so the row sits flush at
                 // both ends.
@@ -168,14 +178,16 @@ class StarRatingPanel @JvmOverloads constructor(
         }
 
         // Width is height × 6 plus margin × 5. For example, height 100 and margin 8 give 640.
-        super.onMeasure(
-            height * (starImageArray.size + 1) +
-                    horizontalMargin * (starImageArray.size),
-            height
-        )
+        rowWidth = height * (starImageArray.size + 1) +
+                    horizontalMargin * (starImageArray.size)
+        super.onMeasure(exactSpec(rowWidth, widthMeasureSpec), exactSpec(height, heightMeasureSpec))
 
         displayStarRating()
     }
+
+    /** [size] exactly, within the parent's [spec]; a wrap_content size (0 or less) keeps the parent's spec. */
+    private fun exactSpec(size: Int, spec: Int) =
+        if (size <= 0) spec else MeasureSpec.makeMeasureSpec(View.resolveSize(size, spec), MeasureSpec.EXACTLY)
 
     private fun displayStarRating() {
         contentDescription = when (ratingType) {
