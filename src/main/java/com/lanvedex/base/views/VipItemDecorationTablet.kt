@@ -14,23 +14,27 @@ class VipItemDecorationTablet(private val space: Int) : RecyclerView.ItemDecorat
     override fun getItemOffsets(outRect: android.graphics.Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val dataPosition: Int = parent.getChildLayoutPosition(view)
 
-        // For example, space 90 gives padding 30 and half-padding 15.
+        // For example, space 90 gives padding 30.
         val padding = space / 3
-        val padding2 = padding / 2
 
         if ((dataPosition == 0)) {
             outRect.top = 0
             outRect.left = 0
             outRect.right = 0
         } else {
-            // Column 1 gets the full gap on its left. Columns 2 and 3 get it on their right.
+            // Column 1 gets the full gap on its left and column 3 on its right. Inner gaps are split
+            // so that every gap equals the padding and all columns get the same total offset.
             when (getLocalPosition(dataPosition)) {
                 1 -> {
                     outRect.left = padding
-                    outRect.right = padding2
+                    outRect.right = padding / 3
                 }
-                2, 3 -> {
-                    outRect.left = padding2
+                2 -> {
+                    outRect.left = padding - padding / 3
+                    outRect.right = padding * 2 / 3
+                }
+                3 -> {
+                    outRect.left = padding - padding * 2 / 3
                     outRect.right = padding
                 }
             }
