@@ -156,7 +156,7 @@ class TracksAdapter(private val context: Context, private val trackList: ArrayLi
             // A position past the end of the last track still maps to the last index; any position
             // matching no range returns -1.
             if (i == trackList.size - 1) {
-                if (currentPosition > track.position + track.duration) {
+                if (currentPosition >= getAdjustedEndPosition(track)) {
                     return i
                 }
             }
