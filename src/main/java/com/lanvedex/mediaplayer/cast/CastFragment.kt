@@ -195,7 +195,7 @@ class CastFragment : BottomSheetDialogFragment() {
      */
     fun refreshRoutes() {
         refreshSelectedRoute()
-        val routes = mediaRouter.routes
+        val routes = mediaRouter.routes.toMutableList()
         onFilterRoutes(routes)
         val uptime = SystemClock.uptimeMillis()
         // Throttles list updates to one per REFRESH_DELAY_INTERVAL. For example, if the last
@@ -203,10 +203,10 @@ class CastFragment : BottomSheetDialogFragment() {
         // earlier pending message is removed, so only the latest list is applied.
         if (uptime - lastUpdateTime < REFRESH_DELAY_INTERVAL) {
             handler.removeMessages(MSG_UPDATE_ROUTES)
-            val msg = handler.obtainMessage(MSG_UPDATE_ROUTES, mediaRouter.routes)
+            val msg = handler.obtainMessage(MSG_UPDATE_ROUTES, routes)
             handler.sendMessageAtTime(msg, lastUpdateTime + REFRESH_DELAY_INTERVAL)
         } else {
-            updateRoutes(mediaRouter.routes)
+            updateRoutes(routes)
         }
     }
 
