@@ -103,7 +103,7 @@ internal class RouteInfoAdapter(private val routeList : List<MediaRouter.RouteIn
             if (iconUri != null) {
                 try {
                     val iconStream = itemBinding.root.context.contentResolver.openInputStream(iconUri)
-                    val drawable = Drawable.createFromStream(iconStream, null)
+                    val drawable = iconStream?.use { Drawable.createFromStream(it, null) }
                     if (drawable != null) {
                         return drawable
                     }
