@@ -796,8 +796,9 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 }
                 // The same book-wide position is both reported and passed to seekTo.
                 val progress = binding.seekbarCtrl.getGlobalProgressBySeekValue(seekBar.progress)
-                val direction = if (progress > 0) "forwards" else "backwards"
-                EventTracker.getInstance().sendPlayerSeekEvent(direction, abs(progress))
+                val seekDistance = progress - (MediaPlayerController.getCurrentPositionTime()?.time ?: 0)
+                val direction = if (seekDistance > 0) "forwards" else "backwards"
+                EventTracker.getInstance().sendPlayerSeekEvent(direction, abs(seekDistance))
                 seekTo(binding.seekbarCtrl.getGlobalProgressBySeekValue(seekBar.progress))
             }
         })
