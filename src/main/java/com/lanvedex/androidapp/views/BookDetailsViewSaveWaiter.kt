@@ -29,6 +29,7 @@ internal class BookDetailsViewSaveWaiter(
         val status: String = result.optString("status", "failure")
         // Only the status "failure" shows the toast, and a missing status also counts as
         // "failure". Without a "data" object, getJSONObject throws and the generic message stays.
+        // The book was not saved, so the toggle goes back to unselected.
         if (status == "failure") {
             var errMessage = view.resources.getString(R.string.error_saving_book)
             try {
@@ -38,6 +39,7 @@ internal class BookDetailsViewSaveWaiter(
                 Logger.e(e)
             }
             Toast.makeText(view.context, errMessage, Toast.LENGTH_SHORT).show()
+            view.setWishListSelectedAndUpdateView(false)
         }
     }
 
