@@ -54,11 +54,11 @@ class CarouselAdapter(
             // cover shows until the new image arrives.
             itemBinding.cover.setImageResource(R.drawable.empty_drawable)
             try {
-                // A malformed color string throws. It is only logged, and the background left over
-                // from a recycled row stays.
+                // A malformed color string throws. It is logged, and the cover gets no background.
                 itemBinding.cover.setBackgroundColor(Color.parseColor(book.iconBackgroundColor))
             }
             catch (ex: Exception){
+                itemBinding.cover.setBackgroundColor(Color.TRANSPARENT)
                 Logger.e(ex)
             }
             itemBinding.cover.contentDescription = book.title

@@ -53,15 +53,16 @@ class BrowseGenresAdapter(
             }
             textView.text = category.categoryName
 
-            // parseColor throws on an unparseable string. The error is only logged, and the
-            // background keeps its previous colour.
+            // parseColor throws on an unparseable string. The error is logged, and a missing or
+            // unparseable colour leaves no background.
             category.bannerImageBackground?.let {
                 try {
                     imageView.setBackgroundColor(Color.parseColor(it))
                 } catch (ex: Exception) {
+                    imageView.setBackgroundColor(Color.TRANSPARENT)
                     Logger.e(ex)
                 }
-            }
+            } ?: imageView.setBackgroundColor(Color.TRANSPARENT)
             // A missing banner and the literal text "null" both become an empty URL, which skips
             // the rewrite.
             var url = category.bannerImage ?: ""

@@ -52,9 +52,10 @@ class RecommendationsGenreSelectorAdapter(private val listData: ArrayList<Catego
             itemBinding.text.text = categoryInRecommendations?.categoryName
 
             try {
-                // A missing or unparsable color is logged, and the previous background stays.
+                // A missing or unparsable color is logged, and the image gets no background.
                 itemBinding.image.setBackgroundColor(Color.parseColor(categoryInRecommendations?.bannerImageBackground))
             } catch (e: Exception) {
+                itemBinding.image.setBackgroundColor(Color.TRANSPARENT)
                 Logger.e(e)
             }
 

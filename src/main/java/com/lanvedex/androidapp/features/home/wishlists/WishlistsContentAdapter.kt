@@ -77,11 +77,12 @@ class WishlistsContentAdapter(
                     itemBinding.rating.visibility = View.VISIBLE
                 }
 
-                // A colour string that Color.parseColor cannot read is only logged, and the image
-                // keeps its previous background.
+                // A colour string that Color.parseColor cannot read is logged, and the image gets
+                // no background.
                 try {
                     itemBinding.image.setBackgroundColor(Color.parseColor(book.iconBackgroundColor))
                 } catch (e: Exception) {
+                    itemBinding.image.setBackgroundColor(Color.TRANSPARENT)
                     Logger.e(e)
                 }
 
