@@ -322,7 +322,7 @@ class MainActivity : AppCompatActivity(),
             try {
                 // When this is true, every eligible book is started below; otherwise a book needs
                 // its own user request flag.
-                val lowBattery = AudiobookDownloader.isPermittedToDownload(false)
+                val autoDownloadAllowed = AudiobookDownloader.isPermittedToDownload(false)
                 // Called before any early return below, so it happens on every run whatever the
                 // permission or download state.
                 checkDownloads(this, 3000)
@@ -346,8 +346,8 @@ class MainActivity : AppCompatActivity(),
                     if (book ==  null) continue
                     val status = AudiobookDownloader.getBookStatus(book)
                     // Start a download for books that are not yet installed and not paused
-                    if (status != 2 && !AudiobookDownloader.isDownloadingPaused(book)) {
-                        if (lowBattery) {
+                    if (status != AudiobookDownloader.STATUS_DONE && !AudiobookDownloader.isDownloadingPaused(book)) {
+                        if (autoDownloadAllowed) {
                             AudiobookDownloader(book, true)
                         } else {
                             // The key is built per book, e.g. "user_requested_42" for id 42; a
@@ -917,8 +917,6 @@ class MainActivity : AppCompatActivity(),
 
     internal fun setupStatusBar() {
         WindowCompat.setDecorFitsSystemWindows(window, true)
-        // Local copy of the window used for the controller and colour below.
-        val window = window
         val windowInsetsController =
             WindowInsetsControllerCompat(window, mainContainer)
         windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
@@ -1409,7 +1407,7 @@ class MainActivity : AppCompatActivity(),
     override fun showContextMenuForBook(book: Book?, menuContext: Int, closeInterface: ContextViewConst.ContextViewClosedInterface?) {
         val c = ContextMenuBooks(this, book, menuContext, this)
         c.setBookDetailsFragmentListener(this)
-        c.setCloseCinterface(closeInterface)
+        c.setCloseInterface(closeInterface)
         // The current menu location is attached so the menu can report where it was opened from.
         c.setLocation(menuLocation)
 

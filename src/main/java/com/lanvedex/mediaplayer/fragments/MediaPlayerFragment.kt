@@ -116,7 +116,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
     private val activityCallback: MediaPlayerFragmentListener? by lazy {
         activity as? MediaPlayerFragmentListener
     }
-    var currentPosition = 0
+    var currentTrackIndex = 0
     private var totalTracks = 0
     var isSeekBarSet = false
     var trackListAvailable = false
@@ -324,9 +324,9 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 binding.txtSleepTimerCountdown.text = TimeConstants.millisecondsToHMS(timeUntilEndOfSleepTimer)
                 binding.sleepTimerIcon.setImageResource(R.drawable.player_sleep_on)
             }
-            // this.currentPosition is a track index, not a time. Once playback moves into another
-            // track, the end-of-track countdown is cleared.
-            if (MediaPlayerController.getInstance().getTrackPositionFromPosition(currentPosition) != this.currentPosition) {
+            // Once playback moves into another track than the one shown, the end-of-track countdown
+            // is cleared.
+            if (MediaPlayerController.getInstance().getTrackPositionFromPosition(currentPosition) != this.currentTrackIndex) {
                 binding.txtSleepTimerCountdown.text = ""
                 binding.sleepTimerIcon.setImageResource(R.drawable.player_sleep_off)
             }
@@ -385,7 +385,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 binding.txtSleepTimerCountdown.text = TimeConstants.millisecondsToHMS(timeUntilEndOfSleepTimer)
                 binding.sleepTimerIcon.setImageResource(R.drawable.player_sleep_on)
             }
-            if (MediaPlayerController.getInstance().getTrackPositionFromPosition(currentPosition.time) != this.currentPosition) {
+            if (MediaPlayerController.getInstance().getTrackPositionFromPosition(currentPosition.time) != this.currentTrackIndex) {
                 binding.txtSleepTimerCountdown.text = ""
                 binding.sleepTimerIcon.setImageResource(R.drawable.player_sleep_off)
             }
@@ -427,17 +427,17 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
      * The animation ends on the pause glyph, so the state becomes PAUSE.
      */
     private fun animateToPauseButton() {
-        val pauseToPlayDrawable = ResourcesCompat.getDrawable(resources, R.drawable.avd_play_to_pause, null) as AnimatedVectorDrawable?
-        binding.buttonPlay.setImageDrawable(pauseToPlayDrawable)
+        val playToPauseDrawable = ResourcesCompat.getDrawable(resources, R.drawable.avd_play_to_pause, null) as AnimatedVectorDrawable?
+        binding.buttonPlay.setImageDrawable(playToPauseDrawable)
         playIconState = PlayIconState.PAUSE
-        pauseToPlayDrawable?.start()
+        playToPauseDrawable?.start()
     }
 
     private fun animateToPlayButton() {
-        val playToPauseDrawable = ResourcesCompat.getDrawable(resources, R.drawable.avd_pause_to_play, null) as AnimatedVectorDrawable?
-        binding.buttonPlay.setImageDrawable(playToPauseDrawable)
+        val pauseToPlayDrawable = ResourcesCompat.getDrawable(resources, R.drawable.avd_pause_to_play, null) as AnimatedVectorDrawable?
+        binding.buttonPlay.setImageDrawable(pauseToPlayDrawable)
         playIconState = PlayIconState.PLAY
-        playToPauseDrawable?.start()
+        pauseToPlayDrawable?.start()
     }
 
     /**
@@ -518,7 +518,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         binding.progressBar.visibility = View.GONE
 
         // Title and Chapter to be 2/5 width of total width
-        val columnWidth = GridSystemHelper.getAlignedWidth(2) + resources.getDimensionPixelSize(AppR.dimen.general_padding)
+        val columnWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GRID_4x3) + resources.getDimensionPixelSize(AppR.dimen.general_padding)
         var layoutParams = binding.trackInfoLayout.layoutParams
         layoutParams.width = columnWidth
         binding.trackInfoLayout.layoutParams = layoutParams
@@ -528,7 +528,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
 
         // Aligned width minus two thirds of a column
-        val switchIconWidth = GridSystemHelper.getAlignedWidth(0) - 2 * GridSystemHelper.oneColumn / 3
+        val switchIconWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GRID_2x1) - 2 * GridSystemHelper.oneColumn / 3
         layoutParams = binding.trackSwitchIcon.layoutParams
         layoutParams.width = switchIconWidth
         binding.trackSwitchIcon.layoutParams = layoutParams
@@ -550,10 +550,10 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
 
         // 0 Columns for play/pause layout
-        val rewindIconWidth = GridSystemHelper.getAlignedWidth(0)
+        val playPauseWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GRID_2x1)
         layoutParams = binding.playPauseLayout.layoutParams
-        layoutParams.width = rewindIconWidth
-        layoutParams.height = rewindIconWidth
+        layoutParams.width = playPauseWidth
+        layoutParams.height = playPauseWidth
         binding.playPauseLayout.layoutParams = layoutParams
         LayoutHelper.setMarginsForView(binding.playPauseLayout, GridSystemHelper.oneMargin, 0, GridSystemHelper.oneMargin, 0)
 
@@ -802,7 +802,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 seekTo(binding.seekbarCtrl.getGlobalProgressBySeekValue(seekBar.progress))
             }
         })
-        // When casting, the icon comes from the cast state in setSateBasedOnCast instead of the
+        // When casting, the icon comes from the cast state in setStateBasedOnCast instead of the
         // local service.
         if (!CastHelper.isGoogleCastConnected) {
             if (MediaPlayerService.isPlaying()) {
@@ -813,7 +813,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
         MediaPlayerReceiver.setMediaPlayerInterfaceListeners(mediaPlayerListener)
         if (CastHelper.isGoogleCastConnected) {
-            setSateBasedOnCast()
+            setStateBasedOnCast()
         }
         // Runs last, so a playing local service always ends with the pause icon.
         if (MediaPlayerService.isInPlayableState() && MediaPlayerService.isPlaying()) {
@@ -944,7 +944,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
 
         // Add padding to the icon so that is surrounded by extra selectable space
         val switchLayoutParams = binding.bookTrackSwitch.layoutParams
-        val alignedWidth = GridSystemHelper.getAlignedWidth(6)
+        val alignedWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GRID_2x3)
         // For an aligned width of 150 px, 16 px is added on each side, giving 182.
         switchLayoutParams.width = alignedWidth + (alignedWidth * 0.10666666666666667).toInt() * 2
         binding.bookTrackSwitch.layoutParams = switchLayoutParams
@@ -980,7 +980,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
     /**
      * Only PLAYING and PAUSED change the icon. Other cast states leave it as it is.
      */
-    private fun setSateBasedOnCast() {
+    private fun setStateBasedOnCast() {
         val castPlayBackState = CastHelper.playBackStatus
         if (castPlayBackState == CastPlayerState.PLAYING) {
             showPauseIcon()
@@ -1210,13 +1210,13 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         }
         // The image scales from 0 to 1.3 over 800 ms. It fades in over the first 400 ms and fades
         // out from 300 ms to 700 ms, so the two alpha animators overlap for 100 ms.
-        val lastActionAlphaBG = ObjectAnimator.ofFloat(binding.imgLastAction, "scaleX", 0.0F, 1.3F).setDuration(800)
-        val lastActionAlphaBG2 = ObjectAnimator.ofFloat(binding.imgLastAction, "scaleY", 0.0F, 1.3F).setDuration(800)
-        val lastActionAlpha = ObjectAnimator.ofFloat(binding.imgLastAction, "alpha",  0.0F, 1.0F, 1.0F).setDuration(400)
-        val lastActionAlpha2 = ObjectAnimator.ofFloat(binding.imgLastAction, "alpha", 1.0F, 0.0F).setDuration(400)
+        val lastActionScaleX = ObjectAnimator.ofFloat(binding.imgLastAction, "scaleX", 0.0F, 1.3F).setDuration(800)
+        val lastActionScaleY = ObjectAnimator.ofFloat(binding.imgLastAction, "scaleY", 0.0F, 1.3F).setDuration(800)
+        val lastActionFadeIn = ObjectAnimator.ofFloat(binding.imgLastAction, "alpha",  0.0F, 1.0F, 1.0F).setDuration(400)
+        val lastActionFadeOut = ObjectAnimator.ofFloat(binding.imgLastAction, "alpha", 1.0F, 0.0F).setDuration(400)
         val animatorSet = AnimatorSet()
-        lastActionAlpha2.setStartDelay(300)
-        animatorSet.playTogether(lastActionAlpha, lastActionAlphaBG, lastActionAlphaBG2, lastActionAlpha2)
+        lastActionFadeOut.setStartDelay(300)
+        animatorSet.playTogether(lastActionFadeIn, lastActionScaleX, lastActionScaleY, lastActionFadeOut)
         binding.imgLastAction.setImageResource(resourceId)
         animatorSet.start()
     }
@@ -1354,9 +1354,9 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
             // Update current track
             if (playerState != MediaPlayerState.END) {
                 // An unknown position (-1) or a missing adapter both fall back to the first track.
-                this.currentPosition = trackAdapter?.findTrackNumberFromMPPosition(currentPosition) ?: 0
-                if (this.currentPosition == -1) {
-                    this.currentPosition = 0
+                this.currentTrackIndex = trackAdapter?.findTrackNumberFromMPPosition(currentPosition) ?: 0
+                if (this.currentTrackIndex == -1) {
+                    this.currentTrackIndex = 0
                 }
             }
 
@@ -1364,7 +1364,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
             // have used a different background to visually display the current selected position
             // Set the track position again to update the view
             if (showTracks && (playerState == MediaPlayerState.STARTED || CastHelper.isGoogleCastConnected)) {
-                trackAdapter?.setCurrentSelection(this.currentPosition, false)
+                trackAdapter?.setCurrentSelection(this.currentTrackIndex, false)
             }
         }
 
@@ -1379,7 +1379,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 }
                 // The index is 0-based and the label is 1-based: index 2 shows as track 3 of
                 // totalTracks.
-                val displayTrackNumber = this.currentPosition + 1
+                val displayTrackNumber = this.currentTrackIndex + 1
                 if (!showTracks && !isStartingBook) {
                     binding.trackInfo.text = getString(R.string.track_x_of_total, displayTrackNumber, totalTracks)
                 }
@@ -1433,18 +1433,18 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 }
                 binding.tracksListview.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, _ ->
                     val bundle = Bundle()
-                    // Track numbers in events are 1-based, while currentPosition is a 0-based
+                    // Track numbers in events are 1-based, while currentTrackIndex is a 0-based
                     // index.
                     bundle.putInt("bookId", book?.id ?: -1)
-                    bundle.putInt("currentTrack", currentPosition + 1)
-                    EventTracker.getInstance().sendTrackSelectEvent(book?.id ?: -1, currentPosition + 1, position + 1)
-                    currentPosition = position
-                    bundle.putInt("targetTrack", currentPosition + 1)
+                    bundle.putInt("currentTrack", currentTrackIndex + 1)
+                    EventTracker.getInstance().sendTrackSelectEvent(book?.id ?: -1, currentTrackIndex + 1, position + 1)
+                    currentTrackIndex = position
+                    bundle.putInt("targetTrack", currentTrackIndex + 1)
                     if (appInterface != null && appInterface!!.isFullEventLoggingEnabled) {
                         appInterface!!.fireBaseAnalyticsInstance?.logEvent("trackSelect", bundle)
                     }
-                    trackAdapter?.setCurrentSelection(currentPosition, true)
-                    val track = parent.adapter.getItem(currentPosition) as Track
+                    trackAdapter?.setCurrentSelection(currentTrackIndex, true)
+                    val track = parent.adapter.getItem(currentTrackIndex) as Track
                     // Selecting a track seeks to its start and resumes if paused.
                     MediaPlayerController.seekTo(track.position)
                     MediaPlayerController.playIfPaused()
@@ -1495,11 +1495,11 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
         if (book == null) {
             return
         }
-        EventTracker.getInstance().sendTrackMenuEvent(book?.id ?: -1, currentPosition + 1)
+        EventTracker.getInstance().sendTrackMenuEvent(book?.id ?: -1, currentTrackIndex + 1)
         if (appInterface != null && appInterface!!.isFullEventLoggingEnabled) {
             val bundle = Bundle()
             bundle.putInt("bookId", book?.id ?: -1)
-            bundle.putInt("currentTrack", currentPosition + 1)
+            bundle.putInt("currentTrack", currentTrackIndex + 1)
             appInterface!!.fireBaseAnalyticsInstance?.logEvent("trackMenu", bundle)
         }
         if (showTracks) {
@@ -1517,7 +1517,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
                 override fun onAnimationRepeat(animation: Animator) {}
             })
             showTracks = false
-            val displayTrackNumber = currentPosition + 1
+            val displayTrackNumber = currentTrackIndex + 1
             binding.trackInfo.text = getString(R.string.track_x_of_total, displayTrackNumber, totalTracks)
             binding.tracksStatusIcon.setImageResource(R.drawable.tracks_open)
         } else {
@@ -1542,7 +1542,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
             })
 
             // Mark and scroll to the proper track
-            scrollTracksToSelection(currentPosition)
+            scrollTracksToSelection(currentTrackIndex)
             binding.trackInfo.text = getResources().getString(R.string.close_tracks)
             binding.tracksStatusIcon.setImageResource(R.drawable.tracks_exit)
         }
@@ -1564,7 +1564,7 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
      * delayed call, including after the view is gone, are logged.
      */
     fun scrollTracksToSelection(position: Int) {
-        currentPosition = position
+        currentTrackIndex = position
         trackAdapter?.setCurrentSelection(position, false)
         // Scroll to the selection after a short delay
         Handler(Looper.getMainLooper()).postDelayed({
@@ -1580,23 +1580,23 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
     private fun nextTrack() {
         // Moves forward only when a next track exists. At the last track the index is restored and
         // nothing happens. With no adapter the count is 0.
-        currentPosition++
-        if (currentPosition >= (trackAdapter?.count ?: 0)) {
-            currentPosition--
+        currentTrackIndex++
+        if (currentTrackIndex >= (trackAdapter?.count ?: 0)) {
+            currentTrackIndex--
             return
         }
-        val selectedTrack = trackAdapter?.getItem(currentPosition) as Track
+        val selectedTrack = trackAdapter?.getItem(currentTrackIndex) as Track
         MediaPlayerController.seekTo(selectedTrack.position)
-        trackAdapter?.setCurrentSelection(currentPosition, false)
-        binding.tracksListview.smoothScrollToPositionFromTop(currentPosition, 0)
+        trackAdapter?.setCurrentSelection(currentTrackIndex, false)
+        binding.tracksListview.smoothScrollToPositionFromTop(currentTrackIndex, 0)
         MediaPlayerController.playIfPaused()
         // From index 3 the old track is 3 and the new one is 4, both 1-based.
-        EventTracker.getInstance().sendTrackForwardBackwardEvent(book?.id ?: -1, currentPosition, currentPosition + 1, "forwards")
+        EventTracker.getInstance().sendTrackForwardBackwardEvent(book?.id ?: -1, currentTrackIndex, currentTrackIndex + 1, "forwards")
         if (appInterface != null && appInterface!!.isFullEventLoggingEnabled) {
             val bundle = Bundle()
             bundle.putInt("bookId", book?.id ?: -1)
-            bundle.putInt("currentTrack", currentPosition)
-            bundle.putInt("targetTrack", currentPosition + 1)
+            bundle.putInt("currentTrack", currentTrackIndex)
+            bundle.putInt("targetTrack", currentTrackIndex + 1)
             bundle.putString("direction", "forward")
             appInterface!!.fireBaseAnalyticsInstance?.logEvent("trackForwardBackward", bundle)
         }
@@ -1668,23 +1668,23 @@ class MediaPlayerFragment : Fragment(), MediaPlayerController.OnPlayerStateChang
     // Return to the previous track
     private fun previousTrack() {
         // At the first track the index stays 0 and nothing happens.
-        currentPosition--
-        if (currentPosition < 0) {
-            currentPosition = 0
+        currentTrackIndex--
+        if (currentTrackIndex < 0) {
+            currentTrackIndex = 0
             return
         }
-        val selectedTrack = trackAdapter?.getItem(currentPosition) as Track
+        val selectedTrack = trackAdapter?.getItem(currentTrackIndex) as Track
         MediaPlayerController.seekTo(selectedTrack.position)
-        trackAdapter?.setCurrentSelection(currentPosition, false)
-        binding.tracksListview.smoothScrollToPositionFromTop(currentPosition, 0)
+        trackAdapter?.setCurrentSelection(currentTrackIndex, false)
+        binding.tracksListview.smoothScrollToPositionFromTop(currentTrackIndex, 0)
         MediaPlayerController.playIfPaused()
         // Moving to index 2 reports track 4 to track 3, both 1-based.
-        EventTracker.getInstance().sendTrackForwardBackwardEvent(book?.id ?: -1, currentPosition + 2, currentPosition + 1, "backwards")
+        EventTracker.getInstance().sendTrackForwardBackwardEvent(book?.id ?: -1, currentTrackIndex + 2, currentTrackIndex + 1, "backwards")
         if (appInterface != null && appInterface!!.isFullEventLoggingEnabled) {
             val bundle = Bundle()
             bundle.putInt("bookId", book?.id ?: -1)
-            bundle.putInt("currentTrack", currentPosition + 2)
-            bundle.putInt("targetTrack", currentPosition + 1)
+            bundle.putInt("currentTrack", currentTrackIndex + 2)
+            bundle.putInt("targetTrack", currentTrackIndex + 1)
             bundle.putString("direction", "backward")
             appInterface!!.fireBaseAnalyticsInstance?.logEvent("trackForwardBackward", bundle)
         }
