@@ -101,10 +101,10 @@ public class WishlistView extends LinearLayout  {
      * @param context     The context used for resources and animations.
      * @param request     The API endpoint where the data should be obtained from.
      * @param title       The title of the list being rendered.
-     * @param postData    The string appended to the request URI.
+     * @param parameterString The string appended to the request URI.
      * @param isShared    Whether the list is shown as a shared wishlist.
      */
-    public WishlistView(Context context, APIRequests request, String title, String postData, boolean isShared) {
+    public WishlistView(Context context, APIRequests request, String title, String parameterString, boolean isShared) {
         // The fields must be assigned before init runs, because init reads mTitle and isShared to
         // pick the title visibility, item decoration and adapter mode. The other constructors
         // leave mTitle empty, so their title is hidden.
@@ -113,7 +113,7 @@ public class WishlistView extends LinearLayout  {
         this.mRequest = request;
         this.mTitle = title;
         this.isVertical = false;
-        this.mParameterString = postData;
+        this.mParameterString = parameterString;
         this.isShared = isShared;
 
         init(context);
@@ -142,25 +142,24 @@ public class WishlistView extends LinearLayout  {
 
             } else {
 
-                String mType = mTitle;
-                // This local shadows the field, so the mapping never changes the view's own mId.
-                int mId = 0;
+                String title = mTitle;
+                int sectionId = 0;
 
                 if (mRequest == APIRequests.V2_GET_SAVED_BOOKS) {
-                    mType = AudiobooksApp.getInstance().getString(R.string.my_wishlist);
-                    mId = 1;
+                    title = AudiobooksApp.getInstance().getString(R.string.my_wishlist);
+                    sectionId = 1;
                 }
 
                 if (mRequest == APIRequests.V2_GET_LIBRARY_BOOKS) {
-                    mType = AudiobooksApp.getInstance().getString(R.string.my_library);
-                    mId = 2;
+                    title = AudiobooksApp.getInstance().getString(R.string.my_library);
+                    sectionId = 2;
                 }
 
                 if (mRequest == APIRequests.V2_GET_FAMILY_SAVED) {
-                    mType = AudiobooksApp.getInstance().getString(R.string.family_wishlists);
-                    mId = 3;
+                    title = AudiobooksApp.getInstance().getString(R.string.family_wishlists);
+                    sectionId = 3;
                 }
-                listener.onDisplaySeeMore(mType, mId, null, null);
+                listener.onDisplaySeeMore(title, sectionId, null, null);
 
             }
         }
@@ -813,6 +812,6 @@ public class WishlistView extends LinearLayout  {
     }
 
     public interface Listener extends BookContextMenuListener, BookDetailsListener, CarouselListener {
-        void onDisplaySeeMore(String title, int id, String hunk, String dimension);
+        void onDisplaySeeMore(String title, int sectionId, String sortMode, String sortMenuTitle);
     }
 }

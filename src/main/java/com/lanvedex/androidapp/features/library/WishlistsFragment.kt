@@ -84,7 +84,7 @@ class WishlistsFragment : AudiobooksFragment(), WishlistView.Listener {
             totalBooksInTheLink, categoryName, categoryText, categoryType)
     }
 
-    override fun onDisplaySeeMore(title: String?, id: Int, hunk: String?, dimension: String?) {
-        host?.onDisplaySeeMore(title, id, hunk, dimension, BrowseType.STANDARD)
+    override fun onDisplaySeeMore(title: String?, sectionId: Int, sortMode: String?, sortMenuTitle: String?) {
+        host?.onDisplaySeeMore(title, sectionId, sortMode, sortMenuTitle, BrowseType.STANDARD)
     }
 }
