@@ -124,7 +124,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 
 	LinearLayoutManager layoutManager;
 
-	int targetGridSize = 3;
+	int targetGridSize = GridSystemHelper.BIG_SINGLE_TILE;
 
 	boolean forceAnimate = false;
 
@@ -244,7 +244,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 		// static path below.
 		if (forceAnimate) {
 
-			targetGridSize = 3;
+			targetGridSize = GridSystemHelper.BIG_SINGLE_TILE;
 
 			ValueAnimator mAnimator = ValueAnimator.ofInt(holder.cover.getMeasuredHeight(),
 					GridSystemHelper.getAlignedWidth(targetGridSize));
@@ -498,11 +498,11 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 		 */
 		public void setBookDownloadStatus(int bookStatus) {
 			// 7: queued
-			if (bookStatus == 7) {
+			if (bookStatus == AudiobookDownloader.STATUS_QUEUED) {
 				return;
 			}
 			// 2: downloaded
-			if (bookStatus == 2) {
+			if (bookStatus == AudiobookDownloader.STATUS_DONE) {
 				download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_download_completed));
 
 				download_button.setEnabled(false);
@@ -511,7 +511,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_button.setEnabled(isConnected);
 			}
 			// 1: downloading
-			if (bookStatus == 1) {
+			if (bookStatus == AudiobookDownloader.STATUS_DOWNLOADING) {
 				download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_downloading));
 			}
 		}
@@ -529,7 +529,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 			setBookDownloadStatus(bookStatus);
 
 			// 0: not downloaded
-			if (bookStatus == 0) {
+			if (bookStatus == AudiobookDownloader.STATUS_NONE) {
 				download_icon.setVisibility(View.VISIBLE);
 				download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_download_book_title, book.getTitle()));
 				download_progress_bar_yellow.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 			}
 
 			// 3: paused
-			if (bookStatus == 3) {
+			if (bookStatus == AudiobookDownloader.STATUS_PAUSED) {
 				download_icon.setVisibility(View.VISIBLE);
 				download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_resume_download));
 				download_text.setText(R.string.paused);
@@ -560,7 +560,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 			// The order of this chain sets priority. Completed wins over an active download of
 			// this book, then no connection, not permitted, a stored error, not permitted and not
 			// requested, and finally queued.
-			if (bookStatus == 2) {
+			if (bookStatus == AudiobookDownloader.STATUS_DONE) {
 				download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_download_completed));
 				stopLoadingImageAnimation();
 				download_icon.setVisibility(View.VISIBLE);
@@ -595,7 +595,6 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				} else {
 					download_button.setContentDescription(AudiobooksApp.getInstance().getString(R.string.image_desc_downloading));
 
-					float downloadCircleFrame = DOWNLOAD_0_PERCENT_FRAME;
 					download_icon.setVisibility(View.VISIBLE);
 					download_icon.setImageResource(R.drawable.download_pause);
 					download_progress_bar_yellow.setVisibility(View.VISIBLE);
@@ -615,7 +614,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_icon.setVisibility(View.VISIBLE);
 				download_progress_bar_yellow.setVisibility(View.GONE);
 				stopLoadingImageAnimation();
-			} else if (bookStatus == 3) {
+			} else if (bookStatus == AudiobookDownloader.STATUS_PAUSED) {
 				download_icon.setVisibility(View.VISIBLE);
 				download_text.setText(R.string.paused);
 				download_icon.setImageResource(R.drawable.library_download_button);
@@ -646,7 +645,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 				download_icon.setVisibility(View.VISIBLE);
 				download_progress_bar_yellow.setVisibility(View.GONE);
 				stopLoadingImageAnimation();
-			} else if (bookStatus == 7) {
+			} else if (bookStatus == AudiobookDownloader.STATUS_QUEUED) {
 				download_icon.setVisibility(View.VISIBLE);
 				download_icon.setImageResource(R.drawable.library_download_button);
 				download_progress_bar_yellow.setVisibility(View.VISIBLE);
@@ -823,7 +822,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 		if (AudiobookDownloader.getAudiobookDownloader(book) != null) {
 			int bookStatus = AudiobookDownloader.getBookStatusCurrentListens(book);
 			// 3: paused
-			if (bookStatus == 3) {
+			if (bookStatus == AudiobookDownloader.STATUS_PAUSED) {
 				PreferencesManager.getInstance().setBooleanPreference("pause_" + book.getId(), false);
 			} else {
 				AudiobookDownloader.pauseDownloading(book);
@@ -1009,11 +1008,11 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 	 */
 	public void setTilesToModalTile() {
 		forceAnimate = false;
-		targetGridSize = 9;
+		targetGridSize = GridSystemHelper.BIG_SINGLE_TILE_WITH_MODAL;
 	}
 
 	public void setToOriginalSize() {
-		targetGridSize = 3;
+		targetGridSize = GridSystemHelper.BIG_SINGLE_TILE;
 	}
 
 	void forceOriginalSize() {

@@ -551,8 +551,7 @@ public class AutoMenuProvider {
 		// Expects an ID of the form "<prefix>_<number>" and reads only the second segment. For
 		// example, "BOOK_42" gives 42. An ID with no underscore or a non-numeric second segment
 		// throws instead of returning.
-		int ID = Integer.parseInt(parts[1]);
-		return ID;
+		return Integer.parseInt(parts[1]);
 	}
 
 	

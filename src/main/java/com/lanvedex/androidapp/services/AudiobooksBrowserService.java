@@ -170,7 +170,7 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
         Context context = getApplicationContext();
         Intent pendingIntent = new Intent(context, MainActivity.class);
         PendingIntent pi = PendingIntent.getActivity(context, 99 /*request code*/, pendingIntent,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         MediaSessionManager.getInstance().getMediaSession().setSessionActivity(pi);
 
         autoMenuProvider.readYourBooks();
@@ -179,10 +179,10 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
         yourBooksIntentFilter.addAction("ADDED_BOOK");
         yourBooksIntentFilter.addAction("REMOVED_BOOK");
         yourBooksIntentFilter.addAction("REFRESHED_LIST");
-        ContextCompat.registerReceiver(this, yourBooksModifiedBroadcastReceiver, yourBooksIntentFilter, 2);
+        ContextCompat.registerReceiver(this, yourBooksModifiedBroadcastReceiver, yourBooksIntentFilter, ContextCompat.RECEIVER_EXPORTED);
 
-        ContextCompat.registerReceiver(this, mediaPlayerStateUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), 2);
-        ContextCompat.registerReceiver(this, mediaPlayerInformationUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION_INFORMATION"), 2);
+        ContextCompat.registerReceiver(this, mediaPlayerStateUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, mediaPlayerInformationUpdateListener, new IntentFilter("com.lanvedex.androidapp.MediaPlayerService_ACTION_INFORMATION"), ContextCompat.RECEIVER_EXPORTED);
 
         if (initMediaSessionSucceeded) {
             MediaSessionManager.getInstance().activateMediaSession();
@@ -242,7 +242,7 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
             externalDevice = ExternalDevice.WAZE;
         }
 
-        return new BrowserRoot("ROOT", null);
+        return new BrowserRoot(AutoMenuProvider.ROOT_NODE, null);
     }
 
     private void detectTheMediaRequestingDevice_And_SendResult(Result<List<MediaBrowserCompat.MediaItem>> result) {
@@ -256,7 +256,7 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
         mostRecentParentId = parentId;
         result.detach();
 
-        if("ROOT".equals(parentId)) {
+        if(AutoMenuProvider.ROOT_NODE.equals(parentId)) {
             if(autoMenuProvider.getStartUpCallMade() == false) {
                 if(!isClientPackageProper)
                     detectTheMediaRequestingDevice_And_SendResult(result);
@@ -323,13 +323,13 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
                 else {
                     autoMenuProvider.readYourBooks();
                 }
-                notifyChildrenChanged("CAT_MyBooks");
-                notifyChildrenChanged("ROOT");
-                notifyChildrenChanged("CAT_MyLibrary");
+                notifyChildrenChanged(AutoMenuProvider.MYBOOKS_NODE);
+                notifyChildrenChanged(AutoMenuProvider.ROOT_NODE);
+                notifyChildrenChanged(AutoMenuProvider.MYLIBRARY_NODE);
             }
             else {
                 autoMenuProvider.readYourBooks();
-                notifyChildrenChanged("CAT_MyBooks");
+                notifyChildrenChanged(AutoMenuProvider.MYBOOKS_NODE);
             }
         }
     };

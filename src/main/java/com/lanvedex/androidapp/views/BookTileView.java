@@ -88,7 +88,7 @@ public class BookTileView extends LinearLayout {
         imgCover.setImageBitmap(null);
         // The cover, "see all" panel and percentage overlay are squared to one grid column, and
         // details gets the same width so the text lines up under the cover.
-        int midWidth = GridSystemHelper.getAlignedWidth(1);
+        int midWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GENERAL_HORIZONTAL_TILE);
         ViewGroup.LayoutParams lp = imgCover.getLayoutParams();
         lp.width = midWidth;
         lp.height = midWidth;

@@ -581,11 +581,11 @@ public class CurrentListensListView extends LinearLayout
 		rv.setAlpha(0.0f);
 		txt_title.setAlpha(0.0f);
 		int generalMargin = getResources().getDimensionPixelSize(com.lanvedex.androidapp.R.dimen.general_margin);
-		rv.addItemDecoration(new LibraryItemDecoration(generalMargin, 3));
+		rv.addItemDecoration(new LibraryItemDecoration(generalMargin, GridSystemHelper.BIG_SINGLE_TILE));
 		// Left margin puts the title's start at the left edge of a centred item that spans three
 		// grid columns. For a 1080 px screen and a 300 px aligned width: 540 - 150 = 390 px.
 		int totalSize = ScreenUtil.getScreenWidth() / 2;
-		int vWidth = GridSystemHelper.getAlignedWidth(3);
+		int vWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.BIG_SINGLE_TILE);
 		totalSize = totalSize - (vWidth / 2);
 		txt_title.setPadding(0, 0, 0, 0);
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)txt_title.getLayoutParams();

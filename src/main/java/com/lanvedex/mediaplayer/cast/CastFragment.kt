@@ -84,7 +84,6 @@ class CastFragment : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
 
-        val layoutInflater = layoutInflater
         _binding = FragmentCastBinding.inflate(layoutInflater, null, false)
 
         binding.recyclerviewCast.adapter = adapter

@@ -112,7 +112,7 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
     private val scrollEndsRunnable = Runnable {
         onScrolledCalledRV = false
         if (handleIdleState) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 handleIdleState()
             } else {
                 handleIdleStateOnlyOneView()
@@ -234,7 +234,7 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
 
         // Two detail views for crossfading exist only on API 23 and above. Older versions use one
         // view and swap its book in place.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bookDetailsView1?.animateMainLayout(false)
 
             bookDetailsView2 = BookDetailsView(this, requireContext()).apply { location = menuLocation }
@@ -520,10 +520,9 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             handleIdleState = false
-            // 0 is SCROLL_STATE_IDLE. Any other state clears bookAdded, so the next idle may load
-            // the book that ends up centred.
-            if (newState == 0) {
-                // SCROLL_STATE_IDLE
+            // Any state but idle clears bookAdded, so the next idle may load the book that ends up
+            // centred.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 handleIdleState = true
             } else {
                 bookAdded = false
@@ -556,7 +555,7 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
                 // here. animatingOut is reset only by the fade listeners in handleIdleState, which
                 // never run on those versions. So the flag stays true, and every later debounce
                 // uses 500 ms.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     animatingOut = true
                 }
 

@@ -963,9 +963,9 @@ class RecommendationsBookSelectorAdapter(
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book1Rating > 0) {
                 bookInRecommendations.book1Rating = 0
                 book1HideRatedCover()
-                // 4 is TAP_TO_CLEAR. The adapter's click handler has no branch for it, so it only
-                // recounts rated books.
-                toReturn = 4
+                // The adapter's click handler has no branch for TAP_TO_CLEAR, so it only recounts
+                // rated books.
+                toReturn = TAP_TO_CLEAR
             } else {
                 bookInRecommendations.setExpanded(
                         true,
@@ -1003,7 +1003,7 @@ class RecommendationsBookSelectorAdapter(
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book2Rating > 0) {
                 bookInRecommendations.book2Rating = 0
                 book2HideRatedCover()
-                toReturn = 4
+                toReturn = TAP_TO_CLEAR
             } else {
                 bookInRecommendations.setExpanded(
                         true,
@@ -1041,7 +1041,7 @@ class RecommendationsBookSelectorAdapter(
             } else if (!bookInRecommendations.isExpanded && bookInRecommendations.book3Rating > 0) {
                 bookInRecommendations.book3Rating = 0
                 book3HideRatedCover()
-                toReturn = 4
+                toReturn = TAP_TO_CLEAR
             } else {
                 bookInRecommendations.setExpanded(
                         true,

@@ -25,7 +25,7 @@ class AddToBookListsViewModel(
      * Falls back to 0 when args are missing or carry no KEY_BOOK_ID; compared as a string against
      * BookList.bookIds.
      */
-    private var bookId: Int = args?.getInt("KEY_BOOK_ID", 0) ?: 0
+    private var bookId: Int = args?.getInt(AddBookToBookListsDialogFragment.KEY_BOOK_ID, 0) ?: 0
     /**
      * Maps a custom list id to the full book id list to send for it on submit.
      */
@@ -33,7 +33,7 @@ class AddToBookListsViewModel(
     val selectedBookLists: LiveData<HashMap<Int, List<String>>> get() = _selectedBookLists
     val myLists: Flow<PagingData<AddToBookListsAdapterModel>>
         get() {
-            val flow = bookListRepository.fetchBookListsForListType(
+            return bookListRepository.fetchBookListsForListType(
                 BookListsType.MY_LIST,
                 BookListsSort.POPULARITY
             ).map { pagingData ->
@@ -45,7 +45,6 @@ class AddToBookListsViewModel(
                 }
             }
                 .cachedIn(viewModelScope)
-            return flow
         }
 
     fun addBookToBookList(bookList: BookList) {

@@ -19,8 +19,8 @@ class BookListViewAllViewModel(
     /**
      * Read once at construction; a missing bundle or key falls back to MY_LIST and POPULARITY.
      */
-    private var type: BookListsType = args?.getParcelable<BookListsType>("VIEW_TYPE") ?: BookListsType.MY_LIST
-    private var sortOrder: BookListsSort = args?.getParcelable<BookListsSort>("LIST_SORT") ?: BookListsSort.POPULARITY
+    private var type: BookListsType = args?.getParcelable<BookListsType>(BookListViewAllFragment.VIEW_TYPE) ?: BookListsType.MY_LIST
+    private var sortOrder: BookListsSort = args?.getParcelable<BookListsSort>(BookListViewAllFragment.LIST_SORT) ?: BookListsSort.POPULARITY
     fun setSearchTerm(term: String) : Boolean {
         val current = type
         // Only replaces the term when the current type is already SEARCH and the term differs;

@@ -33,7 +33,7 @@ class WishlistsContentAdapter(
             BadgeHelper.attachBadge(book.badgeId, itemBinding.badgeImageView)
 
             // Every tile is a square one grid column wide, and the details area shares that width.
-            val colWidth = GridSystemHelper.getAlignedWidth(1)
+            val colWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GENERAL_HORIZONTAL_TILE)
 
             itemBinding.image.layoutParams.width = colWidth
             itemBinding.image.layoutParams.height = colWidth
