@@ -80,7 +80,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
      * Tile width comes from GridSystemHelper for this many columns. A value of 1 also lets taps on
      * off-centre tiles act at once.
      */
-    int targetGridSize = 3; //default to 3 tiles wide.
+    int targetGridSize = GridSystemHelper.BIG_SINGLE_TILE;
 
     private boolean isWishlist = false;
     private String location = "";
@@ -192,7 +192,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
                         playContextButtonPressed(book);
                         break;
                     case SEE_ALL_BUTTON:
-                        // setDisplayMoreInterace must be called before a see-all tile can be
+                        // setDisplayMoreInterface must be called before a see-all tile can be
                         // tapped. Otherwise this call throws.
                         displayMoreTappedInterface.onDisplayMoreTapped();
                         break;
@@ -630,7 +630,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
         CastReceiver.removeCastInterfaceListeners(holder.castInterface);
     }
 
-    public void setDisplayMoreInterace(DisplayMoreTappedListener displayMoreTappedInterface) {
+    public void setDisplayMoreInterface(DisplayMoreTappedListener displayMoreTappedInterface) {
         this.displayMoreTappedInterface = displayMoreTappedInterface;
     }
 

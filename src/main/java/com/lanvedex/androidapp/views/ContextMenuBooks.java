@@ -185,7 +185,7 @@ public class ContextMenuBooks extends LinearLayout implements ContextMenu {
      * general_padding top and bottom. Follow rows added in init are not padded here.
      */
     void resizeToGrid() {
-        int gridWidth = GridSystemHelper.getAlignedWidth(0);
+        int gridWidth = GridSystemHelper.getAlignedWidth(GridSystemHelper.GRID_2x1);
         //resize the card view to fit (height)
         ViewGroup.LayoutParams params1 = card_view.getLayoutParams();
         params1.height = gridWidth;
@@ -898,7 +898,7 @@ public class ContextMenuBooks extends LinearLayout implements ContextMenu {
     /**
      * Optional: every use of closeInterface checks for null.
      */
-    public void setCloseCinterface(ContextViewConst.ContextViewClosedInterface closeInterface) {
+    public void setCloseInterface(ContextViewConst.ContextViewClosedInterface closeInterface) {
         this.closeInterface = closeInterface;
     }
 

@@ -630,7 +630,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         libraryAdapter.setHasStableIds(true);
         libraryAdapter.setSeeAllValues(mTitle, mId, mRequest);
         libraryAdapter.setShowSeeAll(showSeeAll);
-        libraryAdapter.setDisplayMoreInterace(this);
+        libraryAdapter.setDisplayMoreInterface(this);
         libraryAdapter.setLocation(location);
 
         loadingActivitySearchLayout = (LinearLayout) mView.findViewById(R.id.loading_activity_search_layout);
@@ -646,14 +646,14 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
         rv.setAlpha(0);
         txt_title.setAlpha(0);
         int spacing = getResources().getDimensionPixelSize(com.lanvedex.androidapp.R.dimen.general_margin);
-        rv.addItemDecoration(new LibraryItemDecoration(spacing, 3));
+        rv.addItemDecoration(new LibraryItemDecoration(spacing, GridSystemHelper.BIG_SINGLE_TILE));
 
         // The link opens the list as the see-all tile does.
         mView.findViewById(R.id.txt_see_more).setOnClickListener(v -> displaySeeMore());
 
 
         //center the title
-        final int centerTitlePx = ScreenUtil.getScreenWidth() / 2 - GridSystemHelper.getAlignedWidth(3) / 2;
+        final int centerTitlePx = ScreenUtil.getScreenWidth() / 2 - GridSystemHelper.getAlignedWidth(GridSystemHelper.BIG_SINGLE_TILE) / 2;
         txt_title.setPadding(0,0,0,0);
         MarginLayoutParams lp = (MarginLayoutParams) txt_title.getLayoutParams();
         lp.setMargins(centerTitlePx,0,0,0);

@@ -66,9 +66,9 @@ public class APIRequest {
     private boolean mIsNewApi = false;
 
     @SuppressWarnings("unused")
-    public APIRequest addAdditionalUriForPost(String paramenterUri) {
+    public APIRequest addAdditionalUriForPost(String parameterUri) {
         // A trailing "&" is added so more parameters can follow: "a=1" is stored as "a=1&".
-        this.additionalUriForPost = paramenterUri + "&";
+        this.additionalUriForPost = parameterUri + "&";
         return this;
     }
 

@@ -44,7 +44,7 @@ public class MyReviewPanel extends FrameLayout {
     String reviewId = "", title, review, nameString, bookTitle;
     private String authors, imageURL;
     int bookId, hasVoted, numVotes;
-    StarRatingPanel startRatingPanel;
+    StarRatingPanel starRatingPanel;
     LinearLayout container, button_container;
     EllipsisTextView txtReview;
     FontTextView name, subheadingText, continueReadingButton, numLikesTv, likeTv;
@@ -158,7 +158,7 @@ public class MyReviewPanel extends FrameLayout {
 
         updateLikesUI(numVotes, hasVoted);
 
-        startRatingPanel.setRating(rating);
+        starRatingPanel.setRating(rating);
 
         // Layout 0 shows the reviewer; layouts 1 and 2 show the book's title, authors and cover.
         // Any other value skips both branches.
@@ -203,7 +203,7 @@ public class MyReviewPanel extends FrameLayout {
         button_container = (LinearLayout) findViewById(R.id.button_container);
         reportButton = (ImageView) findViewById(R.id.image_contextual);
         heartIcon = (ImageView) findViewById(R.id.heart_icon);
-        startRatingPanel = (StarRatingPanel) findViewById(R.id.rating_book);
+        starRatingPanel = (StarRatingPanel) findViewById(R.id.rating_book);
         txtReview = (EllipsisTextView) findViewById(R.id.txt_review);
         name = (FontTextView) findViewById(R.id.name);
         subheadingText = (FontTextView) findViewById(R.id.text_subheading);

@@ -28,7 +28,7 @@ internal class RouteInfoAdapter(private val routeList : List<MediaRouter.RouteIn
         fun bind(position: Int) {
             val routeInfo = routeList[position]
             val descLayoutParams = itemBinding.castItemDescTextView.layoutParams
-            val nameLayoutParms = itemBinding.castItemNameTextView.layoutParams
+            val nameLayoutParams = itemBinding.castItemNameTextView.layoutParams
             if (routeInfo.isDeviceSpeaker) {
                 // indexOf uses equals and returns the first match. The device speaker in the first
                 // row keeps the two-line layout. Anywhere else it collapses the description to
@@ -36,20 +36,20 @@ internal class RouteInfoAdapter(private val routeList : List<MediaRouter.RouteIn
                 if (routeList.indexOf(routeInfo) != 0) {
                     // Show simple item name
                     descLayoutParams.height = 0
-                    nameLayoutParms.height = ConstraintLayout.LayoutParams.MATCH_PARENT
+                    nameLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT
                 } else {
                     descLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                    nameLayoutParms.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                    nameLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
                 }
             } else {
                 descLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-                nameLayoutParms.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
+                nameLayoutParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             }
             // Assigning the params back makes the views lay out again with the new heights. Every
             // branch sets both heights because a recycled holder still carries the previous row's
             // values.
             itemBinding.castItemDescTextView.layoutParams = descLayoutParams
-            itemBinding.castItemNameTextView.layoutParams = nameLayoutParms
+            itemBinding.castItemNameTextView.layoutParams = nameLayoutParams
 
             itemBinding.castItemImageView.setImageDrawable(getIconDrawable(routeInfo))
             itemBinding.castItemNameTextView.text = if (routeInfo.isDeviceSpeaker) itemBinding.root.context.getString(R.string.this_device) else routeInfo.name
@@ -124,8 +124,7 @@ internal class RouteInfoAdapter(private val routeList : List<MediaRouter.RouteIn
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RouteInfoViewHolder {
-        val vh = RouteInfoViewHolder(ItemCastBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-        return vh
+        return RouteInfoViewHolder(ItemCastBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun onBindViewHolder(holder: RouteInfoViewHolder, position: Int) {

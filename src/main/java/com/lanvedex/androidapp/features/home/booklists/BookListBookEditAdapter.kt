@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
 class BookListBookEditAdapter(
     private var mList: MutableList<BookListBookItem>,
     private var isCreatingList: Boolean = false,
-    private var startDrgListener: ItemMoveCallback.OnStartDragListener? = null,
+    private var startDragListener: ItemMoveCallback.OnStartDragListener? = null,
     private var onListChangedListener: OnListChangedListener? = null
 ) : RecyclerView.Adapter<BookListBookEditAdapter.ListBookItemViewHolder>(),
     ItemMoveCallback.BookListItemHelper {
@@ -89,7 +89,7 @@ class BookListBookEditAdapter(
             )
                 // This starts a drag on both press and release. Returning false leaves the touch
                 // unconsumed.
-                startDrgListener?.onDrag(holder)
+                startDragListener?.onDrag(holder)
             false
         }
 
