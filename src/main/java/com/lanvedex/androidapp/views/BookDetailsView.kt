@@ -377,7 +377,7 @@ class BookDetailsView @JvmOverloads constructor(
                                 val myReviewPanel = MyReviewPanel(ContextHolder.getActivity(), review, 0)
                                 myReviewPanel.setLocation(location)
                                 myReviewPanel.setPanelListener(this)
-                                myReviewPanel.setMainLayout(binding.mainLayout as ViewGroup?)
+                                myReviewPanel.setMainLayout(binding.mainLayout)
                                 myReviewPanel.tag = review.reviewId
                                 // Reviews from blocked users and blocked reviews are still added,
                                 // but hidden. Each panel stays tagged with its review id.
@@ -426,7 +426,7 @@ class BookDetailsView @JvmOverloads constructor(
             val t = ChangeBounds()
             t.excludeChildren(binding.buttonsLayout, true)
             t.interpolator = AccelerateDecelerateInterpolator()
-            TransitionManager.beginDelayedTransition(binding.mainLayout as ViewGroup, t)
+            TransitionManager.beginDelayedTransition(binding.mainLayout, t)
         }
         if ((location != "Member Deals" && location != "VIP Rewards")) {
             displaySimilarTitles()
@@ -490,7 +490,7 @@ class BookDetailsView @JvmOverloads constructor(
                         Pair("narratorRating", "-2"))
 
                 val changeBounds = ChangeBounds()
-                TransitionManager.beginDelayedTransition(binding.mainLayout as ViewGroup, changeBounds)
+                TransitionManager.beginDelayedTransition(binding.mainLayout, changeBounds)
                 binding.howWasTheNarratorText.visibility = VISIBLE
                 binding.ratingNarratorMedium.visibility = VISIBLE
 
@@ -835,7 +835,7 @@ class BookDetailsView @JvmOverloads constructor(
                 val newSelected = !isSelected
                 // A logged-out user gets the login dialog. Returning here leaves the tag and the
                 // view unchanged.
-                if (!(appInstance as ApplicationInterface?)!!.isLoggedIn()) {
+                if (!appInterface.isLoggedIn()) {
 
                     val menuItems = arrayOf(resources.getString(R.string.start_free_trial), resources.getString(R.string.login), resources.getString(R.string.cancel))
                     DialogCreator.createMultipleChoiceDialog(ContextHolder.getActivity(), "", resources.getString(R.string.save_book_dialog), menuItems, "login or register",
@@ -1055,9 +1055,8 @@ class BookDetailsView @JvmOverloads constructor(
             binding.starRatingNarrator.ratingType = StarRatingPanel.RatingType.NARRATOR
             binding.starRatingNarrator.rating = bookDetailsBookObjectViewModel?.book?.narratorRating ?: 0F
             binding.ratingNarratorText.text = String.format("%s", bookDetailsBookObjectViewModel?.book?.narratorRating)
-            // appInstance must be set before delayedInit reaches this point, because of the !!
-            // cast. Logged-out users see the averages only, with no rating controls.
-            if ((appInstance as ApplicationInterface?)!!.isLoggedIn()) {
+            // Logged-out users see the averages only, with no rating controls.
+            if (appInterface.isLoggedIn()) {
                 // With no stored rating, only the title prompt shows, and it is reset to 0 stars.
                 if ((null == bookDetailsViewModel?.reviewInfo)) {
 
@@ -1266,7 +1265,7 @@ class BookDetailsView @JvmOverloads constructor(
 
       // Logged-out users get the email sign-up form in place of the action buttons for an upcoming
       // title.
-      if (!(appInstance as ApplicationInterface).isLoggedIn) {
+      if (!appInterface.isLoggedIn) {
         binding.buttonsLayoutActual.visibility = GONE
         binding.comingSoonEmailLayout.visibility = VISIBLE
 
@@ -1367,7 +1366,7 @@ class BookDetailsView @JvmOverloads constructor(
     // The user property is sent once. The flag is stored only after an analytics instance was
     // found, so a missing instance means another attempt next time.
     if (PreferencesManager.getInstance().getBooleanPreference("hasViewedBookSentToFirebase") == false) {
-      (appInstance as ApplicationInterface).fireBaseAnalyticsInstance?.let {
+      appInterface.fireBaseAnalyticsInstance?.let {
         it.setUserProperty("hasViewedBook", "true")
         PreferencesManager.getInstance().setBooleanPreference("hasViewedBookSentToFirebase", true)
       }

@@ -5,7 +5,6 @@ package com.lanvedex.mediaplayer.fragments
  */
 internal object ChapterSeekBarConfirmCallback : (CharSequence?, Int?, Int?) -> Boolean {
 
-    @Override
     override fun invoke(text: CharSequence?, firstValue: Int?, secondValue: Int?): Boolean {
         return false
     }

@@ -8,7 +8,6 @@ import com.lanvedex.base.preferences.PreferencesManager
  */
 internal object MemberTierProvider : () -> MemberTier {
 
-    @Override
     override fun invoke(): MemberTier {
         return MemberTier.fromString(
             PreferencesManager.getInstance().getStringPreference("PREFERENCE_LIBROS_MEMBER_TIER")
