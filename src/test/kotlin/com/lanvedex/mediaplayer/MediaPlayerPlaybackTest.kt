@@ -21,7 +21,9 @@ import com.lanvedex.androidapp.features.details.BookDetailsFragment
 import com.lanvedex.androidapp.features.iap.SubscriptionStepTwoFragment
 import com.lanvedex.androidapp.features.library.mynotes.ViewBookmarksFragment
 import com.lanvedex.base.model.Book
+import com.lanvedex.base.model.Track
 import com.lanvedex.base.utils.TimeConstants
+import com.lanvedex.mediaplayer.adapters.TracksAdapter
 import com.lanvedex.mediaplayer.fragments.MediaPlayerFragment
 import com.lanvedex.mediaplayer.model.MediaPlayerState
 import com.lanvedex.mediaplayer.services.MediaPlayerService
@@ -216,6 +218,10 @@ class MediaPlayerPlaybackTest {
         touch(list.getChildAt(2 - list.firstVisiblePosition))
         val position = MediaPlayerController.getCurrentPosition()
         assertTrue("position $position", position in 3600_000 until 3610_000)
+        // The book's last half second still belongs to its last chapter.
+        val tracks = list.adapter as TracksAdapter
+        val last = tracks.getItem(tracks.count - 1) as Track
+        assertEquals(tracks.count - 1, tracks.findTrackNumberFromMPPosition(last.position + last.duration - 200))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanvedex.base.model
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
@@ -89,5 +90,11 @@ class BookTest {
         assertEquals(book, copy)
         assertTrue(copy.isPurchased)
         assertEquals("cozy", copy.tagsArrayList[0].tag)
+    }
+
+    @Test
+    fun aCoverWithNoColourGoesIntoABookListWithAColourTheEditorCanParse() {
+        val item = Book(JSONObject("""{"id":8,"title":"T","coverUrl":"c.png"}"""), false).toBookListBookItem()
+        assertEquals(Color.TRANSPARENT, Color.parseColor(item.cover!!.iconBackgroundColor))
     }
 }

@@ -58,5 +58,8 @@ class PreferencesManagerTest {
         assertEquals("play", prefs.getIntentToExecuteAfterLogin())
         prefs.clearBookToLoadAfterLogin()
         assertFalse(prefs.isThereBookToLoadAfterLoginOrSignup())
+        // With no recent book, MainActivity hands in null: nothing is left to load after the log-in.
+        prefs.setBookToLoadAfterLogin(null, "play")
+        assertFalse(prefs.isThereBookToLoadAfterLoginOrSignup())
     }
 }

@@ -78,8 +78,10 @@ class BookDetailsTest {
         (0 until a.length()).map { a.getJSONObject(it) }
     }
 
-    private fun tapStar(panel: StarRatingPanel, stars: Int) =
-        panel.findViewById<View>(listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1]).performClick()
+    private fun star(panel: StarRatingPanel, stars: Int): View =
+        panel.findViewById(listOf(R.id.img_rating_1, R.id.img_rating_2, R.id.img_rating_3, R.id.img_rating_4, R.id.img_rating_5)[stars - 1])
+
+    private fun tapStar(panel: StarRatingPanel, stars: Int) = star(panel, stars).performClick()
 
     private fun panel(view: BookDetailsView, reviewId: String): MyReviewPanel {
         settle { view.binding.customerReviewsContainerActual.findViewWithTag<View>(reviewId) != null }
@@ -134,6 +136,9 @@ class BookDetailsTest {
         tapStar(view.binding.ratingBig, 4)
         settle { book(104).getInt("myBookRating") == 4 }
         assertEquals(View.VISIBLE, view.binding.ratingNarratorMedium.visibility)
+        // Each star says which rating it gives.
+        assertEquals(activity.getString(R.string.title_rating, "4") + activity.getString(R.string.star), star(view.binding.ratingBig, 4).contentDescription)
+        assertEquals(activity.getString(R.string.narrator_rating, "5") + activity.getString(R.string.star), star(view.binding.ratingNarratorMedium, 5).contentDescription)
         tapStar(view.binding.ratingNarratorMedium, 5)
         settle { book(104).getInt("myNarratorRating") == 5 }
         assertEquals(4, book(104).getInt("myBookRating"))

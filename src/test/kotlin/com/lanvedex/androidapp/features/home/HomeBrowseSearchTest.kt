@@ -151,7 +151,7 @@ class HomeBrowseSearchTest {
     }
 
     @Test
-    fun aSearchFromTheGenresBoxShowsTheMatchingTitles() {
+    fun aSearchFromTheGenresBoxShowsTheMatchingTitlesAndBackFromABookShowsTheLastSearchAgain() {
         activity = launch()
         val genres = activity.tab(R.id.navigation_browse)
         genres.findViewById<TextView>(R.id.searchEditText).text = "lantern"
@@ -161,6 +161,22 @@ class HomeBrowseSearchTest {
         assertTrue(expected.isNotEmpty())
         settle { results.adapter!!.itemCount == expected.size }
         assertEquals(expected, rows(results).map { it.first.findViewById<TextView>(R.id.title).text.toString() })
+
+        // A search typed on the screen is the one that shows again after a book is opened from it and closed.
+        val search = top<SearchFragment>()
+        search.findViewById<TextView>(R.id.search_query).text = "ledger"
+        App.touch(search.findViewById(R.id.search_go))
+        val ledgers = titles(server("search/books", "query" to "ledger", "offset" to 0, "limit" to 50))
+        fun shown(list: RecyclerView) = rows(list).map { it.first.findViewById<TextView>(R.id.title).text.toString() }
+        settle({ shown(results) }) { shown(results) == ledgers }
+        App.touch(row(results, ledgers[0]))
+        top<BookDetailsFragment>()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val again = top<SearchFragment>().findViewById<RecyclerView>(R.id.search_results)
+        // The screen searches again as it comes back; the stand-in server answers well within two seconds.
+        val answered = System.currentTimeMillis() + 2_000
+        settle { System.currentTimeMillis() > answered }
+        assertEquals(ledgers, shown(again))
     }
 
     @Test
