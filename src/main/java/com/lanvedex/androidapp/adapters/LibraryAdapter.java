@@ -383,7 +383,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.CustomVi
             }
 
             @Override
-            public void onPlayInformationUpdate(MediaPlayerState state, int currentSeconds, int totalSeconds, int estimatedTotalTimeWithPlaybackSpeed, int bufferAmountSeconds, boolean forceUpdate) {
+            public void onPlayInformationUpdate(MediaPlayerState playerState, int bookId, int currentPosition, int totalDuration, int additionalInfo, boolean updatePosition) {
 
             }
 

@@ -735,7 +735,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 			}
 
 			@Override
-			public void onPlayInformationUpdate(MediaPlayerState playerState, int track, int millisecond, int bufferPercent, int totalTimeMillis, boolean isPlayingSample) {
+			public void onPlayInformationUpdate(MediaPlayerState playerState, int bookId, int currentPosition, int totalDuration, int additionalInfo, boolean updatePosition) {
 				// Updates only the tile whose book is loaded in the player. Remaining time is the
 				// total duration minus the current position in milliseconds.
 				if (MediaPlayerService.getBook() == null)
@@ -746,7 +746,7 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 
 					int duration = MediaPlayerController.getTotalDuration();
 
-					String time = TimeConstants.millisecondsToHMS(duration - millisecond, true);
+					String time = TimeConstants.millisecondsToHMS(duration - currentPosition, true);
 
 					time_indicator_text.setText(time);
 				}

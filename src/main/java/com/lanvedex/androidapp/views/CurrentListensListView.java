@@ -463,10 +463,10 @@ public class CurrentListensListView extends LinearLayout
 		{
 			
 			@Override
-			public void showContextMenuForBook(Book book, int view, ContextViewConst.ContextViewClosedInterface iface)
+			public void showContextMenuForBook(Book book, int menuContext, ContextViewConst.ContextViewClosedInterface closeInterface)
 			{
 				if (listener != null)
-					listener.showContextMenuForBook(book, view, iface);
+					listener.showContextMenuForBook(book, menuContext, closeInterface);
 			}
 			
 			@Override
@@ -477,7 +477,7 @@ public class CurrentListensListView extends LinearLayout
 			}
 
 			@Override
-			public void displayAddReviewWithRating(Book book, int rating, int adapterPosition) {}
+			public void displayAddReviewWithRating(Book book, int bookRating, int narratorRating) {}
 
 			@Override
 			public void displayAddReview(Book book)

@@ -604,9 +604,9 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
 
         LibraryAdapter.Listener libListener = new LibraryAdapter.Listener() {
             @Override
-            public void showContextMenuForBook(Book book, int position, ContextViewConst.ContextViewClosedInterface cvci) {
+            public void showContextMenuForBook(Book book, int menuContext, ContextViewConst.ContextViewClosedInterface closeInterface) {
                 if (listener != null) {
-                    listener.showContextMenuForBook(book, position, cvci);
+                    listener.showContextMenuForBook(book, menuContext, closeInterface);
                 }
             }
 
