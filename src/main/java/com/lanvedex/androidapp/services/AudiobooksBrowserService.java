@@ -194,11 +194,11 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         MediaSessionManager.getInstance().activateMediaSession();
-        MediaPlayerService.setOnPlayerStateChangeListener(MediaPlayerServiceStateListener);
+        MediaPlayerService.setOnPlayerStateChangeListener(mediaPlayerServiceStateListener);
         return START_STICKY;
     }
 
-    MediaPlayerController.OnPlayerStateChangeListener MediaPlayerServiceStateListener = new MediaPlayerController.OnPlayerStateChangeListener() {
+    MediaPlayerController.OnPlayerStateChangeListener mediaPlayerServiceStateListener = new MediaPlayerController.OnPlayerStateChangeListener() {
 
         @Override
         public void playerStateChanged(MediaPlayerState mediaPlayerState, Book book) {
@@ -206,14 +206,14 @@ public class AudiobooksBrowserService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onPlayInformationUpdate(MediaPlayerState mediaPlayerState, int mbuffer, int playPos, int duration, int chapterPos, boolean isChapterBook) {
+        public void onPlayInformationUpdate(MediaPlayerState mediaPlayerState, int bookId, int currentPosition, int totalDuration, int additionalInfo, boolean updatePosition) {
             updatePlaybackState(mediaPlayerState);
         }
     };
 
     @Override
     public void onDestroy() {
-        MediaPlayerService.removeOnPlayerStateChangeListener(MediaPlayerServiceStateListener);
+        MediaPlayerService.removeOnPlayerStateChangeListener(mediaPlayerServiceStateListener);
         unregisterReceiver(yourBooksModifiedBroadcastReceiver);
         unregisterReceiver(mediaPlayerInformationUpdateListener);
         unregisterReceiver(mediaPlayerStateUpdateListener);

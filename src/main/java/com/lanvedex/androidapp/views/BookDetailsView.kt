@@ -679,11 +679,11 @@ class BookDetailsView @JvmOverloads constructor(
             // A separator goes after every name but the last. For example, three authors render as
             // "A, B, C".
             if (i < (bookDetailsBookObjectViewModel?.book?.authorArray?.size ?: 0) - 1) { // add author separator
-                val del = FontTextView(context)
-                del.text = ", "
-                del.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), R.color.ThemePrimary))
-                del.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(com.lanvedex.androidapp.R.dimen.general_text_size_16))
-                binding.authorsLayout.addView(del)
+                val separator = FontTextView(context)
+                separator.text = ", "
+                separator.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), R.color.ThemePrimary))
+                separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(com.lanvedex.androidapp.R.dimen.general_text_size_16))
+                binding.authorsLayout.addView(separator)
             }
         }
 
@@ -710,11 +710,11 @@ class BookDetailsView @JvmOverloads constructor(
 
             binding.narratorsLayout.addView(narrator)
             if (i < (bookDetailsBookObjectViewModel?.book?.narratorArray?.size ?: 0) - 1) { // add narrator separator
-                val del = FontTextView(context)
-                del.text = ", "
-                del.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), R.color.ThemePrimary))
-                del.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(com.lanvedex.androidapp.R.dimen.general_text_size_16))
-                binding.narratorsLayout.addView(del)
+                val separator = FontTextView(context)
+                separator.text = ", "
+                separator.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), R.color.ThemePrimary))
+                separator.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(com.lanvedex.androidapp.R.dimen.general_text_size_16))
+                binding.narratorsLayout.addView(separator)
             }
         }
 
@@ -893,7 +893,7 @@ class BookDetailsView @JvmOverloads constructor(
         var rowIndex = 0
 
         val paddingLeft = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, resources.displayMetrics).toInt()
-        val styleParams = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.displayMetrics).toInt()
+        val tagPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, resources.displayMetrics).toInt()
         var distanceTaken = 0
 
         binding.tagsLayout.removeAllViews()
@@ -903,14 +903,14 @@ class BookDetailsView @JvmOverloads constructor(
         if (bookDetailsViewModel != null && !bookDetailsViewModel!!.dealsMode && bookDetailsViewModel?.tagArrayList?.isNotEmpty() == true) {
 
             binding.tagsLabel.visibility = VISIBLE
-            var view2 : FontTextView
+            var tagView : FontTextView
             // tagArrayList is known to be non-empty here, so the 0..0 fallback range is not
             // reached.
             for (i in bookDetailsViewModel?.tagArrayList?.indices ?: 0..0 step 1) {
-                view2 = FontTextView(ContextHolder.getActivity())
+                tagView = FontTextView(ContextHolder.getActivity())
                 val text = bookDetailsViewModel?.tagArrayList?.get(i)?.tag ?: ""
-                view2.text = text
-                view2.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.secondary_text_color))
+                tagView.text = text
+                tagView.setTextColor(ContextCompat.getColor(ContextHolder.getApplication(), com.lanvedex.androidapp.R.color.secondary_text_color))
 
                 var drawable = ResourcesCompat.getDrawable(resources, R.drawable.tags_background, null)
                 if (null != drawable) {
@@ -920,27 +920,27 @@ class BookDetailsView @JvmOverloads constructor(
                     // the same drawable state.
                     DrawableCompat.setTint(drawable.mutate(), Color.parseColor(bookDetailsViewModel?.tagArrayList?.get(i)?.background))
                 }
-                view2.background = drawable
+                tagView.background = drawable
 
                 val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-                view2.layoutParams = layoutParams
+                tagView.layoutParams = layoutParams
                 // tagsIdList must hold an id for every tag. The RIGHT_OF and BELOW rules below
                 // refer to these ids, so a shorter array throws here.
-                view2.id = tagsIdList[i]
-                val params = view2.layoutParams as RelativeLayout.LayoutParams
-                val view2Width: Int
+                tagView.id = tagsIdList[i]
+                val params = tagView.layoutParams as RelativeLayout.LayoutParams
+                val tagWidth: Int
                 // The first tag anchors the top-left corner and starts row 0.
                 if (i == 0) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                    view2Width = paddingLeft + styleParams + view2.paint.measureText(bookDetailsViewModel?.tagArrayList?.get(i)?.tag).toInt() + paddingLeft + styleParams
+                    tagWidth = paddingLeft + tagPadding + tagView.paint.measureText(bookDetailsViewModel?.tagArrayList?.get(i)?.tag).toInt() + paddingLeft + tagPadding
                     firstViewRight = tagsIdList[i]
-                    distanceTaken += view2Width
+                    distanceTaken += tagWidth
                     viewsAddedIdList.add(firstViewRight)
                 } else {
 
-                    view2Width = paddingLeft + styleParams + view2.paint.measureText(bookDetailsViewModel?.tagArrayList?.get(i)?.tag).toInt() + paddingLeft + styleParams
-                    distanceTaken += view2Width
+                    tagWidth = paddingLeft + tagPadding + tagView.paint.measureText(bookDetailsViewModel?.tagArrayList?.get(i)?.tag).toInt() + paddingLeft + tagPadding
+                    distanceTaken += tagWidth
                     // distanceTaken already includes this tag. Tags on a later row sit right of
                     // the previous tag and below the first tag of the row above, which keeps every
                     // row aligned under the one before it.
@@ -957,16 +957,16 @@ class BookDetailsView @JvmOverloads constructor(
                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         ++rowIndex
                         viewsAddedIdList.add(tagsIdList[i])
-                        distanceTaken = view2Width
+                        distanceTaken = tagWidth
                     }
                 }
                 firstView = tagsIdList[i]
                 // Each tag has a 10dp left and bottom margin. These margins are not counted in
                 // distanceTaken.
                 params.setMargins(paddingLeft, 0, 0, paddingLeft)
-                view2.layoutParams = params
-                view2.setPadding(styleParams, styleParams, styleParams, styleParams)
-                view2.setOnClickListener {
+                tagView.layoutParams = params
+                tagView.setPadding(tagPadding, tagPadding, tagPadding, tagPadding)
+                tagView.setOnClickListener {
                     // The action is split on "/" and its third part is parsed as the id for the
                     // event. For example "/category/123" splits to ["", "category", "123"], giving
                     // 123. Fewer than three parts or a non-numeric third part throws.
@@ -980,7 +980,7 @@ class BookDetailsView @JvmOverloads constructor(
                                     bookDetailsViewModel!!.tagArrayList!![i].tag,
                                     BrowseType.STANDARD)
                 }
-                binding.tagsLayout.addView(view2)
+                binding.tagsLayout.addView(tagView)
             }
         } else {
             binding.tagsLabel.visibility = GONE
@@ -1142,14 +1142,14 @@ class BookDetailsView @JvmOverloads constructor(
             val isLoading: Boolean = combinedLoadStates.source.refresh is LoadState.Loading
             binding.progressBarList.visibility = if (isLoading) View.VISIBLE else GONE
 
-            // && binds tighter than ||. isList is true when the refresh finished with no items and
-            // paging reached its end, or when the refresh failed. "View all" needs more than one
-            // item.
-            val isList = combinedLoadStates.source.refresh is LoadState.NotLoading
+            // && binds tighter than ||. isListEmptyOrFailed is true when the refresh finished with no
+            // items and paging reached its end, or when the refresh failed. "View all" needs more than
+            // one item.
+            val isListEmptyOrFailed = combinedLoadStates.source.refresh is LoadState.NotLoading
                     && combinedLoadStates.append.endOfPaginationReached && (bookListHorizontalAdapter?.itemCount ?: 0) < 1
                     || combinedLoadStates.source.refresh is LoadState.Error
-            binding.booklistContainer.visibility = if (isList) View.VISIBLE else GONE
-            binding.linearViewAll.visibility = if (!isList && (bookListHorizontalAdapter?.itemCount ?: 0) > 1) View.VISIBLE else GONE
+            binding.booklistContainer.visibility = if (isListEmptyOrFailed) View.VISIBLE else GONE
+            binding.linearViewAll.visibility = if (!isListEmptyOrFailed && (bookListHorizontalAdapter?.itemCount ?: 0) > 1) View.VISIBLE else GONE
         }
 
     }

@@ -41,12 +41,12 @@ class BookListCoverViewAdapter(private val width: Int, private val height: Int):
         // Cancels a load still pending for a recycled view, so an earlier cover cannot land on
         // this row.
         CoilUtils.dispose(holder.imageView)
-        val imageInfo = holder.imageView
+        val imageView = holder.imageView
         val imageUrl = list[position].coverUrl
-        val loader = Coil.imageLoader(imageInfo.context)
-        val request = ImageRequest.Builder(imageInfo.context)
+        val loader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .data(imageUrl)
-            .target(imageInfo)
+            .target(imageView)
             .build()
         loader.enqueue(request)
         // parseColor throws IllegalArgumentException on strings it cannot parse, such as "#12345"
@@ -58,10 +58,10 @@ class BookListCoverViewAdapter(private val width: Int, private val height: Int):
         // The callback holds this same list instance, so the diff must be computed before the
         // clear below. Computed afterwards, it would compare the new list with itself.
         val callback = BookListCoverDiffUtilCallback(this.list, updatedList)
-        val productDiffResult = DiffUtil.calculateDiff(callback)
+        val diffResult = DiffUtil.calculateDiff(callback)
         this.list.clear()
         this.list.addAll(updatedList)
-        productDiffResult.dispatchUpdatesTo(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
 }

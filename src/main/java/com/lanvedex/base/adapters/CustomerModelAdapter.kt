@@ -50,12 +50,12 @@ class CustomerModelAdapter : RecyclerView.Adapter<CustomerModelAdapter.ViewHolde
         }
         // Blank or missing URLs start no load.
         if (model?.imageUrl != null && !model.imageUrl.isNullOrBlank()) {
-            val imageInfo = holder.image
+            val imageView = holder.image
             val imageUrl = model.imageUrl
-            val loader = Coil.imageLoader(imageInfo.context)
-            val request = ImageRequest.Builder(imageInfo.context)
+            val loader = Coil.imageLoader(imageView.context)
+            val request = ImageRequest.Builder(imageView.context)
                     .data(imageUrl)
-                    .target(imageInfo)
+                    .target(imageView)
                     .build()
             holder.imageRequest = loader.enqueue(request)
         } else {
@@ -79,9 +79,9 @@ class CustomerModelAdapter : RecyclerView.Adapter<CustomerModelAdapter.ViewHolde
     fun setData(newUserModel: List<UserModel?>) {
         // Diffs the old list against the new one before swapping. The new list is stored as
         // passed, not copied.
-        val productDiffResult = DiffUtil.calculateDiff(CustomerDiffUtil(customerList, newUserModel))
+        val diffResult = DiffUtil.calculateDiff(CustomerDiffUtil(customerList, newUserModel))
         customerList = newUserModel
-        productDiffResult.dispatchUpdatesTo(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     /**

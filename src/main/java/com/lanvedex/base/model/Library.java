@@ -43,7 +43,7 @@ public class Library {
             Iterator itterator = JsonUtils.getSortedIterator(books.keys());
             while (itterator.hasNext()) {
                 String bookId = (String) itterator.next();
-                JSONObject bookObj = (JSONObject) books.getJSONObject(bookId);
+                JSONObject bookObj = books.getJSONObject(bookId);
 
                 Book book = new Book(bookObj);
 

@@ -17,19 +17,19 @@ object InfoDataUtil {
      */
     @JvmStatic
     fun getDateFromString(date: String?): Date? {
-        var val_date: Date? = null
+        var parsedDate: Date? = null
         try {
             if (date != null) {
                 // A new SimpleDateFormat per call, since one instance is not safe to share across
                 // threads.
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                val_date = simpleDateFormat.parse(date)
+                parsedDate = simpleDateFormat.parse(date)
             }
         } catch (e: ParseException) {
             Logger.e(e)
         }
 
-        return val_date
+        return parsedDate
     }
 
     fun getFutureDate(daysRemaining: Int): String {

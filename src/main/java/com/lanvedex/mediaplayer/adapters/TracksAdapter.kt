@@ -53,9 +53,9 @@ class TracksAdapter(private val context: Context, private val trackList: ArrayLi
             view.getChildAt(0).setBackgroundResource(com.lanvedex.androidapp.R.color.ThemePrimary)
             lastClickedView = getViewByPosition(position, listView).getChildAt(0)
             val layout = lastClickedView as? RelativeLayout
-            val cCount = layout?.childCount?:0
+            val childCount = layout?.childCount?:0
             // Children are found by the tags that getView sets on every bind.
-            for (childIndex in 0 until cCount){
+            for (childIndex in 0 until childCount){
                 val view = layout?.getChildAt(childIndex)
                 val tag = view?.tag
                 if (tag == "name"){

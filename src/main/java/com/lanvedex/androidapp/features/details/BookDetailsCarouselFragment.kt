@@ -630,9 +630,9 @@ class BookDetailsCarouselFragment : AudiobooksFragment(), BookDetailsButtonState
                     val scale = 0.8f + (pos / 5) / centerOfTheScreen.toFloat()
                     // On the right half the factor is mirrored. For pos 1080, scale is 1.2 and the
                     // applied value is 0.8.
-                    val che = 1f - (scale - 1f)
-                    item?.scaleX = che
-                    item?.scaleY = che
+                    val mirroredScale = 1f - (scale - 1f)
+                    item?.scaleX = mirroredScale
+                    item?.scaleY = mirroredScale
                 }
             }
         }

@@ -54,8 +54,8 @@ public class CategoryBooklist {
             for (Iterator it = JsonUtils.getSortedIterator(booklist.keys()); it.hasNext(); ) {
                 String key = (String) it.next();
                 try {
-                    JSONObject bookTocuple = booklist.getJSONObject(key);
-                    Book book = new Book(bookTocuple);
+                    JSONObject bookJson = booklist.getJSONObject(key);
+                    Book book = new Book(bookJson);
                     bookList.add(book);
                 } catch (JSONException e) {
                     Logger.e(e);

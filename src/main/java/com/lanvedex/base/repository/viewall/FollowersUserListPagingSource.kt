@@ -3,6 +3,7 @@ package com.lanvedex.base.repository.viewall
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
+import com.lanvedex.base.AppConstants
 import com.lanvedex.base.model.FollowUserModel
 import com.lanvedex.base.network.FollowsService
 import com.google.gson.JsonSyntaxException
@@ -27,7 +28,7 @@ class FollowersUserListPagingSource(private val service: FollowsService) :
         try {
             val nextPage: Int = params.key ?: 0
 
-            val response = service.getMyFollowers(nextPage, 20)
+            val response = service.getMyFollowers(nextPage, AppConstants.RESULTS_PER_PAGE)
 
             val followers = response.data?.followers ?: emptyList()
 
@@ -35,8 +36,8 @@ class FollowersUserListPagingSource(private val service: FollowsService) :
             // paging.
             return LoadResult.Page(
                 followers,
-                if (nextPage == 0) null else nextPage.minus(20),
-                if (followers.isEmpty()) null else nextPage + 20
+                if (nextPage == 0) null else nextPage.minus(AppConstants.RESULTS_PER_PAGE),
+                if (followers.isEmpty()) null else nextPage + AppConstants.RESULTS_PER_PAGE
             )
         } catch (exception: IOException) {
             return LoadResult.Error(exception)

@@ -3,6 +3,7 @@ package com.lanvedex.base.repository.viewall
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
+import com.lanvedex.base.AppConstants
 import com.lanvedex.base.model.FollowUserModel
 import com.lanvedex.base.network.FollowsService
 import com.lanvedex.base.preferences.PreferencesManager
@@ -24,27 +25,27 @@ class FollowsUserListPagingSource(private val service: FollowsService) :
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, FollowUserModel> {
         try {
             val nextPage: Int = params.key ?: 0
-            val response = service.getMyFollows(nextPage, 20)
+            val response = service.getMyFollows(nextPage, AppConstants.RESULTS_PER_PAGE)
 
             // Keep a JSON-like list of quoted follower ids in preferences
             response.data?.whoFollowsMe?.forEach {
                 // The preference is re-read for each id, so ids added earlier in this page are
                 // seen.
-                val annotationString = PreferencesManager.getInstance()
+                val storedFollows = PreferencesManager.getInstance()
                     .getStringPreference("CUSTOMER_FOLLOWS_LIST")
                 // A missing, blank or "[]" value starts a fresh one-element list.
-                if (annotationString == null) {
+                if (storedFollows == null) {
                     PreferencesManager.getInstance().setStringPreference(
                         "CUSTOMER_FOLLOWS_LIST",
                         "[\"$it\"]"
                     )
-                } else if (annotationString.isNotBlank() && annotationString != "[]") {
+                } else if (storedFollows.isNotBlank() && storedFollows != "[]") {
                     // The new id goes in before the first "]": ["5"] plus 7 becomes ["5","7"].
-                    if (!annotationString.contains("\"$it\"")) {
+                    if (!storedFollows.contains("\"$it\"")) {
                         PreferencesManager.getInstance().setStringPreference(
                             "CUSTOMER_FOLLOWS_LIST",
-                            StringBuilder(annotationString).insert(
-                                annotationString.indexOf("]"),
+                            StringBuilder(storedFollows).insert(
+                                storedFollows.indexOf("]"),
                                 ",\"$it\""
                             ).toString()
                         )
@@ -62,8 +63,8 @@ class FollowsUserListPagingSource(private val service: FollowsService) :
             // whoFollowsMe had ids.
             return LoadResult.Page(
                 follows,
-                if (nextPage == 0) null else nextPage.minus(20),
-                if (follows.isEmpty()) null else nextPage + 20
+                if (nextPage == 0) null else nextPage.minus(AppConstants.RESULTS_PER_PAGE),
+                if (follows.isEmpty()) null else nextPage + AppConstants.RESULTS_PER_PAGE
             )
         } catch (exception: IOException) {
             return LoadResult.Error(exception)

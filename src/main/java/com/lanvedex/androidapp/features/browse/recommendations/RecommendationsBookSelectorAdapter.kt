@@ -89,8 +89,8 @@ class RecommendationsBookSelectorAdapter(
                 EXPANDING -> {
                     for (x in firstVisibleItemPosition..lastVisibleItemPosition) {
                         if (x != position) {
-                            val findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(x)
-                            findViewHolderForAdapterPosition?.let {
+                            val viewHolder = recyclerView.findViewHolderForAdapterPosition(x)
+                            viewHolder?.let {
                                 it.itemView.findViewById<View?>(R.id.fade_view)?.let {
                                     darkenView(it)
                                 }
@@ -114,8 +114,8 @@ class RecommendationsBookSelectorAdapter(
                 // Visible rows, the tapped one included, fade back to clear.
                 CONTRACTING -> {
                     for (x in firstVisibleItemPosition..lastVisibleItemPosition) {
-                        val findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(x)
-                        findViewHolderForAdapterPosition?.let {
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(x)
+                        viewHolder?.let {
                             it.itemView.findViewById<View?>(R.id.fade_view)?.let {
                                 unDarkenView(it)
                             }
@@ -150,8 +150,8 @@ class RecommendationsBookSelectorAdapter(
                     val expandedViewHolder = recyclerView.findViewHolderForAdapterPosition(foundBookExpandedPosition) as RecommendationsBookSelectorViewHolder?
 
                     for (x in firstVisibleItemPosition..lastVisibleItemPosition) {
-                        val findViewHolderForAdapterPosition = recyclerView.findViewHolderForAdapterPosition(x)
-                        findViewHolderForAdapterPosition?.let {
+                        val viewHolder = recyclerView.findViewHolderForAdapterPosition(x)
+                        viewHolder?.let {
                             it.itemView.findViewById<View?>(R.id.fade_view)?.let {
                                 unDarkenView(it)
                             }

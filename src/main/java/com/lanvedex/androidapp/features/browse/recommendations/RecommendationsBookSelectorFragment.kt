@@ -24,7 +24,7 @@ import com.lanvedex.log.Logger
 import org.json.JSONException
 import org.json.JSONObject
 
-private const val ARG_PARAM1 = "currentStage"
+private const val ARG_STAGE = "currentStage"
 private const val REQUEST_TAG = "rec_book"
 
 //conforming to listener so we can handle updating the number of books the user has rated
@@ -34,7 +34,7 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
         fun newInstance(stage: Int) =
             RecommendationsBookSelectorFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_PARAM1, stage)
+                    putInt(ARG_STAGE, stage)
                 }
             }
     }
@@ -71,7 +71,7 @@ class RecommendationsBookSelectorFragment : AudiobooksFragment(), Recommendation
     ): View? {
         _binding = FragmentRecommendationsBookSelectorBinding.inflate(layoutInflater, container, false)
         arguments?.let {
-            currentStage = it.getInt(ARG_PARAM1)
+            currentStage = it.getInt(ARG_STAGE)
         }
         // Without a parent fragment, viewModel stays null and the continue button does nothing.
         if (parentFragment != null) viewModel = ViewModelProvider(requireParentFragment())[RecommendationsViewModel::class.java]

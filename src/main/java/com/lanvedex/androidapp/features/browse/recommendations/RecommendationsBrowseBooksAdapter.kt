@@ -101,11 +101,11 @@ class RecommendationsBrowseBooksAdapter(private val listData: ArrayList<MixedLis
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
                 itemBinding.badgeImageView.scaleType = defaultBadgeScaleType
                 if (badge != null) {
-                    val position_s = badge.position
-                    if (position_s != null) {
+                    val badgePosition = badge.position
+                    if (badgePosition != null) {
                         // Any unrecognised position places the badge top-right. A null position
                         // leaves it with no alignment rule.
-                        when (position_s) {
+                        when (badgePosition) {
                             "bottomLeft" -> {
                                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT)

@@ -146,9 +146,9 @@ class BookListHorizontalPagingAdapter(private var listener: OnBookListItemClickL
         } else {
             // Falls back to the anonymous user unless a profile image load was started
             (if (bookList?.profile != null) {
-                val profile_ = bookList.profile
-                holder.author.text = profile_.displayName
-                val profileImageUrl = profile_.profileImageUrl
+                val profile = bookList.profile
+                holder.author.text = profile.displayName
+                val profileImageUrl = profile.profileImageUrl
                 if (profileImageUrl != null) {
                     val userImageView = holder.userImageView
                     Coil.imageLoader(userImageView.context).enqueue(
