@@ -274,10 +274,7 @@ public class LibraryListView extends LinearLayout implements DisplayMoreTappedLi
                                     // The empty Book added here becomes the see-all tile; it is
                                     // added only when the server reports more books than one page
                                     // holds.
-                                    Iterator<Book> placeholders = mBooks.iterator();
-                                    while (placeholders.hasNext()) {
-                                        if (placeholders.next().getId() <= 0) placeholders.remove();
-                                    }
+                                    mBooks.removeIf(placeholder -> placeholder.getId() <= 0);
                                     if (totalCount > AppConstants.RESULTS_PER_LIST && showSeeAll)
                                         mBooks.add(new Book());
 

@@ -414,8 +414,8 @@ public class WishlistView extends LinearLayout  {
     }
 
     /**
-     * Loads a category by id. Unlike doRequest, this appends numberOfBooks to options even with a
-     * limit, once, and posts those options.
+     * Loads a category by id. Unlike doRequest, this adds numberOfBooks (once) even when options
+     * hold a limit, and posts those options.
      */
     private void doAction(int id) {
         if (options.stream().noneMatch(pair -> "numberOfBooks".equals(pair.getName())))
