@@ -126,7 +126,8 @@ class MyLibraryTest {
     /** The shelf's heading lies above its books. */
     private fun assertHeaded(shelf: View) {
         val title = shelf.findViewById<View>(R.id.txt_title)
-        assertTrue("heading under its books", top(title) + title.height <= top(shelf.findViewById(R.id.list)))
+        // A shelf still taking its answer lays itself out again, so this waits for the layout to settle.
+        settle({ "heading under its books" }) { top(title) + title.height <= top(shelf.findViewById(R.id.list)) }
     }
 
     private fun dialogShows(text: Int) = settle { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.context.getString(text) in texts(it.window!!.decorView) } == true }
