@@ -70,6 +70,8 @@ public class LottieAnimationViewWrapper extends LinearLayout implements Lifecycl
         // Gives the inner view the configured id so it can be found by id; it is 0 when unset.
         lottieAnimationView.setId(lottieViewId);
         addView(lottieAnimationView);
+        // The static images are shown in the animation view itself, in place of the animation.
+        imageView = lottieAnimationView;
     }
 
     @Override
