@@ -643,7 +643,7 @@ final class Api {
                 "description", b.description, "language", b.language, "coverUrl", img + ".png", "thumbnailUrl", img + "_thumb.png", "iconBackgroundColor", b.color,
                 "rating", rating(b, false), "narratorRating", rating(b, true), "numRatings", b.numRatings + extraRatings(b),
                 "durationInSeconds", b.duration, "sampleDurationInSeconds", sampleSeconds(b), "sampleUrl", base.get() + "audio/" + b.id + "_sample.wav",
-                "bookmarkMilliseconds", at == null ? 0 : at, "bookProgressPercentage", at == null || b.duration == 0 ? 0 : Math.min(100, at * 100 / b.duration),
+                "bookmarkMilliseconds", at == null ? 0 : at * 1000, "bookProgressPercentage", at == null || b.duration == 0 ? 0 : Math.min(100, at * 100 / b.duration),
                 "hasListened", at != null, "isAbridged", b.abridged, "isSeries", s != null, "isSaved", u != null && u.saved.contains(b.id),
                 "isFree", b.free, "isPurchased", u != null && u.library.contains(b.id), "isComingSoon", b.comingSoon, "isRequested", u != null && u.requested.contains(b.id),
                 "isCanGetWithCredit", !b.free && !b.comingSoon && !(u != null && u.library.contains(b.id)), "isBookRestricted", false,

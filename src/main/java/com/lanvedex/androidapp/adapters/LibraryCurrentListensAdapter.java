@@ -318,10 +318,10 @@ public class LibraryCurrentListensAdapter extends RecyclerView.Adapter<LibraryCu
 		int progress = book.getBookProgressPercentage();
 		holder.book_progressbar.setProgress(progress);
 
-		// Both the bookmark and the duration are multiplied by 1000, so they are treated as
-		// seconds. Example: duration 3600 and bookmark 600 give 3,000,000 ms, shown as 50 minutes
-		// left. Values above about 2,147,483 seconds overflow int.
-		int millisecond = book.getBookmarkMilliseconds() * 1000;
+		// The bookmark is in milliseconds and the duration in seconds. Example: duration 3600 and
+		// bookmark 600,000 give 3,000,000 ms, shown as 50 minutes left. Durations above about
+		// 2,147,483 seconds overflow int.
+		int millisecond = book.getBookmarkMilliseconds();
 
 		int timeLeft = (book.getDuration() * 1000) - millisecond;
 

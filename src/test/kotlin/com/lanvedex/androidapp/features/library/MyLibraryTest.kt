@@ -31,6 +31,7 @@ import com.lanvedex.base.model.Book
 import com.lanvedex.base.model.FollowItem
 import com.lanvedex.base.preferences.PreferencesManager
 import com.lanvedex.base.utils.ScreenUtil
+import com.lanvedex.base.utils.TimeConstants
 import com.lanvedex.mediaplayer.services.MediaPlayerService
 import com.lanvedex.mediaplayer.utils.MediaPlayerController
 import com.lanvedex.testing.App
@@ -169,9 +170,14 @@ class MyLibraryTest {
         val listening = ids("booklist/currentlyListening")
         val rv = shownList(screen, listening.size)
         assertHeaded(screen)
-        val progress = server("book/data/${listening[0]}").getJSONObject("data").getInt("bookProgressPercentage")
+        val data = server("book/data/${listening[0]}").getJSONObject("data")
+        val progress = data.getInt("bookProgressPercentage")
         assertTrue(progress > 0)
-        assertEquals(progress, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ProgressBar>(R.id.book_progressbar).progress)
+        val tile = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(progress, tile.findViewById<ProgressBar>(R.id.book_progressbar).progress)
+        // The time left is the duration (seconds) less the bookmark (milliseconds).
+        val left = TimeConstants.millisecondsToHMS(data.getInt("durationInSeconds") * 1000 - data.getInt("bookmarkMilliseconds"), true)
+        assertEquals(left, tile.findViewById<TextView>(R.id.time_indicator_text).text.toString())
 
         App.touch(activity.menuOf(rv).findViewById(R.id.remove_button))
         settle { rv.adapter!!.itemCount == listening.size - 1 && ids("booklist/currentlyListening") == listening.drop(1) }
