@@ -157,6 +157,19 @@ class MediaPlayerPlaybackTest {
     }
 
     @Test
+    fun aBookStoppedBeforeItsAudioAnswersStaysStopped() {
+        signIn("bram@example.test", "quill-77")
+        play(101)
+        // Another book is loaded and stopped at once, as a new player stops the old one, before the server gives its audio.
+        MediaPlayerService.loadBook(Book(server("book/data/102").getJSONObject("data")), false)
+        MediaPlayerController.stopIfPlaying(false)
+        val end = System.currentTimeMillis() + 1000
+        settle { System.currentTimeMillis() > end }
+        assertEquals(MediaPlayerState.STOPPED, MediaPlayerService.getMediaPlayerState())
+        assertEquals(null, MediaPlayerService.getBook())
+    }
+
+    @Test
     fun thePlayButtonPausesAndResumes() {
         play()
         tap(R.id.button_play)

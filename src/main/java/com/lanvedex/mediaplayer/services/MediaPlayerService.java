@@ -453,6 +453,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         }
         setState(MediaPlayerState.STOPPED);
         book = null;
+        // A load still waiting for its media URL is dropped when it answers.
+        loadId++;
     }
 
     private void releasePlayer() {
